@@ -1,0 +1,13 @@
+/**
+ * Listener for ListCtrl events.
+ * 
+ */
+public interface ListCtrlEventListener {
+
+    /**
+     * Notifies the listener of a list event.
+     * 
+     */
+    void ListEvent();
+
+}

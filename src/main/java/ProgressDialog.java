@@ -1,0 +1,42 @@
+import jp.co.ricoh.dsdk.panel.Component;
+import jp.co.ricoh.dsdk.panel.Container;
+import jp.co.ricoh.dsdk.panel.Dialog;
+import jp.co.ricoh.dsdk.panel.Frame;
+import jp.co.ricoh.dsdk.panel.Label;
+
+	/**
+	 * Modal single-line message dialog centred vertically, 50 pixels high and inset 50 pixels from
+	 * each side.
+	 */
+	public class ProgressDialog extends Dialog {
+		SessionManager sessionManager;
+		Label lblMessage;
+
+		public ProgressDialog(Frame parent, SessionManager sMgr) {
+			super(parent,true);
+			try {
+				this.sessionManager = sMgr;
+				((Component) this).setSize(this.sessionManager.FrameWidth - 100, 50);
+				((Component) this).setLocation(50,((this.sessionManager.FrameHeight - 50)/2));
+
+				this.lblMessage = new Label("");
+				((Component) this.lblMessage).setSize(350,25);
+				((Component) this.lblMessage).setLocation(10,10);
+				((Container) this).add(this.lblMessage);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		/**
+		 * Errors while updating the label are printed and swallowed.
+		 */
+		public void setMessage(String msg) {
+			try {
+				this.lblMessage.setText(msg);
+				((Component) this.lblMessage).repaint();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
