@@ -284,12 +284,13 @@ public class AbacusTracking implements Xlet, Navigator, ActionListener, SaveEner
                 }catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                // Thumbnail generation is only ever turned off here, for versions below 7.5. It
-                // stays at its initial value of false either way.
+                // Thumbnail generation needs version 7.5 or later.
                 if (vasMajorVersion < 7)
                     CAP_GENERATE_THUMBNAIL = false;
                 else if (vasMajorVersion == 7 && vasMinorVersion < 5)
                     CAP_GENERATE_THUMBNAIL = false;
+                else
+                    CAP_GENERATE_THUMBNAIL = true;
                 
                 // The scans folder is emptied at every init, so files left from an earlier run do
                 // not survive a restart.

@@ -621,11 +621,12 @@ ArrayList findOnline(String search, int type)
 				e.printStackTrace();
 			}
 			
-			// The result replaces projectsMasterList even for a user search, so after a type 1
-			// call the project list holds users.
-			projectsMasterList = (type == 1 ? reader.arrUsers : reader.arrProjects);
-			Collections.sort(projectsMasterList, new AscendingCompareHandler());
-			return projectsMasterList;            
+			// A project search replaces projectsMasterList; a user search (type 1) leaves it alone.
+			ArrayList found = (type == 1 ? reader.arrUsers : reader.arrProjects);
+			Collections.sort(found, new AscendingCompareHandler());
+			if (type != 1)
+				projectsMasterList = found;
+			return found;            
         }
     }
 	

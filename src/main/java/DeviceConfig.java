@@ -486,7 +486,7 @@ public class DeviceConfig
 
 	public String getBillCodeDisplayText()
 	{
-		return getFieldDisplayText("BillCode");
+		return getFieldDisplayText("billingcode");
 	}
 
 	public String getNotesDisplayText()

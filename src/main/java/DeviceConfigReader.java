@@ -359,7 +359,7 @@ public class DeviceConfigReader implements DefaultXMLHandler
 				config.authCardNavMode = 0;	//default to nothing
 			// Only the upper bound is enforced, so negative values are kept. Unparsable text
 			// leaves navMode at 0.
-			if(config.authCardNavMode>4)
+			if(config.authCardNavMode>5)
 			{
 				config.authCardNavMode = 0;
 			}

@@ -173,7 +173,7 @@ public class ExDetectionEventListenerImpl implements DetectionEventListener{
 					"size: "+dce.getPaperSize() + ", " + msW + "x" + msH);
 
 					// The first argument selects the job type: 2 for copy, 99 for print and fax
-					// receive, 3 for scan, 4 for fax send and 1 for reprint.
+					// receive, 3 for scan, 5 for fax send and 1 for reprint.
 					jobAccumulator.add(2, dce.getUserId(), counter, 
 						msW, msH, 
 					(dce.getColorMode().equals(ColorModeName.CHARGE_BLACK)) == false,
@@ -306,7 +306,7 @@ public class ExDetectionEventListenerImpl implements DetectionEventListener{
 				", userid: "+dce.getUserId());
 
 					// Fax send passes false for colour and the letter defaults for the size.
-					jobAccumulator.add(4, dce.getUserId(), counter, 
+					jobAccumulator.add(5, dce.getUserId(), counter, 
 						msW, msH, 
 					false,
 					false,

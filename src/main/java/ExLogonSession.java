@@ -20,7 +20,7 @@ public class ExLogonSession implements ExLogonSessionInterface {
 			this.productId = id;
 			
 			Logging.DebugWrite("*** adding detection listener");
-			listener = new ExDetectionEventListenerImpl();
+			listener = new ExDetectionEventListenerImpl(new JobAccumulator());
 			//set detection event listener
 			if ( !DetectionSystem.addDetectionEventListener(listener) ) {
 				System.out.println("*** failed to set detection event listener");

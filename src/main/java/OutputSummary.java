@@ -118,7 +118,7 @@ public class OutputSummary {
     		if (color) {
     			return "Color Fax Job";
     		}
-    		return "B/W Fsx Job";
+    		return "B/W Fax Job";
     	}
     	else if (jobType == 3) { // scan
     		if (color) {

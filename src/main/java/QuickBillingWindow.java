@@ -222,7 +222,7 @@ public class QuickBillingWindow implements ActionListener, KeyListener, ListCtrl
 	    			this.sessionManager.getCurrentSession().selectedPhase.Number = item.phase;
 	    			this.sessionManager.getCurrentSession().selectedBillCode.Name = item.billcode;
 	    			this.sessionManager.getCurrentSession().selectedNotes = item.notes;
-	    			this.sessionManager.getCurrentSession().selectedCustomField.Value = item.customfield1;
+	    			this.sessionManager.getCurrentSession().selectedCustomField.Key = item.customfield1;
 	    			status = true;
 	    			break;
 	    		}

@@ -1038,7 +1038,7 @@ public class SessionManager
 						{
 							largeClrReprintSheets = largeCounter - clrReprintSheets;
 							largeCounter -= clrReprintSheets;
-							bwReprintCount = 0;
+							clrReprintSheets = 0;
 						}
 						else
 						{

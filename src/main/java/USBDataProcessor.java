@@ -1,4 +1,5 @@
 import javax.usb.util.UsbUtil;
+import usb.core.hid.prox.KeyBoard;
 
 public class USBDataProcessor
 {

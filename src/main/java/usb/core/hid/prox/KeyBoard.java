@@ -1,3 +1,5 @@
+package usb.core.hid.prox;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -216,7 +218,7 @@ public class KeyBoard {
 	 * Returns null for an unknown or null key and "" for a known code with no text. Example:
 	 * getData("1e", false) gives "1"; getData("1e", true) gives "!".
 	 */
-	String getData( String key , boolean shiftOption) {
+	public String getData( String key , boolean shiftOption) {
 		// Stays null when the lookup misses, so callers must check for null as well as for "".
 		String value = null;
 		if (shiftOption) {

@@ -1,0 +1,7 @@
+/* Stand-in for the device's Java SDK (jp.co.ricoh.dsdk): function permissions and login subjects. Not the real SDK. */
+package jp.co.ricoh.dsdk.auth;
+
+public class AlreadyLoggedOutException extends LoginException {
+	public AlreadyLoggedOutException() {
+	}
+}

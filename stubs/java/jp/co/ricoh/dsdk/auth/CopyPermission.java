@@ -1,0 +1,12 @@
+/* Stand-in for the device's Java SDK (jp.co.ricoh.dsdk): function permissions and login subjects. Not the real SDK. */
+package jp.co.ricoh.dsdk.auth;
+
+public class CopyPermission extends FunctionPermission {
+	public CopyPermission() {
+		super(null);
+	}
+
+	public CopyPermission(String mode) {
+		super(mode);
+	}
+}

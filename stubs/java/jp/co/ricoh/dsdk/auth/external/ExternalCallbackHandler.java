@@ -1,0 +1,6 @@
+/* Stand-in for the device's Java SDK (jp.co.ricoh.dsdk.auth.external): external login and job detection. Not the real SDK. */
+package jp.co.ricoh.dsdk.auth.external;
+
+public interface ExternalCallbackHandler {
+	void handle(ExternalCallback[] callbacks) throws Exception;
+}

@@ -1,0 +1,13 @@
+/* Stand-in for the device's Java SDK (jp.co.ricoh.dsdk.auth.external): external login and job detection. Not the real SDK. */
+package jp.co.ricoh.dsdk.auth.external;
+
+public class ExternalPrincipal {
+	String userId;
+
+	public ExternalPrincipal() {
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the device's Java SDK (jp.co.ricoh.dsdk.auth.internal): internal login. Not the real SDK. */
+package jp.co.ricoh.dsdk.auth.internal;
+
+public abstract class InternalLoginModule {
+	protected InternalCallbackHandler callbackHandler;
+
+	protected InternalLoginModule() {
+	}
+}

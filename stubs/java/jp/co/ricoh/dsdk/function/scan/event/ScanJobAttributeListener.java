@@ -1,0 +1,6 @@
+/* Stand-in for the device's Java SDK (jp.co.ricoh.dsdk): listener of a scan job's attributes. Not the real SDK. */
+package jp.co.ricoh.dsdk.function.scan.event;
+
+public interface ScanJobAttributeListener {
+	void attributeUpdate(ScanJobAttributeEvent ev);
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the device's Java SDK (jp.co.ricoh.dsdk): panel font. Not the real SDK. */
+package jp.co.ricoh.dsdk.panel;
+
+public final class Font {
+	public static final Font F12 = new Font("F12");
+	public static final Font F16 = new Font("F16");
+
+	private final String name;
+
+	private Font(String name) {
+		this.name = name;
+	}
+
+	public String toString() {
+		return name;
+	}
+}

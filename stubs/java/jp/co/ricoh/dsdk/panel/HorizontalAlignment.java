@@ -1,0 +1,17 @@
+/* Stand-in for the device's Java SDK (jp.co.ricoh.dsdk): label text alignment. Not the real SDK. */
+package jp.co.ricoh.dsdk.panel;
+
+public final class HorizontalAlignment {
+	public static final HorizontalAlignment CENTER = new HorizontalAlignment("CENTER");
+	public static final HorizontalAlignment LEFT = new HorizontalAlignment("LEFT");
+
+	private final String name;
+
+	private HorizontalAlignment(String name) {
+		this.name = name;
+	}
+
+	public String toString() {
+		return name;
+	}
+}

@@ -1,0 +1,18 @@
+/* Stand-in for the device's Java SDK (jp.co.ricoh.dsdk): an xlet's state. Not the real SDK. */
+package jp.co.ricoh.dsdk.xlet;
+
+public final class XletStateEnum {
+	public static final XletStateEnum ACTIVE = new XletStateEnum("active");
+	public static final XletStateEnum PAUSED = new XletStateEnum("paused");
+	public static final XletStateEnum DESTROYED = new XletStateEnum("destroyed");
+
+	private final String name;
+
+	private XletStateEnum(String name) {
+		this.name = name;
+	}
+
+	public String toString() {
+		return name;
+	}
+}
