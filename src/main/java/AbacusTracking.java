@@ -1010,8 +1010,8 @@ public class AbacusTracking implements Xlet, Navigator, ActionListener, SaveEner
     }
 	
 	public static String getFileFullPath(String file){
-		// Paths are always joined with a backslash under HOME_PATH, whatever FILE_SEP holds.
-		return (HOME_PATH + "\\" + file);
+		// Paths are joined with the platform's separator under HOME_PATH, whatever FILE_SEP holds.
+		return (HOME_PATH + File.separator + file);
 	}
 
 	public static File getFileObject(String sFile){

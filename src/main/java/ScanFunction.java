@@ -98,7 +98,7 @@ public class ScanFunction {
     static Class scanSourceModeClass;
 
     public ScanFunction(XletContext context) {
-        filepath = (AbacusTracking.HOME_PATH + (AbacusTracking.SCANS_FOLDER.length() > 0 ? "\\" + AbacusTracking.SCANS_FOLDER + "" : ""));
+        filepath = (AbacusTracking.HOME_PATH + (AbacusTracking.SCANS_FOLDER.length() > 0 ? File.separator + AbacusTracking.SCANS_FOLDER + "" : ""));
         if ((filepath != null) && !filepath.endsWith(File.separator))
             filepath = filepath.concat(File.separator);
 
@@ -298,8 +298,8 @@ public class ScanFunction {
 
     public String getFilename() {
         // Unlike getFullFilePath this is relative to HOME_PATH: an optional scans folder plus the
-        // name, always joined with a backslash.
-        String prefix = (AbacusTracking.SCANS_FOLDER.length() > 0 ? AbacusTracking.SCANS_FOLDER + "\\" : "");
+        // name, joined with the platform's separator.
+        String prefix = (AbacusTracking.SCANS_FOLDER.length() > 0 ? AbacusTracking.SCANS_FOLDER + File.separator : "");
 
         if (AbacusTracking.DSDK_VERSION_MAJOR >= 7 && outputFlavorDef == OUTPUT_FILES.ACS) {
             return prefix + filename + "0001.dat";

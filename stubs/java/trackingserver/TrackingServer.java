@@ -86,6 +86,7 @@ public class TrackingServer implements HttpHandler {
 			a.append(c < 128 ? String.valueOf(c) : "&#" + (int) c + ";");
 		}
 		byte[] b = a.toString().getBytes("US-ASCII");
+		System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + code + " " + b.length + " bytes");
 		ex.getResponseHeaders().set("Content-Type", "text/xml");
 		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(code, b.length);
@@ -180,14 +181,13 @@ public class TrackingServer implements HttpHandler {
 					jobs.removeChild(job);
 			}
 			save("jobs.xml", jobs);
+			append("documentcontrol.xml", text);
 			return missing.length() == 0 ? OK : "<reply status=\"failed\" error=\"no job " + esc(missing.trim()) + "\"></reply>";
 		}
 		if ("AddAbacusActivity".equals(method)) {
 			if (text.indexOf("<activity ") < 0)
 				return "<reply status=\"failed\" error=\"no activity\"></reply>";
-			OutputStream o = new FileOutputStream(new File(out, "activities.xml"), true);
-			o.write((text + "\n").getBytes("UTF-8"));
-			o.close();
+			append("activities.xml", text);
 			return OK;
 		}
 		if ("ProcessScan".equals(method))
@@ -262,6 +262,12 @@ public class TrackingServer implements HttpHandler {
 	Element load(String name) throws Exception {
 		File f = new File(out, name);
 		return parse(new String(read(new java.io.FileInputStream(f.exists() ? f : new File(data, name))), "UTF-8"));
+	}
+
+	void append(String name, String text) throws IOException {
+		OutputStream o = new FileOutputStream(new File(out, name), true);
+		o.write((text + "\n").getBytes("UTF-8"));
+		o.close();
 	}
 
 	void save(String name, Element e) throws IOException {

@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import jp.co.ricoh.dsdk.function.Attribute;
 import jp.co.ricoh.dsdk.function.AttributeSet;
 import jp.co.ricoh.dsdk.function.image.ThumbnailSource;
 import jp.co.ricoh.dsdk.function.scan.attribute.HashScanJobAttributeSet;
