@@ -82,7 +82,7 @@ public class DeviceHost {
 		frame.setBounds(0, 0, 800, 272);
 		frame.show();
 		context = new Context(xletArgs, home.getAbsolutePath(), install.getAbsolutePath());
-		xlet = (Xlet) Class.forName("AbacusTracking").getDeclaredConstructor().newInstance();
+		xlet = (Xlet) Class.forName("AbacusTracking", true, new XletLoader()).getDeclaredConstructor().newInstance();
 		xlet.initXlet(context);
 		context.state = "paused";
 		xlet.startXlet();

@@ -1,4 +1,4 @@
-/* Stand-in for the device's Java SDK (jp.co.ricoh.dsdk): a scan job: reads the originals on the feeder into page files on its own thread. Not the real SDK. */
+/* Stand-in for the device's Java SDK (jp.co.ricoh.dsdk): a scan job: reads the originals on the feeder (both sides when 2-sided) into page files on its own thread, taking a device's time for each side and for finishing. Not the real SDK. */
 package jp.co.ricoh.dsdk.function.scan;
 
 import java.io.File;
@@ -15,6 +15,7 @@ import jp.co.ricoh.dsdk.function.scan.attribute.ScanJobAttributeSet;
 import jp.co.ricoh.dsdk.function.scan.attribute.ScanRequestAttributeSet;
 import jp.co.ricoh.dsdk.function.scan.attribute.standard.ScanJobImpressionsCompleted;
 import jp.co.ricoh.dsdk.function.scan.attribute.standard.ScanReqConfirm;
+import jp.co.ricoh.dsdk.function.scan.attribute.standard.ScanSides;
 import jp.co.ricoh.dsdk.function.scan.attribute.standard.ScanSourceMode;
 import jp.co.ricoh.dsdk.function.scan.attribute.standard.ScannerState;
 import jp.co.ricoh.dsdk.function.scan.event.ScanJobAttributeEvent;
@@ -26,6 +27,7 @@ import jp.co.ricoh.dsdk.function.scan.event.ScanJobReqConfirmListener;
 
 public class DocScanJob {
 	private static final int CONTINUE = 1, END = 2, CANCEL = 3, STOP = 4;
+	private static final long SIDE_MS = 150, FINISH_MS = 300;
 
 	private final DeviceScanner scanner;
 	private final List<ScanJobListener> listeners = new CopyOnWriteArrayList<ScanJobListener>();
@@ -116,14 +118,18 @@ public class DocScanJob {
 
 	private void work() {
 		Object mode = request.get(ScanSourceMode.class);
+		Object sides = request.get(ScanSides.class);
 		int c = 0;
 		try {
 			while (true) {
 				int read = 0;
 				while ((c = take(false)) == 0 && (mode == ScanSourceMode.MANUAL_MODE ? read == 0 : scanner.takeOriginal())) {
-					File f = PageWriter.write(doc.getFlavor(), doc.getOutputFiles(), pages.size() + 1, request);
-					synchronized (pages) {
-						pages.add(f);
+					for (int side = 0; side < (sides == ScanSides.DUPLEX || sides == ScanSides.TUMBLE ? 2 : 1); side++) {
+						Thread.sleep(SIDE_MS);
+						File f = PageWriter.write(doc.getFlavor(), doc.getOutputFiles(), pages.size() + 1, request);
+						synchronized (pages) {
+							pages.add(f);
+						}
 					}
 					read++;
 					attributes.add(new ScanJobImpressionsCompleted(pages.size()));
@@ -144,6 +150,7 @@ public class DocScanJob {
 				while ((c = take(true)) == STOP)
 					;
 			}
+			Thread.sleep(FINISH_MS);
 			scanner.setState(ScannerState.IDLE, false);
 			fire(4, null);
 			fire(c == CANCEL ? 0 : 1, null);

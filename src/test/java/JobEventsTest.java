@@ -1,0 +1,63 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+/** Job 11: with enableevents=yes the device's job events of a session are posted at logout, as the user's dctrl bits allow. */
+public class JobEventsTest extends HostTestBase {
+
+	void loginAtDesk() throws Exception {
+		startWithServer("enableevents=yes");
+		waitForScreen("\"PIN\" enabled visible", 15000);
+		cmd("press PIN");
+		cmd("type 1234");
+		cmd("press Bill at desk");
+		waitForScreen("Logged on: jsmith", 5000);
+	}
+
+	/** type -> "pages/colorsheets/name" of each activity posted so far. */
+	Map<String, String> logoutAndReadActivities() throws Exception {
+		cmd("press Logout");
+		waitForScreen("Label \"Login\"", 5000);
+		String xml = new String(Files.readAllBytes(new File(out, "activities.xml").toPath()), "UTF-8");
+		Map<String, String> m = new TreeMap<String, String>();
+		Matcher a = Pattern.compile("<activity [^>]*type=\"(\\w+)\".*?name=\"([^\"]*)\".*?pages=\"(\\d+)\" colorsheets=\"(\\d+)\"").matcher(xml);
+		while (a.find())
+			m.put(a.group(1), a.group(3) + "/" + a.group(4) + "/" + a.group(2));
+		return m;
+	}
+
+	@Test
+	public void eventsOfASessionShowOnTheMonitorAndArePostedByType() throws Exception {
+		loginAtDesk();
+		assertTrue(cmd("copy 3").endsWith("done"));
+		cmd("copy 2 color");
+		cmd("print 4");
+		cmd("faxsend 2");
+		waitForScreen("Label \"11\"", 3000);
+		Map<String, String> posted = logoutAndReadActivities();
+		assertEquals("5/2/Color Copy Job", posted.get("copy"));
+		assertEquals("4/0/", posted.get("print"));
+		assertEquals("2/0/B/W Fax Job", posted.get("fax"));
+		assertEquals(posted.toString(), 3, posted.size());
+		assertTrue(cmd("copy 1").contains("refused"));
+	}
+
+	@Test
+	public void aUserDeniedColourCopiesIsRefusedOneAndItIsCountedNowhere() throws Exception {
+		editData("users.xml", "name=\"jsmith\" email=\"jsmith@example.com\" domain=\"\" dctrl=\"0\"",
+				"name=\"jsmith\" email=\"jsmith@example.com\" domain=\"\" dctrl=\"512\"");
+		loginAtDesk();
+		assertTrue(cmd("copy 2 color").contains("refused"));
+		assertTrue(cmd("copy 1").endsWith("done"));
+		waitForScreen("Label \"1\"", 3000);
+		assertEquals("1/0/B/W Copy Job", logoutAndReadActivities().get("copy"));
+	}
+}

@@ -1,0 +1,59 @@
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** Job 12: the user's held jobs are listed from the server and printed, deleted or printed with options as printreleasecontrol allows. */
+public class PrintRetrievalTest extends HostTestBase {
+
+	String openJobList() throws Exception {
+		startWithServer();
+		waitForScreen("\"PIN\" enabled visible", 15000);
+		cmd("press PIN");
+		cmd("type 1234");
+		cmd("press Print retrieval");
+		return waitForScreen("jsmith's Document List (3 items)", 5000);
+	}
+
+	String read(String name) throws Exception {
+		return new String(Files.readAllBytes(new File(out, name).toPath()), "UTF-8");
+	}
+
+	@Test
+	public void heldJobsArePrintedAndDeletedAndPrintedWithOptions() throws Exception {
+		openJobList();
+		cmd("press document_clr.bmp");
+		cmd("press Print & delete");
+		waitForScreen("The documents were sent to the printer.", 10000);
+		assertFalse(read("jobs.xml").contains("J1001"));
+		assertTrue(read("documentcontrol.xml").contains("<job storeid=\"J1001\" operation=\"print_delete\""));
+
+		cmd("press Print more");
+		waitForScreen("jsmith's Document List (2 items)", 5000);
+		cmd("press document_bw.bmp");
+		cmd("press Print with options");
+		waitForScreen("Label \"Print options\"", 3000);
+		cmd("press Yes");
+		cmd("press No #2");
+		cmd("press Copies");
+		cmd("type 2");
+		cmd("press Print");
+		waitForScreen("The documents were sent to the printer.", 10000);
+		String request = read("documentcontrol.xml");
+		assertTrue(request, request.contains("<job storeid=\"J1002\" operation=\"release\" deviceserial=\"T0000000001\"/><attributes>"
+				+ "<item name=\"copies\" value=\"2\"><item name=\"color\" value=\"yes\"><item name=\"duplex\" value=\"no\"><item name=\"staple\" value=\"default\">"));
+		assertTrue(read("jobs.xml").matches("(?s).*printed=\"1\" storeid=\"J1002\".*"));
+	}
+
+	@Test
+	public void aUserDeniedDeleteIsNotOfferedDeleteButMayPrintWithOptions() throws Exception {
+		editData("prefs.xml", "email=\"jsmith@example.com\" printreleasecontrol=\"0\"", "email=\"jsmith@example.com\" printreleasecontrol=\"2\"");
+		String screen = openJobList();
+		assertFalse(screen, screen.contains("\"Delete\""));
+		assertFalse(screen, screen.contains("\"Print & delete\""));
+		assertTrue(screen, screen.contains("\"Print with options\" enabled visible"));
+	}
+}
