@@ -1,0 +1,57 @@
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Job 4: a card swiped at the prox reader on the login screen logs its user (jsmith, card 4455667) in and goes on
+ * as the device config's cardnavmode says; a swipe on the monitor logs out.
+ */
+public class CardLoginTest extends HostTestBase {
+
+	void start(String navmode) throws Exception {
+		editData("deviceconfig.xml", "cardnavmode=\"0\"", "cardnavmode=\"" + navmode + "\"");
+		startWithServer();
+		waitForScreen("Label \"Login\"", 15000);
+		assertTrue(cmd("card 4455667").startsWith("card"));
+	}
+
+	/** Waits for a screen showing text and no longer gone, as a window opened before another was closed. */
+	void waitForScreen(String text, String gone, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (cmd("screen").contains(gone) && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+		String screen = waitForScreen(text, ms);
+		assertFalse(screen, screen.contains(gone));
+	}
+
+	@Test
+	public void navmode0FillsTheCardInAndTheButtonPressedLogsItIn() throws Exception {
+		start("0");
+		waitForScreen("Label \"*******\"", 5000);
+		cmd("press Bill to project");
+		waitForScreen("Label \"Project\"", 5000);
+	}
+
+	@Test
+	public void navmode1BillsAtDeskAndASwipeOnTheMonitorLogsOut() throws Exception {
+		start("1");
+		waitForScreen("Label \"Logged on: jsmith\"", "Label \"Login\"", 5000);
+		cmd("card 4455667");
+		waitForScreen("Label \"Login\"", "Logged on", 5000);
+	}
+
+	@Test
+	public void navmode5OpensScanTo() throws Exception {
+		start("5");
+		String screen = waitForScreen("Label \"Scan to email\"", 5000);
+		assertTrue(screen, screen.contains("\"jsmith@example.com\""));
+	}
+
+	@Test
+	public void aNavmodeWhoseWindowIsNotOfferedLogsInAsBillToProject() throws Exception {
+		editData("deviceconfig.xml", "allowloginprintretrieval=\"yes\"", "allowloginprintretrieval=\"no\"");
+		start("3");
+		waitForScreen("Label \"Project\"", 5000);
+	}
+}
