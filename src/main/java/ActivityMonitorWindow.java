@@ -451,7 +451,7 @@ public class ActivityMonitorWindow implements ActionListener, TimerEventListener
     public void timerTimedOut() {
         if(secondsRemaining <= 0)
             logout(false);
-        else{
+        if(secondsRemaining > 0){
             // While the timer is paused the display refreshes but the count does not decrease.
             if(!timerPaused)
             	secondsRemaining--;

@@ -45,6 +45,11 @@ public class DeviceHost {
 		register("faxsend", new DeviceJobs());
 		register("faxreceive", new DeviceJobs());
 		register("card", new CardCommands());
+		register("pause", new LifecycleCommands());
+		register("resume", new LifecycleCommands());
+		register("sleep", new LifecycleCommands());
+		register("wake", new LifecycleCommands());
+		register("state", new LifecycleCommands());
 	}
 
 	static Frame frame;
