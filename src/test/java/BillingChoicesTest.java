@@ -1,0 +1,80 @@
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/**
+ * Job 6: project (searched, from favourites or recent projects), phase, bill code, custom field and notes chosen
+ * before copying; they are what the session holds on the monitor window, so the activity posted at logout carries
+ * them. The recent-projects file gets the project.
+ */
+public class BillingChoicesTest extends HostTestBase {
+
+	void steps(String... lines) {
+		for (String s : lines)
+			assertFalse(s, cmd(s).startsWith("error"));
+	}
+
+	void logInToProjects() throws Exception {
+		waitForScreen("Label \"Login\"", 15000);
+		steps("press PIN", "type 1234", "press Bill to project");
+		waitForScreen("Label \"Project\"", 3000);
+	}
+
+	String copyAndLogOut() throws Exception {
+		waitForScreen("Label \"Logged on: jsmith\"", 3000);
+		steps("copy 1");
+		waitForScreen("Label \"1\"", 5000);
+		steps("press Logout");
+		waitForScreen("Label \"Login\"", 5000);
+		return new String(Files.readAllBytes(new File(out, "activities.xml").toPath()), "UTF-8");
+	}
+
+	@Test
+	public void searchedProjectPhaseAndListedValuesReachTheSessionAndTheRecentProjects() throws Exception {
+		startWithServer();
+		logInToProjects();
+		steps("press Search", "press Search for", "type main", "press Go");
+		waitForScreen("Search projects (1 items found)", 3000);
+		steps("press 1001 - Main Street Office", "press OK", "press Phase", "press 02 - Construction", "press OK", "press Next");
+		steps("press Non-billable", "press Next", "press picklist.bmp");
+		String screen = waitForScreen("Dialog (CustomFieldDialog)", 3000);
+		assertTrue(screen, screen.contains("\"D2 - Architecture\"") && !screen.contains("D3"));
+		steps("press D2 - Architecture", "press OK", "press Next", "press picklist.bmp", "press Internal review", "press OK",
+				"press Next");
+		String a = copyAndLogOut();
+		assertTrue(a, a.contains("projectnumber=\"1001\" phasenumber=\"02\" billcodename=\"Non-billable\" notes=\"Internal review\""));
+		assertTrue(a, a.contains("name=\"Dept\" value=\"D2\""));
+		String rec = new String(Files.readAllBytes(new File(root, "home/jsmith.rec").toPath()), "ISO-8859-1");
+		assertTrue(rec, rec.contains("1001<~000~>Main Street Office"));
+
+		steps("press PIN", "type 1234", "press Bill to project", "press Recent");
+		waitForScreen("Recent projects(1 items)", 3000);
+		steps("press 1001 - Main Street Office", "press OK");
+		waitForScreen("Label \"1001 - Main Street Offic\"", 3000);
+	}
+
+	@Test
+	public void requiredFieldsLeftEmptyAreRefusedAndTypedValuesAreKept() throws Exception {
+		editData("customfields.xml", "type=\"droplist\"", "type=\"dropdown\"");
+		editData("deviceconfig.xml", "<field name=\"notes\"/>", "<field name=\"notes\" validation=\"always\"/>");
+		editData("deviceconfig.xml", "fieldtype=\"custom\"", "fieldtype=\"custom\" validation=\"always\"");
+		startWithServer();
+		logInToProjects();
+		steps("press Next");
+		waitForScreen("\"Please enter or choose a project.\"", 3000);
+		steps("press Favorites");
+		waitForScreen("Favorite projects(2 items)", 3000);
+		steps("press 2001 - Internal Admin", "press OK", "press Next", "press Next", "press Next");
+		waitForScreen("\"Please enter or choose a value.\"", 3000);
+		steps("press Department", "type Ops 7", "press Next", "press Next");
+		waitForScreen("\"Please enter or choose a note.\"", 3000);
+		steps("press Notes", "type urgent", "press Next");
+		String a = copyAndLogOut();
+		assertTrue(a, a.contains("projectnumber=\"2001\" phasenumber=\"\" billcodename=\"\" notes=\"urgent\""));
+		assertTrue(a, a.contains("name=\"Dept\" value=\"Ops 7\""));
+	}
+}

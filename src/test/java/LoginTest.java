@@ -1,0 +1,71 @@
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Job 3: logging in at the panel in each mode of the device config (PIN, user, list, bypass), offline against the
+ * cached users and online through AuthenticateUser.
+ */
+public class LoginTest extends HostTestBase {
+
+	void start(String mode, String online) throws Exception {
+		editData("deviceconfig.xml", "mode=\"pin\"", "mode=\"" + mode + "\"");
+		editData("deviceconfig.xml", "loginonline=\"no\"", "loginonline=\"" + online + "\"");
+		startWithServer();
+		waitForScreen("Label \"Login\"", 15000);
+	}
+
+	void steps(String... lines) {
+		for (String s : lines)
+			assertFalse(s, cmd(s).startsWith("error"));
+	}
+
+	@Test
+	public void aWrongPinIsRefusedWithItsMessageAndTheRightOneLogsIn() throws Exception {
+		start("pin", "no");
+		steps("press PIN", "type 9999", "press Bill to project");
+		String screen = waitForScreen("\"Invalid user name, password or PIN.\"", 3000);
+		assertTrue(screen, screen.contains("Label \"Login\""));
+		steps("press PIN", "type 5678", "press Bill to project");
+		waitForScreen("Label \"Project\"", 3000);
+	}
+
+	@Test
+	public void userAndPasswordMustMatchTheCachedUser() throws Exception {
+		start("user", "no");
+		steps("press User", "type jsmith", "press Password", "type letmein", "press Bill at desk");
+		waitForScreen("\"Invalid user name, password or PIN.\"", 3000);
+		steps("press Password", "type secret", "press Bill at desk");
+		waitForScreen("Label \"Logged on: jsmith\"", 3000);
+	}
+
+	@Test
+	public void listModePicksTheUserFromTheCachedUsersWithNoPassword() throws Exception {
+		start("list", "no");
+		String screen = cmd("screen");
+		assertTrue(screen, screen.contains("Button (ButtonEx) \"Password\" enabled hidden"));
+		steps("press picklist.bmp");
+		waitForScreen("Select a user(2 items)", 3000);
+		steps("press mjones", "press OK", "press Bill at desk");
+		waitForScreen("Label \"Logged on: mjones\"", 3000);
+	}
+
+	@Test
+	public void bypassLogsInWhateverUserIsTyped() throws Exception {
+		start("bypass", "no");
+		steps("press User", "type visitor", "press Bill at desk");
+		waitForScreen("Label \"Logged on: visitor\"", 3000);
+	}
+
+	@Test
+	public void onlineTheUserIsSearchedOnTheServerAndAuthenticatedThere() throws Exception {
+		start("list", "yes");
+		steps("press picklist.bmp");
+		waitForScreen("Select a user(0 items)", 3000);
+		steps("press Search for", "type smi", "press Go");
+		waitForScreen("Select a user (1 items found)", 3000);
+		steps("press jsmith", "press OK", "press Bill at desk");
+		waitForScreen("Label \"Logged on: jsmith\"", 3000);
+	}
+}
