@@ -32,6 +32,15 @@ public class LoginTest extends HostTestBase {
 	}
 
 	@Test
+	public void encryptedCachedUsersAreDecryptedForTheOfflineLogin() throws Exception {
+		editData("users.xml", "encrypted=\"no\"", "encrypted=\"yes\"");
+		editData("users.xml", "pin=\"1234\"", "pin=\"f81c608b\"");
+		start("pin", "no");
+		steps("press PIN", "type 1234", "press Bill to project");
+		waitForScreen("Label \"Project\"", 3000);
+	}
+
+	@Test
 	public void userAndPasswordMustMatchTheCachedUser() throws Exception {
 		start("user", "no");
 		steps("press User", "type jsmith", "press Password", "type letmein", "press Bill at desk");
