@@ -3,16 +3,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
 /** Job 2: the admin password, the server settings saved and initialization run again, Refresh cache, the hidden log keys. */
 public class AdministrationTest extends HostTestBase {
-
-	String home(String file) throws Exception {
-		return new String(Files.readAllBytes(new File(root, "home/" + file).toPath()), "ISO-8859-1");
-	}
 
 	void password(String pwd) {
 		cmd("press Password");
@@ -89,7 +84,7 @@ public class AdministrationTest extends HostTestBase {
 		cmd("key 88");
 		assertFalse(new File(out, "scans").exists());
 		hiddenKey(88);
-		String headers = new String(Files.readAllBytes(new File(out, "scans/1/headers.txt").toPath()), "UTF-8");
+		String headers = served("scans/1/headers.txt");
 		assertTrue(headers, headers.contains("Emailfilename: AbacusLog.log"));
 		assertTrue(new File(out, "scans/1/AbacusLog.log").exists());
 		assertTrue(log.exists());

@@ -1,8 +1,5 @@
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -13,24 +10,10 @@ import org.junit.Test;
  */
 public class BillingChoicesTest extends HostTestBase {
 
-	void steps(String... lines) {
-		for (String s : lines)
-			assertFalse(s, cmd(s).startsWith("error"));
-	}
-
 	void logInToProjects() throws Exception {
 		waitForScreen("Label \"Login\"", 15000);
 		steps("press PIN", "type 1234", "press Bill to project");
 		waitForScreen("Label \"Project\"", 3000);
-	}
-
-	String copyAndLogOut() throws Exception {
-		waitForScreen("Label \"Logged on: jsmith\"", 3000);
-		steps("copy 1");
-		waitForScreen("Label \"1\"", 5000);
-		steps("press Logout");
-		waitForScreen("Label \"Login\"", 5000);
-		return new String(Files.readAllBytes(new File(out, "activities.xml").toPath()), "UTF-8");
 	}
 
 	@Test
@@ -48,7 +31,7 @@ public class BillingChoicesTest extends HostTestBase {
 		String a = copyAndLogOut();
 		assertTrue(a, a.contains("projectnumber=\"1001\" phasenumber=\"02\" billcodename=\"Non-billable\" notes=\"Internal review\""));
 		assertTrue(a, a.contains("name=\"Dept\" value=\"D2\""));
-		String rec = new String(Files.readAllBytes(new File(root, "home/jsmith.rec").toPath()), "ISO-8859-1");
+		String rec = home("jsmith.rec");
 		assertTrue(rec, rec.contains("1001<~000~>Main Street Office"));
 
 		steps("press PIN", "type 1234", "press Bill to project", "press Recent");

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -16,7 +15,7 @@ public class CacheRefreshTest extends HostTestBase {
 	String version;
 
 	String version() throws Exception {
-		return new String(Files.readAllBytes(new File(root, "home/versioninfo.dat").toPath()), "UTF-8");
+		return home("versioninfo.dat");
 	}
 
 	void start() throws Exception {
@@ -49,6 +48,6 @@ public class CacheRefreshTest extends HostTestBase {
 		String screen = cmd("screen");
 		assertTrue(screen, screen.contains("Label \"Ready\""));
 		assertEquals(written, cache.lastModified());
-		assertTrue(new String(Files.readAllBytes(cache.toPath()), "UTF-8").contains("<datacache version=\"" + version + "\">"));
+		assertTrue(read(cache).contains("<datacache version=\"" + version + "\">"));
 	}
 }

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -30,7 +29,7 @@ public class CardRegisterTest extends HostTestBase {
 	public void anUnknownCardIsRegisteredAndThenLogsIn() throws Exception {
 		registerUnknownCard("5678");
 		waitForScreen("Your card is registered.", 5000);
-		String users = new String(Files.readAllBytes(new File(out, "users.xml").toPath()), "UTF-8");
+		String users = served("users.xml");
 		assertTrue(users, users.contains("cardid=\"9988776\" dctrl=\"0\" domain=\"\" email=\"mjones@example.com\""));
 		cmd("press Close");
 		waitForScreen("Label \"Login\"", 5000);

@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -18,11 +16,6 @@ public class CopySessionTest extends HostTestBase {
 		t.waitForScreen("Logged on: jsmith", 5000);
 	}
 
-	static String activities(HostTestBase t) throws Exception {
-		File f = new File(t.out, "activities.xml");
-		return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
-	}
-
 	@Test
 	public void copiesShowOnTheMonitorAndLogoutPostsThemWithTheBilling() throws Exception {
 		startWithServer();
@@ -32,7 +25,7 @@ public class CopySessionTest extends HostTestBase {
 		waitForScreen("Label \"7\"", 8000);
 		cmd("press Logout");
 		waitForScreen("\"PIN\"", 5000);
-		String a = activities(this);
+		String a = served("activities.xml");
 		assertTrue(a, a.contains("type=\"copy\""));
 		assertTrue(a, a.contains("username=\"jsmith\""));
 		assertTrue(a, a.contains("pages=\"7\" colorsheets=\"2\""));
@@ -49,7 +42,7 @@ public class CopySessionTest extends HostTestBase {
 		cmd("press Extend");
 		waitForScreen("\"9 seconds\"", 2000);
 		waitForScreen("\"PIN\"", 12000);
-		String a = activities(this);
+		String a = served("activities.xml");
 		assertTrue(a, a.contains("pages=\"3\""));
 	}
 }

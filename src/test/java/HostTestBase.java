@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -70,6 +71,36 @@ public abstract class HostTestBase {
 
 	protected String cmd(String line) {
 		return DeviceHost.command(line);
+	}
+
+	/** Runs commands, failing at the first one the host answers with an error. */
+	protected void steps(String... lines) {
+		for (String s : lines)
+			assertFalse(s, cmd(s).startsWith("error"));
+	}
+
+	static String read(File f) throws Exception {
+		return f.exists() ? new String(Files.readAllBytes(f.toPath()), "ISO-8859-1") : "";
+	}
+
+	/** A file of the device's home folder, "" when there is none. */
+	protected String home(String file) throws Exception {
+		return read(new File(root, "home/" + file));
+	}
+
+	/** A file the server replacement kept, "" when there is none. */
+	protected String served(String file) throws Exception {
+		return read(new File(out, file));
+	}
+
+	/** Makes one copy in jsmith's session, logs out and returns the activities the server kept. */
+	protected String copyAndLogOut() throws Exception {
+		waitForScreen("Label \"Logged on: jsmith\"", 3000);
+		steps("copy 1");
+		waitForScreen("Label \"1\"", 5000);
+		steps("press Logout");
+		waitForScreen("Label \"Login\"", 5000);
+		return served("activities.xml");
 	}
 
 	protected String waitForScreen(String text, long ms) throws InterruptedException {

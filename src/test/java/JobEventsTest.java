@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
@@ -26,7 +24,7 @@ public class JobEventsTest extends HostTestBase {
 	Map<String, String> logoutAndReadActivities() throws Exception {
 		cmd("press Logout");
 		waitForScreen("Label \"Login\"", 5000);
-		String xml = new String(Files.readAllBytes(new File(out, "activities.xml").toPath()), "UTF-8");
+		String xml = served("activities.xml");
 		Map<String, String> m = new TreeMap<String, String>();
 		Matcher a = Pattern.compile("<activity [^>]*type=\"(\\w+)\".*?name=\"([^\"]*)\".*?pages=\"(\\d+)\" colorsheets=\"(\\d+)\"").matcher(xml);
 		while (a.find())

@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -14,11 +13,6 @@ public class LoginTest extends HostTestBase {
 		editData("deviceconfig.xml", "loginonline=\"no\"", "loginonline=\"" + online + "\"");
 		startWithServer();
 		waitForScreen("Label \"Login\"", 15000);
-	}
-
-	void steps(String... lines) {
-		for (String s : lines)
-			assertFalse(s, cmd(s).startsWith("error"));
 	}
 
 	@Test

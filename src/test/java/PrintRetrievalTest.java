@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -18,18 +16,14 @@ public class PrintRetrievalTest extends HostTestBase {
 		return waitForScreen("jsmith's Document List (3 items)", 5000);
 	}
 
-	String read(String name) throws Exception {
-		return new String(Files.readAllBytes(new File(out, name).toPath()), "UTF-8");
-	}
-
 	@Test
 	public void heldJobsArePrintedAndDeletedAndPrintedWithOptions() throws Exception {
 		openJobList();
 		cmd("press document_clr.bmp");
 		cmd("press Print & delete");
 		waitForScreen("The documents were sent to the printer.", 10000);
-		assertFalse(read("jobs.xml").contains("J1001"));
-		assertTrue(read("documentcontrol.xml").contains("<job storeid=\"J1001\" operation=\"print_delete\""));
+		assertFalse(served("jobs.xml").contains("J1001"));
+		assertTrue(served("documentcontrol.xml").contains("<job storeid=\"J1001\" operation=\"print_delete\""));
 
 		cmd("press Print more");
 		waitForScreen("jsmith's Document List (2 items)", 5000);
@@ -42,10 +36,10 @@ public class PrintRetrievalTest extends HostTestBase {
 		cmd("type 2");
 		cmd("press Print");
 		waitForScreen("The documents were sent to the printer.", 10000);
-		String request = read("documentcontrol.xml");
+		String request = served("documentcontrol.xml");
 		assertTrue(request, request.contains("<job storeid=\"J1002\" operation=\"release\" deviceserial=\"T0000000001\"/><attributes>"
 				+ "<item name=\"copies\" value=\"2\"><item name=\"color\" value=\"yes\"><item name=\"duplex\" value=\"no\"><item name=\"staple\" value=\"default\">"));
-		assertTrue(read("jobs.xml").matches("(?s).*printed=\"1\" storeid=\"J1002\".*"));
+		assertTrue(served("jobs.xml").matches("(?s).*printed=\"1\" storeid=\"J1002\".*"));
 	}
 
 	@Test

@@ -1,27 +1,10 @@
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
 /** Jobs 7 and 8: billing to a preset of the user's quick-select list, and billing at desk. */
 public class QuickBillingTest extends HostTestBase {
-
-	void steps(String... lines) {
-		for (String s : lines)
-			assertFalse(s, cmd(s).startsWith("error"));
-	}
-
-	String copyAndLogOut() throws Exception {
-		waitForScreen("Label \"Logged on: jsmith\"", 3000);
-		steps("copy 1");
-		waitForScreen("Label \"1\"", 5000);
-		steps("press Logout");
-		waitForScreen("Label \"Login\"", 5000);
-		return new String(Files.readAllBytes(new File(out, "activities.xml").toPath()), "UTF-8");
-	}
 
 	@Test
 	public void thePresetChosenIsWhatTheActivityIsBilledTo() throws Exception {

@@ -28,7 +28,7 @@ public class RecoveryTest extends HostTestBase {
 		cmd("copy 2");
 		cmd("press Logout");
 		waitForScreen("\"PIN\"", 5000);
-		String a = CopySessionTest.activities(this);
+		String a = served("activities.xml");
 		assertTrue(a, a.contains("pages=\"2\"") && a.contains("pages=\"4\""));
 		assertFalse(kept.exists());
 	}
@@ -49,7 +49,7 @@ public class RecoveryTest extends HostTestBase {
 		cmd("type 5678");
 		cmd("press Bill at desk");
 		waitForScreen("Logged on: mjones", 5000);
-		String a = CopySessionTest.activities(this);
+		String a = served("activities.xml");
 		assertTrue(a, a.contains("username=\"jsmith\"") && a.contains("pages=\"3\""));
 		assertTrue(a, a.contains("projectnumber=\"1001\" phasenumber=\"01\" billcodename=\"Copying\" notes=\"draft set\""));
 		assertFalse(last.exists());

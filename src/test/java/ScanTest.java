@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -30,7 +29,7 @@ public class ScanTest extends HostTestBase {
 		cmd("press Send");
 		String screen = waitForScreen("\"The scan was sent.\" enabled visible", 10000);
 		assertFalse(screen, screen.contains("Dialog (ScanInfoDialog) enabled visible"));
-		return new String(Files.readAllBytes(new File(out, "scans/1/headers.txt").toPath()), "UTF-8");
+		return served("scans/1/headers.txt");
 	}
 
 	@Test

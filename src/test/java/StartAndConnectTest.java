@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -12,10 +11,6 @@ import trackingserver.TrackingServer;
 
 /** Job 1: the device config and data cache are downloaded and loaded, then the login screen; Retry when the server is down. */
 public class StartAndConnectTest extends HostTestBase {
-
-	String home(String file) throws Exception {
-		return new String(Files.readAllBytes(new File(root, "home/" + file).toPath()), "ISO-8859-1");
-	}
 
 	@Test
 	public void theConfigAndCacheAreDownloadedAndLoadedThenTheLoginScreenShows() throws Exception {
