@@ -2,17 +2,10 @@
 package jp.co.ricoh.dsdk.panel;
 
 public final class AttributeType {
-	public static final AttributeType NONE = new AttributeType("NONE");
-	public static final AttributeType GRAY = new AttributeType("GRAY");
-	public static final AttributeType INV_GRAY = new AttributeType("INV_GRAY");
+	public static final AttributeType NONE = new AttributeType();
+	public static final AttributeType GRAY = new AttributeType();
+	public static final AttributeType INV_GRAY = new AttributeType();
 
-	private final String name;
-
-	private AttributeType(String name) {
-		this.name = name;
-	}
-
-	public String toString() {
-		return name;
+	private AttributeType() {
 	}
 }

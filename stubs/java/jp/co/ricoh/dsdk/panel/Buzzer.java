@@ -3,17 +3,10 @@ package jp.co.ricoh.dsdk.panel;
 
 public class Buzzer {
 	public static final class Beep {
-		public static final Beep KEY_ACCEPT = new Beep("KEY_ACCEPT");
-		public static final Beep KEY_REJECT = new Beep("KEY_REJECT");
+		public static final Beep KEY_ACCEPT = new Beep();
+		public static final Beep KEY_REJECT = new Beep();
 
-		private final String name;
-
-		private Beep(String name) {
-			this.name = name;
-		}
-
-		public String toString() {
-			return name;
+		private Beep() {
 		}
 	}
 

@@ -2,19 +2,12 @@
 package jp.co.ricoh.dsdk.panel;
 
 public final class ColorDef {
-	public static final ColorDef WHITE = new ColorDef("WHITE");
-	public static final ColorDef BLACK = new ColorDef("BLACK");
-	public static final ColorDef BLUE2 = new ColorDef("BLUE2");
-	public static final ColorDef GRAY1 = new ColorDef("GRAY1");
-	public static final ColorDef RED = new ColorDef("RED");
+	public static final ColorDef WHITE = new ColorDef();
+	public static final ColorDef BLACK = new ColorDef();
+	public static final ColorDef BLUE2 = new ColorDef();
+	public static final ColorDef GRAY1 = new ColorDef();
+	public static final ColorDef RED = new ColorDef();
 
-	private final String name;
-
-	private ColorDef(String name) {
-		this.name = name;
-	}
-
-	public String toString() {
-		return name;
+	private ColorDef() {
 	}
 }

@@ -2,16 +2,9 @@
 package jp.co.ricoh.dsdk.panel;
 
 public final class Font {
-	public static final Font F12 = new Font("F12");
-	public static final Font F16 = new Font("F16");
+	public static final Font F12 = new Font();
+	public static final Font F16 = new Font();
 
-	private final String name;
-
-	private Font(String name) {
-		this.name = name;
-	}
-
-	public String toString() {
-		return name;
+	private Font() {
 	}
 }

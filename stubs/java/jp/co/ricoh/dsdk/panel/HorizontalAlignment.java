@@ -2,16 +2,9 @@
 package jp.co.ricoh.dsdk.panel;
 
 public final class HorizontalAlignment {
-	public static final HorizontalAlignment CENTER = new HorizontalAlignment("CENTER");
-	public static final HorizontalAlignment LEFT = new HorizontalAlignment("LEFT");
+	public static final HorizontalAlignment CENTER = new HorizontalAlignment();
+	public static final HorizontalAlignment LEFT = new HorizontalAlignment();
 
-	private final String name;
-
-	private HorizontalAlignment(String name) {
-		this.name = name;
-	}
-
-	public String toString() {
-		return name;
+	private HorizontalAlignment() {
 	}
 }

@@ -10,17 +10,10 @@ public class LED {
 	}
 
 	public static final class Operation {
-		public static final Operation GRN_ON = new Operation("GRN_ON");
-		public static final Operation RED_ON = new Operation("RED_ON");
+		public static final Operation GRN_ON = new Operation();
+		public static final Operation RED_ON = new Operation();
 
-		private final String name;
-
-		private Operation(String name) {
-			this.name = name;
-		}
-
-		public String toString() {
-			return name;
+		private Operation() {
 		}
 	}
 

@@ -3,18 +3,11 @@ package jp.co.ricoh.dsdk.panel;
 
 public class Pattern extends Component {
 	public static final class Type {
-		public static final Type P0_1 = new Type("P0_1");
-		public static final Type P0_1_EVEN = new Type("P0_1_EVEN");
-		public static final Type ALL1 = new Type("ALL1");
+		public static final Type P0_1 = new Type();
+		public static final Type P0_1_EVEN = new Type();
+		public static final Type ALL1 = new Type();
 
-		private final String name;
-
-		private Type(String name) {
-			this.name = name;
-		}
-
-		public String toString() {
-			return name;
+		private Type() {
 		}
 	}
 

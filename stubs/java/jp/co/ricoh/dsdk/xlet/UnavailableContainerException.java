@@ -2,6 +2,4 @@
 package jp.co.ricoh.dsdk.xlet;
 
 public class UnavailableContainerException extends Exception {
-	public UnavailableContainerException() {
-	}
 }

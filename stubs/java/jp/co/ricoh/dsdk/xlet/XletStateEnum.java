@@ -2,17 +2,10 @@
 package jp.co.ricoh.dsdk.xlet;
 
 public final class XletStateEnum {
-	public static final XletStateEnum ACTIVE = new XletStateEnum("active");
-	public static final XletStateEnum PAUSED = new XletStateEnum("paused");
-	public static final XletStateEnum DESTROYED = new XletStateEnum("destroyed");
+	public static final XletStateEnum ACTIVE = new XletStateEnum();
+	public static final XletStateEnum PAUSED = new XletStateEnum();
+	public static final XletStateEnum DESTROYED = new XletStateEnum();
 
-	private final String name;
-
-	private XletStateEnum(String name) {
-		this.name = name;
-	}
-
-	public String toString() {
-		return name;
+	private XletStateEnum() {
 	}
 }

@@ -2,18 +2,11 @@
 package jp.co.ricoh.dsdk.auth.external;
 
 public final class ColorModeName {
-	public static final ColorModeName CHARGE_BLACK = new ColorModeName("CHARGE_BLACK");
-	public static final ColorModeName CHARGE_FULL_COLOR = new ColorModeName("CHARGE_FULL_COLOR");
-	public static final ColorModeName CHARGE_MONO_COLOR = new ColorModeName("CHARGE_MONO_COLOR");
-	public static final ColorModeName CHARGE_TWIN_COLOR = new ColorModeName("CHARGE_TWIN_COLOR");
+	public static final ColorModeName CHARGE_BLACK = new ColorModeName();
+	public static final ColorModeName CHARGE_FULL_COLOR = new ColorModeName();
+	public static final ColorModeName CHARGE_MONO_COLOR = new ColorModeName();
+	public static final ColorModeName CHARGE_TWIN_COLOR = new ColorModeName();
 
-	private String name;
-
-	private ColorModeName(String name) {
-		this.name = name;
-	}
-
-	public String toString() {
-		return name;
+	private ColorModeName() {
 	}
 }

@@ -2,16 +2,9 @@
 package jp.co.ricoh.dsdk.auth.external;
 
 public final class DuplexModeName {
-	public static final DuplexModeName CHARGE_FACE_1 = new DuplexModeName("CHARGE_FACE_1");
-	public static final DuplexModeName CHARGE_FACE_2 = new DuplexModeName("CHARGE_FACE_2");
+	public static final DuplexModeName CHARGE_FACE_1 = new DuplexModeName();
+	public static final DuplexModeName CHARGE_FACE_2 = new DuplexModeName();
 
-	private String name;
-
-	private DuplexModeName(String name) {
-		this.name = name;
-	}
-
-	public String toString() {
-		return name;
+	private DuplexModeName() {
 	}
 }

@@ -11,8 +11,4 @@ public class Shortcut {
 	public Shortcut(String productId) {
 		target = productId;
 	}
-
-	public String toString() {
-		return target;
-	}
 }
