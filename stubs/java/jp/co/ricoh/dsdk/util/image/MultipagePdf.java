@@ -2,12 +2,8 @@
 package jp.co.ricoh.dsdk.util.image;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -17,21 +13,7 @@ import org.apache.pdfbox.pdmodel.graphics.image.JPEGFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 
-public class MultipagePdf {
-	private final List<File> files = new ArrayList<File>();
-	private final List<Integer> rotations = new ArrayList<Integer>();
-
-	public MultipagePdf() {
-	}
-
-	public void addPage(String file, int rotate) throws IOException {
-		File f = new File(file);
-		if (!f.isFile())
-			throw new FileNotFoundException(file);
-		files.add(f);
-		rotations.add(Integer.valueOf(rotate));
-	}
-
+public class MultipagePdf extends PageList {
 	public void write(OutputStream out) throws IOException {
 		PDDocument doc = new PDDocument();
 		try {

@@ -4,11 +4,8 @@ package jp.co.ricoh.dsdk.util.image;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -16,21 +13,7 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 
-public class MultipageTiff {
-	private final List<File> files = new ArrayList<File>();
-	private final List<Integer> rotations = new ArrayList<Integer>();
-
-	public MultipageTiff() {
-	}
-
-	public void addPage(String file, int rotate) throws IOException {
-		File f = new File(file);
-		if (!f.isFile())
-			throw new FileNotFoundException(file);
-		files.add(f);
-		rotations.add(Integer.valueOf(rotate));
-	}
-
+public class MultipageTiff extends PageList {
 	public void write(OutputStream out) throws IOException {
 		ImageWriter wr = ImageIO.getImageWritersByFormatName("tiff").next();
 		ImageOutputStream ios = ImageIO.createImageOutputStream(out);
