@@ -240,7 +240,7 @@ public class QuickBillingWindow implements ActionListener, KeyListener, ListCtrl
 		Logging.DebugWrite("current phase: " + sessionManager.getCurrentSession().selectedPhase.Number);
 		Logging.DebugWrite("current billcode: " + sessionManager.getCurrentSession().selectedBillCode.Name);
 		Logging.DebugWrite("current notes: " + sessionManager.getCurrentSession().selectedNotes);
-		Logging.DebugWrite("current cust: " + sessionManager.getCurrentSession().selectedCustomField.Value);
+		Logging.DebugWrite("current cust: " + sessionManager.getCurrentSession().selectedCustomField.Key);
 		
 		return status;
 	}

@@ -211,7 +211,6 @@ public class SearchProjectsDialog extends DialogEx{
 							lCtrl.add(proj.Number, proj.Name);
 						}
 						
-						projectList.clear();
 						projectList = null;
 					}
 				}

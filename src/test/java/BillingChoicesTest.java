@@ -41,6 +41,18 @@ public class BillingChoicesTest extends HostTestBase {
 	}
 
 	@Test
+	public void anOnlineSearchedProjectKeepsItsDefaultPhaseAndBillCode() throws Exception {
+		editData("deviceconfig.xml", "loginonline=\"no\"", "loginonline=\"yes\"");
+		startWithServer();
+		logInToProjects();
+		steps("press Search", "press Search for", "type main", "press Go");
+		waitForScreen("Search projects (1 items found)", 3000);
+		steps("press 1001 - Main Street Office", "press OK", "press Next", "press Next", "press Next", "press Next");
+		String a = copyAndLogOut();
+		assertTrue(a, a.contains("projectnumber=\"1001\" phasenumber=\"01\" billcodename=\"Printing\""));
+	}
+
+	@Test
 	public void requiredFieldsLeftEmptyAreRefusedAndTypedValuesAreKept() throws Exception {
 		editData("customfields.xml", "type=\"droplist\"", "type=\"dropdown\"");
 		editData("deviceconfig.xml", "<field name=\"notes\"/>", "<field name=\"notes\" validation=\"always\"/>");
