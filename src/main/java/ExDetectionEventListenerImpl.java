@@ -363,8 +363,8 @@ public class ExDetectionEventListenerImpl implements DetectionEventListener{
 					counterListener.CounterEvent(counter);
 			}
 			
-			// This path only runs when no session exists, so getCurrentSession likely returns null
-			// for the post, unless a session began meanwhile.
+			// This path only runs when no session exists, so the job is posted under a session of its
+			// own with the default user name.
 			if(isValidSession == false){
 				Logging.DebugWrite("no valid session, building local activity");
 				Vector actList = new Vector();
@@ -373,7 +373,7 @@ public class ExDetectionEventListenerImpl implements DetectionEventListener{
 			
 				if(actList.size() > 0){
 					AbacusTracking.getManager().postActivityInfo(
-						AbacusTracking.getManager().getCurrentSession(), actList);
+						new ASession(new Abacus.AUser(AbacusTracking.DEFAULT_USERNAME)), actList);
 				}
 			
 				// Nothing is posted when the summary is empty. The list is cleared either way.

@@ -58,4 +58,17 @@ public class JobEventsTest extends HostTestBase {
 		waitForScreen("Label \"1\"", 3000);
 		assertEquals("1/0/B/W Copy Job", logoutAndReadActivities().get("copy"));
 	}
+
+	@Test
+	public void anEventWithNobodyLoggedInIsPostedAtOnceUnderTheDefaultUser() throws Exception {
+		startWithServer("enableevents=yes");
+		waitForScreen("\"PIN\" enabled visible", 15000);
+		cmd("faxreceive 2");
+		String xml = served("activities.xml");
+		assertTrue(xml, xml.contains("type=\"print\" status=\"pending\""));
+		assertTrue(xml, xml.contains("username=\"PublicUser$\"") && xml.contains("pages=\"2\""));
+		steps("press PIN", "type 1234", "press Bill at desk");
+		xml = copyAndLogOut();
+		assertTrue(xml, xml.contains("type=\"copy\"") && xml.contains("username=\"jsmith\""));
+	}
 }
