@@ -55,7 +55,7 @@ public abstract class HostTestBase {
 	}
 
 	protected void startHost(String... xletArgs) throws Exception {
-		DeviceHost.start(xletArgs, new File(root(), "home"), new File(root(), "install"));
+		DeviceHost.start(xletArgs, new File(root(), "home"), new File(root(), "install"), new File(root(), "meters"));
 		started = true;
 	}
 

@@ -62,7 +62,8 @@ public class DeviceHost {
 
 	public static void main(String[] args) throws Exception {
 		start(args, new File(System.getProperty("device.home", "device/home")),
-				new File(System.getProperty("device.install", "device/install")));
+				new File(System.getProperty("device.install", "device/install")),
+				new File(System.getProperty("device.meters", "device/meters")));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;
 		while ((line = in.readLine()) != null && !"quit".equals(line.trim())) {
@@ -73,9 +74,11 @@ public class DeviceHost {
 		System.exit(0);
 	}
 
-	public static void start(String[] xletArgs, File home, File install) throws Exception {
+	/** Starts the xlet; meters is the file that keeps the device's counters across starts. */
+	public static void start(String[] xletArgs, File home, File install, File meters) throws Exception {
 		home.mkdirs();
 		install.mkdirs();
+		DeviceJobs.load(meters);
 		setDefault("dsdk.dsdk.version", "12.5");
 		setDefault("dsdk.vas.version", "12.5");
 		setDefault("dsdk.function", "MFP");

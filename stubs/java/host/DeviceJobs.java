@@ -1,8 +1,11 @@
-/* Part of the device host, a stand-in for the copier that runs the xlet: its job counters, job table and the
-   SNMP agent's view of them, and the copy/print/scan/fax commands. Not the real device. */
+/* Part of the device host, a stand-in for the copier that runs the xlet: its job counters (kept in a meters file),
+   job table and the SNMP agent's view of them, and the copy/print/scan/fax commands. Not the real device. */
 package host;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -40,8 +43,28 @@ public class DeviceJobs implements Command {
 	static final String[] SIZES = { "a3", "4", "a4", "5", "a6", "7", "b4", "13", "b5", "14", "letter", "17", "legal", "36", "ledger", "32" };
 	static final String[] KINDS = { "plain", "recycled", "special" };
 
-	static long copyBw = 1000, copyColor = 200, printBw = 500, printColor = 100, large, scans, faxSent, faxPrinted;
+	static long copyBw, copyColor, printBw, printColor, large, scans, faxSent, faxPrinted;
 	static List<String[]> jobs = new ArrayList<String[]>();
+	/** Keeps the counters across starts, as a copier's meters: one line of them, in the order above. */
+	static File meters;
+
+	/** Reads the counters from f, or starts them at the device's first values when f is not there yet. */
+	static synchronized void load(File f) throws IOException {
+		meters = f;
+		String kept = f.exists() ? new String(Files.readAllBytes(f.toPath()), "US-ASCII") : "1000 200 500 100 0 0 0 0";
+		long[] v = new long[8];
+		String[] w = kept.trim().split("\\s+");
+		for (int i = 0; i < v.length; i++)
+			v[i] = Long.parseLong(w[i]);
+		copyBw = v[0]; copyColor = v[1]; printBw = v[2]; printColor = v[3];
+		large = v[4]; scans = v[5]; faxSent = v[6]; faxPrinted = v[7];
+	}
+
+	static void save() throws IOException {
+		meters.getAbsoluteFile().getParentFile().mkdirs();
+		Files.write(meters.toPath(), (copyBw + " " + copyColor + " " + printBw + " " + printColor + " " + large + " " + scans
+				+ " " + faxSent + " " + faxPrinted + "\n").getBytes("US-ASCII"));
+	}
 
 	public String run(String[] w) throws Exception {
 		String fn = w[0];
@@ -108,6 +131,7 @@ public class DeviceJobs implements Command {
 			jobs.add(new String[] { fn, user, fn + " " + n, "Completed", sizeName(size),
 					String.valueOf(jobs.size() + 1), new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()), user,
 					KINDS[kind - 1], color ? "Color" : "Black & White", String.valueOf(n), duplex ? "2 Sided" : "1 Sided" });
+			save();
 		}
 		DetectionSystem.deliver(e);
 		return fn + " " + n + " done";
