@@ -51,6 +51,7 @@ public class DeviceJobs implements Command {
 	/** Reads the counters from f, or starts them at the device's first values when f is not there yet. */
 	static synchronized void load(File f) throws IOException {
 		meters = f;
+		f.getAbsoluteFile().getParentFile().mkdirs();
 		String kept = f.exists() ? new String(Files.readAllBytes(f.toPath()), "US-ASCII") : "1000 200 500 100 0 0 0 0";
 		long[] v = new long[8];
 		String[] w = kept.trim().split("\\s+");
@@ -61,7 +62,6 @@ public class DeviceJobs implements Command {
 	}
 
 	static void save() throws IOException {
-		meters.getAbsoluteFile().getParentFile().mkdirs();
 		Files.write(meters.toPath(), (copyBw + " " + copyColor + " " + printBw + " " + printColor + " " + large + " " + scans
 				+ " " + faxSent + " " + faxPrinted + "\n").getBytes("US-ASCII"));
 	}
