@@ -999,7 +999,7 @@ public class SessionManager
 					}
 					else
 					{
-						largeClrSheets = largeCounter - clrSheets;
+						largeClrSheets = clrSheets;
 						clrSheets = 0;
 						
 						largeBlackSheets = largeCounter - largeClrSheets;
@@ -1010,7 +1010,7 @@ public class SessionManager
 				{
 					if ( clrSheets > 0 )
 					{
-						largeClrSheets = largeCounter - clrSheets;
+						largeClrSheets = clrSheets;
 						largeCounter -= clrSheets;
 						clrSheets = 0;
 					}
@@ -1019,7 +1019,7 @@ public class SessionManager
 					{
 						if ( largeCounter > blackSheets )
 						{
-							largeBlackSheets = largeCounter - blackSheets;
+							largeBlackSheets = blackSheets;
 							largeCounter -= blackSheets;
 							blackSheets = 0;
 						}
@@ -1036,7 +1036,7 @@ public class SessionManager
 					{
 						if ( largeCounter > clrReprintSheets )
 						{
-							largeClrReprintSheets = largeCounter - clrReprintSheets;
+							largeClrReprintSheets = clrReprintSheets;
 							largeCounter -= clrReprintSheets;
 							clrReprintSheets = 0;
 						}
@@ -1052,7 +1052,7 @@ public class SessionManager
 					{
 						if ( largeCounter > blackReprintSheets )
 						{
-							largeBlackReprintSheets = largeCounter - blackReprintSheets;
+							largeBlackReprintSheets = blackReprintSheets;
 							largeCounter -= blackReprintSheets;
 							blackReprintSheets = 0;
 						}

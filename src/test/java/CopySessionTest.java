@@ -1,5 +1,7 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -44,5 +46,38 @@ public class CopySessionTest extends HostTestBase {
 		waitForScreen("\"PIN\"", 12000);
 		String a = served("activities.xml");
 		assertTrue(a, a.contains("pages=\"3\""));
+	}
+
+	/** The summaries of a session whose counters moved by d (machine, copies, black copies, prints, large, copier
+	 *  colour, copier black), each as "type width colour/pages". */
+	static String summaries(long... d) {
+		long[] from = { 1000, 500, 400, 300, 10, 100, 400 };
+		DeviceInfo[] i = { new DeviceInfo(), new DeviceInfo() };
+		for (int k = 0; k < 2; k++) {
+			i[k].TotalMachineCounter = from[0] + k * d[0];
+			i[k].TotalCopyCounter = from[1] + k * d[1];
+			i[k].BlackCopyCounter = from[2] + k * d[2];
+			i[k].TotalPrinterCounter = from[3] + k * d[3];
+			i[k].LargePrintCounter = from[4] + k * d[4];
+			i[k].CopierColorCounter = from[5] + k * d[5];
+			i[k].CopierBWCounter = from[6] + k * d[6];
+		}
+		Vector v = new Vector();
+		new SessionManager(null).getActivitySummary(i[0], i[1], v, "");
+		String s = "";
+		for (Object o : v)
+			s += (s.length() > 0 ? ", " : "") + ((OutputSummary) o).jobType + " " + ((OutputSummary) o).width + " "
+					+ ((OutputSummary) o).colorpages + "/" + ((OutputSummary) o).pages;
+		return s;
+	}
+
+	@Test
+	public void largeSheetsAreSplitIntoColourAndBlackAsCounted() throws Exception {
+		// 1 colour and 3 black copies, all large
+		assertEquals("2 2794 1/4", summaries(4, 4, 3, 0, 4, 1, 3));
+		// 1 colour and 1 black copy and 2 black re-prints, all large
+		assertEquals("2 2794 1/2, 1 2794 0/2", summaries(4, 2, 1, 0, 4, 1, 1));
+		// 1 colour and 1 black re-print and 2 prints, all large
+		assertEquals("1 2794 1/2", summaries(4, 0, 0, 2, 4, 1, 1));
 	}
 }
