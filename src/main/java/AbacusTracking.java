@@ -260,12 +260,12 @@ public class AbacusTracking implements Xlet, Navigator, ActionListener, SaveEner
                 propValue = System.getProperty("dsdk.function");
                 Logging.DebugWrite("dsdk.function="+propValue);
                 if (!"MFP".equals(propValue))
-                    CAP_IS_MFP = true;
+                    CAP_IS_MFP = false;
                 
                 propValue = System.getProperty("dsdk.function.scan.searchablepdf.support");
                 Logging.DebugWrite("dsdk.function.scan.searchablepdf.support="+propValue);
                 if (!"true".equals(propValue))
-                    CAP_SEARCHABLE_PDF = true;
+                    CAP_SEARCHABLE_PDF = false;
                                    
                 propValue = System.getProperty("dsdk.vas.version");
                 Logging.DebugWrite("dsdk.vas.version="+propValue);
