@@ -44,12 +44,12 @@ public class ExDetectionEventListenerImpl implements DetectionEventListener{
 		// 1760 by 2500, which is 176 mm by 250 mm.
 		switch(id){
 		case 0x00: w = 2159; h = 2794; break;
-		case 0x01: w = 2159; h = 2794; break;
+		case 0x01: w = 8410; h = 11890; break;	// A0
 		case 0x02: w = 5940; h = 8410; break;
 		case 0x03: w = 4200; h = 5940; break;
 		case 0x04: w = 2970; h = 4200; break;
 		case 0x05: w = 2100; h = 2970; break;
-		case 0x06: w = 2159; h = 2794; break;
+		case 0x06: w = 1480; h = 2100; break;	// A5
 		case 0x07: w = 1050; h = 1480; break;	// A6
 		case 0x09: w = 10000; h = 14140; break; // B0
 		case 0x0A: w = 7070; h = 10000; break;	// B1

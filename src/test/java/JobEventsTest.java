@@ -71,4 +71,11 @@ public class JobEventsTest extends HostTestBase {
 		xml = copyAndLogOut();
 		assertTrue(xml, xml.contains("type=\"copy\"") && xml.contains("username=\"jsmith\""));
 	}
+
+	@Test
+	public void a0AndA5HaveTheirOwnSizes() {
+		ExDetectionEventListenerImpl l = new ExDetectionEventListenerImpl(null);
+		assertEquals("8410x11890 1480x2100", l.getDimension(0x01, true) + "x" + l.getDimension(0x01, false) + " "
+				+ l.getDimension(0x06, true) + "x" + l.getDimension(0x06, false));
+	}
 }
