@@ -1,7 +1,15 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Vector;
+
 import org.junit.Test;
+
+import usb.core.hid.prox.InterflexReader;
+import usb.prox.CardListener;
 
 /**
  * Job 4: a card swiped at the prox reader on the login screen logs its user (jsmith, card 4455667) in and goes on
@@ -53,5 +61,27 @@ public class CardLoginTest extends HostTestBase {
 		editData("deviceconfig.xml", "allowloginprintretrieval=\"yes\"", "allowloginprintretrieval=\"no\"");
 		start("3");
 		waitForScreen("Label \"Project\"", 5000);
+	}
+
+	@Test
+	public void anInterflexReaderReadsEachCardAloneAfterOneNobodyHeardOrABadRead() throws Exception {
+		InterflexReader reader = new InterflexReader();
+		Field f = reader.getClass().getSuperclass().getDeclaredField("lis");
+		f.setAccessible(true);
+		CardListener keys = (CardListener) ((Vector) f.get(reader)).get(0);
+		final List<String> ids = new Vector<String>();
+		keys.readByte(new byte[] { 0x1e, 0x2b }); // card 1, stop byte, with nobody listening
+		reader.addListener(new CardListener() {
+			public void readByte(byte[] id) {
+				ids.add(new String(id));
+			}
+
+			public void disconnect() {
+			}
+		});
+		keys.readByte(new byte[] { 0x1f, 0x20, 0x2b }); // card 23
+		keys.readByte(new byte[] { 0x2b }); // a stop byte alone
+		keys.readByte(new byte[] { 0x21, 0x2b }); // card 4
+		assertEquals("[17, 4]", ids.toString());
 	}
 }

@@ -89,6 +89,13 @@ public class InterflexReader extends AbstractCardReader {
 				}
 				
 				// With no stop byte yet, digits stay in str_data and the next report adds to them.
+				// The stop byte ends the card whether or not anyone listens: its text is taken and
+				// str_data cleared, and text that is no decimal number is dropped as a bad read.
+				String id=str_data.toString();
+				if(endflag){
+					str_data=new StringBuffer();
+					badflag=!id.matches("[0-9]+");
+				}
 				if(!badflag && endflag) {
 					//ポストマンリスナーを起動する
 					synchronized (listener) {
@@ -99,15 +106,11 @@ public class InterflexReader extends AbstractCardReader {
 								
 								//読み取ったIDは一度だけ変換して全リスナーに渡す
 								if(b==null){
-									// The collected text must be a decimal number; "255" gives
-									// "FF" as bytes. Other text throws here.
-									Long num=new Long(str_data.toString());
+									// The collected text is a decimal number; "255" gives "FF"
+									// as bytes.
+									Long num=new Long(id);
 									String hexnum=Long.toHexString(num);
 									b=hexnum.toUpperCase().getBytes();
-									
-									// Cleared only when a listener exists, so with none the digits
-									// carry over into the next card.
-									str_data=new StringBuffer();
 								}
 								lis.readByte(b);
 								
