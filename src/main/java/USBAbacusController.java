@@ -68,8 +68,8 @@ public class USBAbacusController extends UsbAbacusControllerInterface implements
 	}
 	
 	/**
-	 * This always returns true, even when the listener fails to start, so callers must check
-	 * isInitialized instead.
+	 * Returns false when the listener fails to start; it is then dropped, so isInitialized
+	 * reports false and a later start tries again.
 	 */
 	public boolean startUSB()
 	{
@@ -80,9 +80,13 @@ public class USBAbacusController extends UsbAbacusControllerInterface implements
 		    {
 		        servicesListenerImpl = new USBServicesListenerImpl();
 		    }
-		    // Reusing an existing listener calls execute again, which adds a second services
-		    // listener.
+		    else
+		    {
+		        // Already started: another execute would add a second services listener.
+		        return true;
+		    }
 		    servicesListenerImpl.execute(this);
+		    return true;
 		}
 		catch (NoClassDefFoundError e1)
 		{
@@ -94,7 +98,8 @@ public class USBAbacusController extends UsbAbacusControllerInterface implements
 			System.out.println ("startUSB failed");
 			e.printStackTrace();
 		}
-		return true;
+		servicesListenerImpl = null;
+		return false;
 	}
 
 	public boolean stopUSB()
@@ -171,6 +176,8 @@ public class USBAbacusController extends UsbAbacusControllerInterface implements
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				// Partial input is not kept for the next card.
+				_usbDataProcessor.reset();
 			}
 		}
 	}

@@ -82,8 +82,9 @@ public class USBServicesListenerImpl implements Runnable
             e1.printStackTrace();
         }
 		
-		// If creating the manager failed, this finds nothing and the next step fails with a null
-		// reference.
+		// Without a manager nothing can be found or listened to, so the start fails here.
+		if (!sts)
+			throw new IllegalStateException("no USB device manager");
 		startPluggedInDevices();
 		
 	    usl = new UsbServicesListener() { 
@@ -133,7 +134,7 @@ public class USBServicesListenerImpl implements Runnable
 
 	    device_reader.addUsbServicesListener(usl);
 		
-		// Only ends the run loop; device_reader is used just above regardless.
+		// Only ends the run loop.
 		if (!sts)
 		{
 			_loop = false;

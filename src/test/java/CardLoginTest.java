@@ -4,9 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Properties;
 import java.util.Vector;
 
+import javax.usb.UsbHostManager;
+
 import org.junit.Test;
+
+import host.DeviceHost;
 
 import usb.core.hid.prox.InterflexReader;
 import usb.prox.CardListener;
@@ -83,5 +88,27 @@ public class CardLoginTest extends HostTestBase {
 		keys.readByte(new byte[] { 0x2b }); // a stop byte alone
 		keys.readByte(new byte[] { 0x21, 0x2b }); // card 4
 		assertEquals("[17, 4]", ids.toString());
+	}
+
+	@Test
+	public void aCardReaderWhoseUsbCannotStartIsNotTakenAsStarted() throws Exception {
+		Field services = UsbHostManager.class.getDeclaredField("usbServices"), p = UsbHostManager.class.getDeclaredField("properties");
+		services.setAccessible(true);
+		services.set(null, null);
+		UsbHostManager.getProperties();
+		p.setAccessible(true);
+		Properties properties = (Properties) p.get(null);
+		Object name = properties.remove("javax.usb.services");
+		try {
+			startWithServer();
+			waitForScreen("Label \"Login\"", 15000);
+			Field xlet = DeviceHost.class.getDeclaredField("xlet");
+			xlet.setAccessible(true);
+			Object manager = xlet.get(null).getClass().getMethod("getManager").invoke(null);
+			Object usb = manager.getClass().getMethod("getUSBController").invoke(manager);
+			assertEquals(false, usb.getClass().getMethod("isInitialized").invoke(usb));
+		} finally {
+			properties.put("javax.usb.services", name);
+		}
 	}
 }
