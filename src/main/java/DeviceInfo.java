@@ -357,6 +357,7 @@ public class DeviceInfo{
 				catch (Exception ez) {}		 
 			}
 			if (nCount >= 0) arrReturnValues[i] = nCount;
+			else isOK = false;
 			
 			// A 50 ms pause between counters, added on top of any retry delays.
 			try{Thread.sleep(50);}
@@ -380,7 +381,7 @@ public class DeviceInfo{
 			info.CopierColorCounter = arrReturnValues[5];
 			info.CopierBWCounter = arrReturnValues[6];
 			
-			// isOK is never cleared, so isValid is true here even when some counters are -1.
+			// isOK is cleared when a counter could not be read, so isValid is false when one is -1.
 			info.isValid = isOK;
 			
 			if (AbacusTracking.TRACK_LARGE_PRINTS)

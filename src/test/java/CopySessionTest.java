@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -79,5 +80,14 @@ public class CopySessionTest extends HostTestBase {
 		assertEquals("2 2794 1/2, 1 2794 0/2", summaries(4, 2, 1, 0, 4, 1, 1));
 		// 1 colour and 1 black re-print and 2 prints, all large
 		assertEquals("1 2794 1/2", summaries(4, 0, 0, 2, 4, 1, 1));
+	}
+
+	@Test
+	public void countersOfWhichOneCannotBeReadAreNoValidStart() throws Exception {
+		DeviceInfo.PRINT_COUNTER_OID = "1.3.6.1.4.1.367.3.2.1.2.19.5.1.9.99";
+		DeviceInfo start = DeviceInfo.getDeviceTotalsInfo();
+		assertFalse(start.isValid);
+		assertEquals(-1, DeviceInfo.getCountersSince(start));
+		DeviceInfo.PRINT_COUNTER_OID = "";
 	}
 }
