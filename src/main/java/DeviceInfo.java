@@ -565,8 +565,8 @@ public class DeviceInfo{
 		  }
 		  catch (Exception e) {e.printStackTrace();}
 		  
-		  // A null serial would pass this check and overwrite the placeholder.
-		  if (!"".equals(devSerial))
+		  // A null or empty serial keeps the placeholder.
+		  if (devSerial != null && !"".equals(devSerial))
 		  {
 		    deviceSerialNumber = devSerial;
 		  }

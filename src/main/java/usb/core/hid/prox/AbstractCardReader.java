@@ -64,7 +64,7 @@ abstract class AbstractCardReader implements CardReaderService
 	 * ストップ・フラグ
 	 * 　ここがfalseの場合、カードリーダのリスニングを中止する
 	 */
-	boolean stop_flag = false;
+	volatile boolean stop_flag = false;
 	
 	/** 
 	 * <p>
@@ -245,15 +245,15 @@ abstract class AbstractCardReader implements CardReaderService
 	 */
 	public void startReader(){
 		
+		// Set before the thread starts, so isReading is true as soon as startReader returns and
+		// a stopReader right after it is not undone.
+		stop_flag=true;
+
 		//reader thread
 		new Thread(){
 			
 			public void run(){
 			
-				// Set inside the thread, so isReading may still return false just after
-				// startReader returns.
-				stop_flag=true;
-		
 				//カードリーダが抜かれるまでループ
 				while(stop_flag){
 					try{
