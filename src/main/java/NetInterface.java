@@ -1,7 +1,6 @@
-import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
-import java.io.Writer;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Dictionary;
 import java.util.Enumeration;
 
@@ -235,7 +234,7 @@ public class NetInterface {
 			errstatus = -1;
 		}				
 
-		Writer output = null;
+		OutputStream output = null;
 		File file = new File(outputfile);
 		int readcount = 0;
 		
@@ -278,7 +277,7 @@ public class NetInterface {
 
 				if (writeOK && output == null) {
 					try {
-						output = new BufferedWriter(new FileWriter(file));
+						output = new FileOutputStream(file);
 					} catch (Exception fx) {
 						fx.printStackTrace();
 						errstatus = -4;
@@ -287,7 +286,7 @@ public class NetInterface {
 				}
 				if (writeOK && (output != null)) {
 					dataAvailable = true;
-					output.write(text, 0, readcount);					
+					output.write(data, 0, readcount);					
 					// Progress is logged only when the running total lands exactly on a multiple
 					// of 200 KB, for example 204800 bytes gives "200 KB".
 					if ((totalRead % (1024*200)) == 0)

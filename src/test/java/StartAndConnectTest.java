@@ -1,11 +1,16 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import trackingserver.TrackingServer;
 
@@ -46,5 +51,20 @@ public class StartAndConnectTest extends HostTestBase {
 		screen = waitForScreen("Window (GenericWindow)", 10000);
 		assertTrue(screen, screen.contains("Button (ButtonEx) \"PIN\" enabled visible"));
 		assertTrue(home("AbacusServerDataCache.xml").contains("name=\"mjones\""));
+	}
+
+	@Test
+	public void aDownloadedFileKeepsItsBytes() throws Exception {
+		final byte[] body = "<abacus>Caf\u00e9 \u20ac</abacus>".getBytes("UTF-8");
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		File f = new File(root(), "download.xml");
+		new NetInterface("127.0.0.1", server.getAddress().getPort()).downloadEx("/d", f.getPath(), "<abacus>");
+		assertArrayEquals(body, Files.readAllBytes(f.toPath()));
 	}
 }
