@@ -229,9 +229,8 @@ public class NetInterface {
 			http.connect(server, port, "", "");
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The method does not return here, unlike upload and post, so the request and read are
-			// still attempted on the unconnected object.
 			errstatus = -1;
+			return true;
 		}				
 
 		OutputStream output = null;
@@ -266,7 +265,7 @@ public class NetInterface {
 				String text = new String(data, 0, readcount);
 				
 				if (firstTime)
-					Logging.println(">>>>>" + text.substring(0,4));
+					Logging.println(">>>>>" + text.substring(0, Math.min(4, text.length())));
 				
 				// only write the file if the first block contains the expected start marker
 				if (firstTime && (text.indexOf(validStart) < 0))
@@ -294,7 +293,8 @@ public class NetInterface {
 				}
 			}
 		} catch (Exception e) {
-			errstatus = -3;
+			if (errstatus == 0)
+				errstatus = -3;
 			e.printStackTrace();
 			Logging.DebugWrite("failed to process response from server");
 		}
