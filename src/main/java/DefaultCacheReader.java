@@ -451,7 +451,10 @@ public class DefaultCacheReader implements DefaultXMLHandler
 		try
 		{
 			String text = "";
-			customFieldName = xpp.getAttributeValue(null, ATTR_NAME);
+			text = xpp.getAttributeValue(null, ATTR_NAME);
+			if( !AbacusTracking.getManager().getDeviceConfig().getCustomField().equals(text) )
+				return;	/* the cache may hold other custom fields; only the device config's one is kept */
+			customFieldName = text;
 			customFieldDisplayText = xpp.getAttributeValue(null, ATTR_DISPLAYTEXT);
 			customFieldDepends = xpp.getAttributeValue(null, ATTR_DEPENDS);
 			customFieldEntryType = DeviceConfig.FIELD_ENTRY_TYPE_TEXT;	/* default to textbox */

@@ -72,4 +72,15 @@ public class BillingChoicesTest extends HostTestBase {
 		assertTrue(a, a.contains("projectnumber=\"2001\" phasenumber=\"\" billcodename=\"\" notes=\"urgent\""));
 		assertTrue(a, a.contains("name=\"Dept\" value=\"Ops 7\""));
 	}
+
+	@Test
+	public void theConfiguredCustomFieldKeepsItsTextWhenTheCacheHasOthersAfterIt() throws Exception {
+		editData("customfields.xml", "</customfield>", "</customfield><customfield name=\"Region\" display=\"Area\" type=\"edit\"></customfield>");
+		startWithServer();
+		logInToProjects();
+		steps("press Favorites");
+		waitForScreen("Favorite projects(2 items)", 3000);
+		steps("press 2001 - Internal Admin", "press OK", "press Next", "press Next");
+		waitForScreen("Button (ButtonEx) \"Department\"", 3000);
+	}
 }
