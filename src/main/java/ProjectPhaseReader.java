@@ -91,7 +91,10 @@ public class ProjectPhaseReader implements DefaultXMLHandler
 			projectListStart = false;
 		
 		else if (projectListStart && (tagName.equals(TAG_PROJ)))
+		{
 			projectStart = false;
+			isProjectFound = false;
+		}
 		
 		else if (projectStart && phaseListStart && (tagName.equals(TAG_PHASELIST)))
 		{

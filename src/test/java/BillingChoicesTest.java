@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
@@ -82,5 +83,18 @@ public class BillingChoicesTest extends HostTestBase {
 		waitForScreen("Favorite projects(2 items)", 3000);
 		steps("press 2001 - Internal Admin", "press OK", "press Next", "press Next");
 		waitForScreen("Button (ButtonEx) \"Department\"", 3000);
+	}
+
+	@Test
+	public void aProjectWithNoPhasesIsNotGivenTheNextProjectsPhases() throws Exception {
+		editData("projects.xml", "name=\"Internal Admin\"/>", "name=\"Internal Admin\"/><project id=\"p4\" number=\"3001\" name=\"Depot\">"
+				+ "<phases><phase id=\"ph5\" number=\"09\" name=\"Fitout\"/></phases></project>");
+		startWithServer();
+		logInToProjects();
+		steps("press Favorites");
+		waitForScreen("Favorite projects(2 items)", 3000);
+		steps("press 2001 - Internal Admin", "press OK", "press Phase");
+		String screen = waitForScreen("Select a phase", 3000);
+		assertFalse(screen, screen.contains("Fitout"));
 	}
 }
