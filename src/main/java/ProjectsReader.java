@@ -95,8 +95,12 @@ public class ProjectsReader implements DefaultXMLHandler {
 		}
 		else if(localName.equals("PHASES"))
 			phasesStartTag = false;
-		else if(localName.equals("PHASEINFO"))
+		else if(localName.equals("PHASEINFO")){
 			phaseInfoStartTag = false;
+			if(project.Phases == null)
+				project.Phases = new ArrayList();
+			project.Phases.add(phase); //add the parsed phase to its project
+		}
 		return true;
 	}
 

@@ -1,8 +1,12 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
 import org.junit.Test;
+
+import Abacus.APhase;
+import Abacus.AProject;
 
 /**
  * Job 6: project (searched, from favourites or recent projects), phase, bill code, custom field and notes chosen
@@ -96,5 +100,14 @@ public class BillingChoicesTest extends HostTestBase {
 		steps("press 2001 - Internal Admin", "press OK", "press Phase");
 		String screen = waitForScreen("Select a phase", 3000);
 		assertFalse(screen, screen.contains("Fitout"));
+	}
+
+	@Test
+	public void theProjectsReaderKeepsEachPhaseInItsProject() throws Exception {
+		ProjectsReader reader = new ProjectsReader();
+		new DataCacheReader().load("<PROJECTS><PROJECTINFO><PROJECTNO>1001</PROJECTNO><PHASES><PHASEINFO><PHASENAME>01</PHASENAME>"
+				+ "<PHASEDESC>Design</PHASEDESC></PHASEINFO></PHASES></PROJECTINFO></PROJECTS>", false, reader);
+		APhase phase = (APhase) ((AProject) reader.arrProjects.get(0)).Phases.get(0);
+		assertEquals("01 - Design", phase.getDisplayNumberName());
 	}
 }
