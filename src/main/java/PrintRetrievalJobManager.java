@@ -102,12 +102,10 @@ import java.util.ArrayList;
 
 			if (printOptions != null) {
 				data += "<attributes>";
-				// Each item tag is written without a closing slash, so the attributes block is not
-				// self-closing per item.
-				data += "<item name=\"copies\" value=\"" + printOptions.Copies + "\">";
-				data += "<item name=\"color\" value=\"" + printOptions.Color + "\">";
-				data += "<item name=\"duplex\" value=\"" + printOptions.Duplex + "\">";
-				data += "<item name=\"staple\" value=\"" + printOptions.Staple + "\">";
+				data += "<item name=\"copies\" value=\"" + printOptions.Copies + "\"/>";
+				data += "<item name=\"color\" value=\"" + printOptions.Color + "\"/>";
+				data += "<item name=\"duplex\" value=\"" + printOptions.Duplex + "\"/>";
+				data += "<item name=\"staple\" value=\"" + printOptions.Staple + "\"/>";
 				data += "</attributes>";
 			}
 			data += "</document_control>";

@@ -38,7 +38,7 @@ public class PrintRetrievalTest extends HostTestBase {
 		waitForScreen("The documents were sent to the printer.", 10000);
 		String request = served("documentcontrol.xml");
 		assertTrue(request, request.contains("<job storeid=\"J1002\" operation=\"release\" deviceserial=\"T0000000001\"/><attributes>"
-				+ "<item name=\"copies\" value=\"2\"><item name=\"color\" value=\"yes\"><item name=\"duplex\" value=\"no\"><item name=\"staple\" value=\"default\">"));
+				+ "<item name=\"copies\" value=\"2\"/><item name=\"color\" value=\"yes\"/><item name=\"duplex\" value=\"no\"/><item name=\"staple\" value=\"default\"/></attributes>"));
 		assertTrue(served("jobs.xml").matches("(?s).*printed=\"1\" storeid=\"J1002\".*"));
 	}
 
