@@ -77,6 +77,7 @@ public class FavoriteProjectsManager {
              String url = "/AbacusWebServices/AbacusWebServicesExt.dll?GetProjectFavorites&user=" + encodeURL(loggedinUser);
 			String tempfile = AbacusTracking.getFileFullPath(userFavoriteFileName);
 			netconn.downloadEx(url, tempfile, "<Projects");
+			status = netconn.getErrorStatus() == 0 && netconn.isDataAvailable();
         }catch(Exception e){
             e.printStackTrace();
             Logging.DebugWrite("failed to download user favorites: " + e.getMessage());

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import java.io.File;
+
 import org.junit.Test;
 
 import Abacus.APhase;
@@ -109,5 +111,13 @@ public class BillingChoicesTest extends HostTestBase {
 				+ "<PHASEDESC>Design</PHASEDESC></PHASEINFO></PHASES></PROJECTINFO></PROJECTS>", false, reader);
 		APhase phase = (APhase) ((AProject) reader.arrProjects.get(0)).Phases.get(0);
 		assertEquals("01 - Design", phase.getDisplayNumberName());
+	}
+
+	@Test
+	public void aGoodDownloadOfTheFavoritesIsReportedAsSuch() throws Exception {
+		int port = startServer();
+		AbacusTracking.HOME_PATH = root().getPath();
+		assertTrue(new FavoriteProjectsManager("jsmith").downloadUserFavorites("127.0.0.1", "" + port));
+		assertTrue(read(new File(root, "jsmith_Favorites.xml")).contains("name=\"Internal Admin\""));
 	}
 }
