@@ -52,6 +52,7 @@ public class DataCacheReader {
 				}
 				eventType = xpp.next();
 			}
+			if(eventType == XmlPullParser.END_DOCUMENT) reader.endDocument();
 		} catch (Exception e) { 
 			// Any parse or I/O error marks the load as failed; callers can check this through
 			// GetStatus.
@@ -88,6 +89,7 @@ public class DataCacheReader {
 				}
 				eventType = xpp.next();
 			}
+			if(eventType == XmlPullParser.END_DOCUMENT) reader.endDocument();
   	} catch (Exception e) {
    		e.printStackTrace();
 		}
