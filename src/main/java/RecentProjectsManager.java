@@ -195,7 +195,7 @@ public class RecentProjectsManager {
 			int count = 0;
 			// The loop resumes at the character after each separator; a trailing separator ends
 			// the loop without adding an empty last piece, so "a<~000~>" gives one element.
-			for(int i=0;i<length;i=first,i++){
+			for(int i=0;i<length;i=first){
 				last = str.indexOf(c,i);
 				if(last < 0){
 					elements.add(str.substring(first)); 
