@@ -58,8 +58,7 @@ public class ActivityLocalStorage {
             try {
                 // write xml string to data file
                 output.write(xml);
-                // Success is reported before close; a failure while flushing on close is only
-                // printed, not reported.
+                // Success is set before close; a failure while flushing on close resets it.
                 status = true;
             }
             catch (Exception e) {
@@ -72,6 +71,7 @@ public class ActivityLocalStorage {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                status = false;
             }
             output = null;
             file = null;
