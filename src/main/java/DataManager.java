@@ -604,9 +604,7 @@ ArrayList findOnline(String search, int type)
 			end = buffer.indexOf("</projectlist>");
 		}
         
-		// A tag at index 0 fails the start > 0 test, so a response that begins right at the list
-		// element is treated as no result.
-		if (start > 0 && end > 0)
+		if (start >= 0 && end > 0)
 		{
 			DataCacheReader dcr = null;
 			DefaultCacheReader reader = null;
