@@ -43,8 +43,7 @@ public class DataManager
 	}
 
 	/**
-	 * Always returns true, even when reading fails; callers cannot tell a failed load from a good
-	 * one.
+	 * Returns false when reading or parsing the cache fails.
 	 */
 	public synchronized boolean loadCache()
 	{
@@ -130,13 +129,14 @@ public class DataManager
 			Logging.DebugDisplay("billcodes: "+Integer.toString(billCodesMasterList.size()));
 			Logging.DebugDisplay("notes: "+Integer.toString(notesMasterList.size()));
 			Logging.DebugDisplay("time: "+Integer.toString((int)(System.currentTimeMillis() - starttime)));
+			return dcr.GetStatus();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
 
-		return true;
+		return false;
 	}
 	
 	void loadDeviceConfig(DeviceConfig dev)
@@ -341,11 +341,11 @@ public class DataManager
 	
 
 /**
- * Returns false only when the file cannot be opened; a failed write or close is printed but still
- * returns true.
+ * Returns false when the file cannot be opened, written or closed.
  */
 public static boolean writeToFile(String outputfile, String buffer)
 {
+    boolean status = true;
     Writer output = null;
 	File file = AbacusTracking.getFileObject(outputfile);
     try
@@ -362,15 +362,17 @@ public static boolean writeToFile(String outputfile, String buffer)
 		output.write(buffer);
 	} catch (Exception e) {
 		e.printStackTrace();
+		status = false;
 	}
 	
     try  {
         output.close();
     }  catch (Exception e)  {
 		e.printStackTrace();
+		status = false;
     }
 
-	return true;
+	return status;
 }
 
 // Replaces every occurrence of pattern in source; returns "" for null source or on error.
