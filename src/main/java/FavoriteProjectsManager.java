@@ -126,7 +126,11 @@ public class FavoriteProjectsManager {
 	}
 
     private  String encodeURL(String s) {
-        s = DataManager.replaceAll(s, " ", "+");
+        try {
+            return java.net.URLEncoder.encode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            s = DataManager.replaceAll(s, " ", "+");
+        }
         return s;
     }
 }
