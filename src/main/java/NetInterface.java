@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -171,7 +172,7 @@ public class NetInterface {
 			
 			if (errstatus == 0) {
 
-				StringBuffer buf = new StringBuffer();
+				ByteArrayOutputStream buf = new ByteArrayOutputStream();
 				boolean checkresponse = true;
 
 				int totalRead = 0;
@@ -188,8 +189,7 @@ public class NetInterface {
 
 				while ((readcount = http.readResponseBody(data, len)) > 0) {
 					totalRead += readcount;
-					String text = new String(data, 0, readcount);
-					buf.append(text);
+					buf.write(data, 0, readcount);
 				}  	
 				
 				this.responseData = buf.toString();

@@ -54,8 +54,8 @@ public class StartAndConnectTest extends HostTestBase {
 	}
 
 	@Test
-	public void aDownloadedFileKeepsItsBytes() throws Exception {
-		final byte[] body = "<abacus>Caf\u00e9 \u20ac</abacus>".getBytes("UTF-8");
+	public void multibyteCharactersOfADownloadOrAPostAnswerAreKept() throws Exception {
+		final byte[] body = ("<abacus>" + new String(new char[1015]).replace('\0', 'x') + "\u00e9 \u20ac</abacus>").getBytes("UTF-8");
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			ex.sendResponseHeaders(200, body.length);
@@ -64,7 +64,10 @@ public class StartAndConnectTest extends HostTestBase {
 		});
 		server.start();
 		File f = new File(root(), "download.xml");
-		new NetInterface("127.0.0.1", server.getAddress().getPort()).downloadEx("/d", f.getPath(), "<abacus>");
+		NetInterface net = new NetInterface("127.0.0.1", server.getAddress().getPort());
+		net.downloadEx("/d", f.getPath(), "<abacus>");
 		assertArrayEquals(body, Files.readAllBytes(f.toPath()));
+		net.post("/p", "<request/>");
+		assertEquals(new String(body), net.responseData);
 	}
 }
