@@ -1,7 +1,7 @@
-import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileWriter;
-import java.io.Writer;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Dictionary;
 import java.util.Enumeration;
 
@@ -172,7 +172,7 @@ public class NetInterface {
 			
 			if (errstatus == 0) {
 
-				StringBuffer buf = new StringBuffer();
+				ByteArrayOutputStream buf = new ByteArrayOutputStream();
 				boolean checkresponse = true;
 
 				int totalRead = 0;
@@ -189,8 +189,7 @@ public class NetInterface {
 
 				while ((readcount = http.readResponseBody(data, len)) > 0) {
 					totalRead += readcount;
-					String text = new String(data, 0, readcount);
-					buf.append(text);
+					buf.write(data, 0, readcount);
 				}  	
 				
 				this.responseData = buf.toString();
@@ -230,12 +229,11 @@ public class NetInterface {
 			http.connect(server, port, "", "");
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The method does not return here, unlike upload and post, so the request and read are
-			// still attempted on the unconnected object.
 			errstatus = -1;
+			return true;
 		}				
 
-		Writer output = null;
+		OutputStream output = null;
 		File file = new File(outputfile);
 		int readcount = 0;
 		
@@ -267,7 +265,7 @@ public class NetInterface {
 				String text = new String(data, 0, readcount);
 				
 				if (firstTime)
-					Logging.println(">>>>>" + text.substring(0,4));
+					Logging.println(">>>>>" + text.substring(0, Math.min(4, text.length())));
 				
 				// only write the file if the first block contains the expected start marker
 				if (firstTime && (text.indexOf(validStart) < 0))
@@ -278,7 +276,7 @@ public class NetInterface {
 
 				if (writeOK && output == null) {
 					try {
-						output = new BufferedWriter(new FileWriter(file));
+						output = new FileOutputStream(file);
 					} catch (Exception fx) {
 						fx.printStackTrace();
 						errstatus = -4;
@@ -287,7 +285,7 @@ public class NetInterface {
 				}
 				if (writeOK && (output != null)) {
 					dataAvailable = true;
-					output.write(text, 0, readcount);					
+					output.write(data, 0, readcount);					
 					// Progress is logged only when the running total lands exactly on a multiple
 					// of 200 KB, for example 204800 bytes gives "200 KB".
 					if ((totalRead % (1024*200)) == 0)
@@ -295,7 +293,8 @@ public class NetInterface {
 				}
 			}
 		} catch (Exception e) {
-			errstatus = -3;
+			if (errstatus == 0)
+				errstatus = -3;
 			e.printStackTrace();
 			Logging.DebugWrite("failed to process response from server");
 		}

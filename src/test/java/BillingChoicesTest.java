@@ -1,7 +1,14 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import java.io.File;
+
 import org.junit.Test;
+
+import Abacus.APhase;
+import Abacus.AProject;
 
 /**
  * Job 6: project (searched, from favourites or recent projects), phase, bill code, custom field and notes chosen
@@ -71,5 +78,46 @@ public class BillingChoicesTest extends HostTestBase {
 		String a = copyAndLogOut();
 		assertTrue(a, a.contains("projectnumber=\"2001\" phasenumber=\"\" billcodename=\"\" notes=\"urgent\""));
 		assertTrue(a, a.contains("name=\"Dept\" value=\"Ops 7\""));
+	}
+
+	@Test
+	public void theConfiguredCustomFieldKeepsItsTextWhenTheCacheHasOthersAfterIt() throws Exception {
+		editData("customfields.xml", "</customfield>", "</customfield><customfield name=\"Region\" display=\"Area\" type=\"edit\"></customfield>");
+		startWithServer();
+		logInToProjects();
+		steps("press Favorites");
+		waitForScreen("Favorite projects(2 items)", 3000);
+		steps("press 2001 - Internal Admin", "press OK", "press Next", "press Next");
+		waitForScreen("Button (ButtonEx) \"Department\"", 3000);
+	}
+
+	@Test
+	public void aProjectWithNoPhasesIsNotGivenTheNextProjectsPhases() throws Exception {
+		editData("projects.xml", "name=\"Internal Admin\"/>", "name=\"Internal Admin\"/><project id=\"p4\" number=\"3001\" name=\"Depot\">"
+				+ "<phases><phase id=\"ph5\" number=\"09\" name=\"Fitout\"/></phases></project>");
+		startWithServer();
+		logInToProjects();
+		steps("press Favorites");
+		waitForScreen("Favorite projects(2 items)", 3000);
+		steps("press 2001 - Internal Admin", "press OK", "press Phase");
+		String screen = waitForScreen("Select a phase", 3000);
+		assertFalse(screen, screen.contains("Fitout"));
+	}
+
+	@Test
+	public void theProjectsReaderKeepsEachPhaseInItsProject() throws Exception {
+		ProjectsReader reader = new ProjectsReader();
+		new DataCacheReader().load("<PROJECTS><PROJECTINFO><PROJECTNO>1001</PROJECTNO><PHASES><PHASEINFO><PHASENAME>01</PHASENAME>"
+				+ "<PHASEDESC>Design</PHASEDESC></PHASEINFO></PHASES></PROJECTINFO></PROJECTS>", false, reader);
+		APhase phase = (APhase) ((AProject) reader.arrProjects.get(0)).Phases.get(0);
+		assertEquals("01 - Design", phase.getDisplayNumberName());
+	}
+
+	@Test
+	public void aGoodDownloadOfTheFavoritesIsReportedAsSuch() throws Exception {
+		int port = startServer();
+		AbacusTracking.HOME_PATH = root().getPath();
+		assertTrue(new FavoriteProjectsManager("jsmith").downloadUserFavorites("127.0.0.1", "" + port));
+		assertTrue(read(new File(root, "jsmith_Favorites.xml")).contains("name=\"Internal Admin\""));
 	}
 }
