@@ -154,8 +154,7 @@ public class ListCtrl extends WindowContainer
     public int add(String item, String data)
     {	// returns array list size on success
         ListItem li = new ListItem(item, data);
-        // index is the item's position at insert time; remove does not renumber later items, so
-        // index can drift from the real position after a removal.
+        // index is the item's position; remove renumbers the items after the one removed.
         li.index = Items.size();
         if( !Items.add(li) )
             return -1;
@@ -225,8 +224,7 @@ public class ListCtrl extends WindowContainer
 	public void remove(int index)
 	{
 		ListItem li =  (ListItem)(Items.get(index));
-		// Later items shift down one place, but their stored index and selectedItem are left as
-		// they were.
+		// Later items shift down one place; their stored index and selectedItem follow below.
 		Items.remove(index);
 		li = null;
 		if( multiSelectOK )
@@ -245,6 +243,13 @@ public class ListCtrl extends WindowContainer
 		else
 			if( index==selectedItem )
 				selectedItem = -1;
+			else if( index<selectedItem )
+				selectedItem--;
+		// Rows from index on show other items now; repaint highlights the selection again.
+		for( int i=index; i<=Items.size(); i++ )
+			removeSelection(i);
+		for( int i=index; i<Items.size(); i++ )
+			((ListItem)Items.get(i)).index = i;
 		this.repaint();
 	}
 
@@ -772,7 +777,7 @@ public class ListCtrl extends WindowContainer
 					{
 				        ListItem li = (ListItem)(Items.get(i));
 				        btn.setLabel(li.getDisplayString(isDisplayLabelValue));
-                        ((Button)btn).setIcon(imageIcons[li.icon]);
+                        ((Button)btn).setIcon(imageIcons==null ? null : imageIcons[li.icon]);
 						btn.setVisible(true);
 					}
 					else
@@ -801,7 +806,7 @@ public class ListCtrl extends WindowContainer
 					{
 				        ListItem li = (ListItem)(Items.get(i+firstVisibleItem));
 						btn.setLabel(li.getDisplayString(isDisplayLabelValue));
-                        ((Button)btn).setIcon(imageIcons[li.icon]);
+                        ((Button)btn).setIcon(imageIcons==null ? null : imageIcons[li.icon]);
 						btn.setVisible(true);
 					}
 					else
@@ -1075,8 +1080,7 @@ public class ListCtrl extends WindowContainer
 	
 	public String getItemData(int index)
 	{
-		// Reads the selected item; the index argument is not used.
-		ListItem li = (ListItem)(Items.get(selectedItem));
+		ListItem li = (ListItem)(Items.get(index));
 		return li.Data;
 	}
 	

@@ -1,8 +1,13 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
 import org.junit.Test;
+
+import jp.co.ricoh.dsdk.framework.panel.ButtonHandler;
+import jp.co.ricoh.dsdk.framework.panel.DButton;
+import jp.co.ricoh.dsdk.panel.Frame;
 
 /** Job 12: the user's held jobs are listed from the server and printed, deleted or printed with options as printreleasecontrol allows. */
 public class PrintRetrievalTest extends HostTestBase {
@@ -49,5 +54,40 @@ public class PrintRetrievalTest extends HostTestBase {
 		assertFalse(screen, screen.contains("\"Delete\""));
 		assertFalse(screen, screen.contains("\"Print & delete\""));
 		assertTrue(screen, screen.contains("\"Print with options\" enabled visible"));
+	}
+
+	ListCtrl list(boolean multi, String... items) {
+		ListCtrl l = new ListCtrl(new Frame(), "Documents");
+		l.setMultiSelect(multi);
+		for (String s : items)
+			l.add(s, "id " + s);
+		return l;
+	}
+
+	@Test
+	public void theListKeepsItsSelectionOnTheSameItemsWhenAnEarlierOneIsRemoved() {
+		ListCtrl single = list(false, "a", "b", "c", "d");
+		single.setSelectedItem(3);
+		single.remove(0);
+		assertEquals("c", single.getSelectedItem().Value);
+
+		ListCtrl multi = list(true, "a", "b", "c", "d");
+		multi.selectAllItems();
+		multi.remove(0);
+		multi.remove(2);
+		String checked = "";
+		for (Object item : multi.getSelectedItems())
+			checked += ((ListItem) item).Value;
+		assertEquals("bc", checked);
+	}
+
+	@Test
+	public void theListGivesTheDataOfTheItemAskedForAndShowsItsRowsWithoutIcons() {
+		ListCtrl l = list(true, "a", "b");
+		assertEquals("id b", l.getItemData(1));
+		l.setIconList(null);
+		l.display();
+		l.repaint();
+		assertEquals("b - id b", ((DButton) ((ButtonHandler) l.DisplayLabels.get(1)).getComponent()).getLabel());
 	}
 }
