@@ -194,6 +194,10 @@ public class ScanInfoDialog extends Dialog{
 	}
 	
 	protected void addLeftButtonListner(ActionListener act){
+		ActionListener[] old = leftBtn.getActionListeners();
+		for( int cnt = 0 ; cnt < old.length ; cnt++){
+			leftBtn.removeActionListener(old[cnt]);
+		}
 		leftBtn.addActionListener(act);
 	}
 	protected void activeLeftButton(String title){
@@ -201,8 +205,8 @@ public class ScanInfoDialog extends Dialog{
 		leftBtn.setVisible(true);
 	}
 	protected void sleepLeftButton(){
-		// Every listener is removed before hiding, so a button reactivated by setMode carries only
-		// the listener added there.
+		// Every listener is removed before hiding; adding one also replaces those of an earlier
+		// mode, so a button reactivated by setMode carries only the listener added there.
 		ActionListener[] act = leftBtn.getActionListeners();
 		for( int cnt = 0 ; cnt < act.length ; cnt++){
 			leftBtn.removeActionListener(act[cnt]);
@@ -211,6 +215,10 @@ public class ScanInfoDialog extends Dialog{
 		leftBtn.setVisible(false);
 	}
 	protected void addCenterButtonListner(ActionListener act){
+		ActionListener[] old = centerBtn.getActionListeners();
+		for( int cnt = 0 ; cnt < old.length ; cnt++){
+			centerBtn.removeActionListener(old[cnt]);
+		}
 		centerBtn.addActionListener(act);
 	}
 	protected void activeCenterButton(String title){
@@ -226,6 +234,10 @@ public class ScanInfoDialog extends Dialog{
 		centerBtn.setVisible(false);
 	}
 	protected void addRightButtonListner(ActionListener act){
+		ActionListener[] old = rightBtn.getActionListeners();
+		for( int cnt = 0 ; cnt < old.length ; cnt++){
+			rightBtn.removeActionListener(old[cnt]);
+		}
 		rightBtn.addActionListener(act);
 	}
 	protected void activeRightButton(String title){

@@ -913,11 +913,12 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 	{
 		int keycode = ev.getKeyCode(); 
 		// Key codes 88, 14, and 10 or 12 map to ending the session, starting a scan and refreshing
-		// the data. Scans started with key 14 skip validateData.
+		// the data. Scans started with key 14 are validated first, as with Scan now.
 		if (keycode == 88)
 			cancelSession();
 
 		else if (keycode == 14) {
+			if (!validateData(true)) return;
 			startScanProcess();
 		}
 		else if (keycode == 10 || keycode == 12) {

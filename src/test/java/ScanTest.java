@@ -12,6 +12,8 @@ import javax.imageio.stream.ImageInputStream;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Test;
 
+import jp.co.ricoh.dsdk.panel.Frame;
+
 /** Job 13: scan to email and to a network folder, with the scan settings window and Preview before Send. */
 public class ScanTest extends HostTestBase {
 
@@ -118,5 +120,31 @@ public class ScanTest extends HostTestBase {
 		cmd("originals 1");
 		cmd("press Scan now");
 		send();
+	}
+
+	@Test
+	public void theStartKeyScansOnlyOnceADestinationIsChosen() throws Exception {
+		openScanWindow();
+		cmd("press Scan to folder");
+		cmd("originals 1");
+		cmd("key 14");
+		String screen = waitForScreen("\"Please choose a scan destination.\"", 3000);
+		assertTrue(screen, screen.contains("\"Send\" disabled"));
+		cmd("press My scans");
+		cmd("key 14");
+		assertTrue(send().contains("Scandestinationid: h17\n"));
+	}
+
+	@Test
+	public void theScanDialogReopenedForTheNextJobHasOneListenerPerButton() throws Exception {
+		AbacusTracking.sessionManager = new SessionManager(new Frame());
+		ScanInfoDialog d = new ScanInfoDialog(new Frame());
+		d.setMode(null, ScanInfoDialog.CONTINUE_END_CANCEL);
+		d.show();
+		d.dispose();
+		d.setMode(null, ScanInfoDialog.CONTINUE_END_CANCEL);
+		assertEquals(1, d.leftBtn.getActionListeners().length);
+		assertEquals(1, d.centerBtn.getActionListeners().length);
+		assertEquals(1, d.rightBtn.getActionListeners().length);
 	}
 }
