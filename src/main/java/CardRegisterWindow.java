@@ -230,6 +230,8 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 
 	public void actionPerformed(ActionEvent evt) {
 		try {
+			// Any button press resets the idle counter.
+			setWorkingMode();
 			// The cast runs before any branch, so an event from a non-ButtonEx source throws
 			// ClassCastException and ends in the outer catch.
 			ButtonEx btn = (ButtonEx) ((EventObject) evt).getSource();
@@ -399,7 +401,7 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 		Logging.println("starting idle timer");
 		try {
 			// Each tick adds one idle step. idleIncrement is reset only through setWorkingMode(),
-			// and nothing in this class calls it.
+			// which every button press calls.
 			timerTask = new TimerTask() {
 				public void run() {
 

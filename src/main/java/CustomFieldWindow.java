@@ -151,6 +151,8 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 	public void actionPerformed(ActionEvent evt) {
 		ButtonEx btn;
 		try {
+			// Any button press resets the idle counter.
+			setWorkingMode();
 			// Any source that is not a ButtonEx throws here, and the outer catch swallows it.
 			btn = (ButtonEx) evt.getSource();
 			// A button named CustomFieldOK is treated as the pick-list dialog's confirmation. It

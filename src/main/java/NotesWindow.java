@@ -147,6 +147,8 @@ public class NotesWindow implements ActionListener, KeyListener {
 	 */
 	public void actionPerformed(ActionEvent evt) {
 		try {
+			// Any button press resets the idle counter.
+			setWorkingMode();
 			ButtonEx btn = (ButtonEx)evt.getSource();
 
 			// The dialog's OK button reaches this listener by name, since it is not one of this

@@ -72,4 +72,24 @@ public class BillingChoicesTest extends HostTestBase {
 		assertTrue(a, a.contains("projectnumber=\"2001\" phasenumber=\"\" billcodename=\"\" notes=\"urgent\""));
 		assertTrue(a, a.contains("name=\"Dept\" value=\"Ops 7\""));
 	}
+
+	@Test
+	public void pressingButtonsOnTheCustomFieldAndNotesWindowsKeepsTheSessionFromTimingOut() throws Exception {
+		editData("deviceconfig.xml", "idletimeout=\"600\"", "idletimeout=\"20\"");
+		startWithServer();
+		logInToProjects();
+		steps("press Favorites", "press 2001 - Internal Admin", "press OK", "press Next", "press Next");
+		waitForScreen("\"Department\"", 3000);
+		Thread.sleep(12000);
+		steps("press picklist.bmp", "press OK");
+		Thread.sleep(10000);
+		steps("press Next");
+		waitForScreen("Label \"Notes\"", 3000);
+		Thread.sleep(12000);
+		steps("press Notes", "type urgent");
+		Thread.sleep(10000);
+		steps("press Next");
+		String a = copyAndLogOut();
+		assertTrue(a, a.contains("projectnumber=\"2001\" phasenumber=\"\" billcodename=\"\" notes=\"urgent\""));
+	}
 }

@@ -44,4 +44,20 @@ public class CardRegisterTest extends HostTestBase {
 		assertTrue(screen, screen.contains("\"Register\" enabled visible"));
 		assertFalse(new File(out, "users.xml").exists());
 	}
+
+	@Test
+	public void pressingButtonsOnTheRegistrationWindowKeepsItFromTimingOut() throws Exception {
+		editData("deviceconfig.xml", "idletimeout=\"600\"", "idletimeout=\"20\"");
+		editData("deviceconfig.xml", "loginonline=\"no\"", "loginonline=\"yes\"");
+		editData("deviceconfig.xml", "cardnavmode=\"0\"", "cardnavmode=\"1\"");
+		startWithServer();
+		waitForScreen("Label \"Login\"", 15000);
+		cmd("card 9988776");
+		waitForScreen("Label \"Register card\"", 5000);
+		Thread.sleep(12000);
+		steps("press User", "type mjones");
+		Thread.sleep(10000);
+		steps("press PIN", "type 5678", "press Register");
+		waitForScreen("Your card is registered.", 5000);
+	}
 }
