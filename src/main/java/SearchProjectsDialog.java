@@ -219,7 +219,7 @@ public class SearchProjectsDialog extends DialogEx{
 			
 				// Offline matching is a case-insensitive substring test on name or number, so
 				// empty text matches every project.
-				for(int i=0; i < masterProjectList.size(); i++)
+				for(int i=0; masterProjectList != null && i < masterProjectList.size(); i++)
 				{
 					AProject proj = (AProject)masterProjectList.get(i);
 					
