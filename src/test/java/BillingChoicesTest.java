@@ -120,4 +120,24 @@ public class BillingChoicesTest extends HostTestBase {
 		assertTrue(new FavoriteProjectsManager("jsmith").downloadUserFavorites("127.0.0.1", "" + port));
 		assertTrue(read(new File(root, "jsmith_Favorites.xml")).contains("name=\"Internal Admin\""));
 	}
+
+	@Test
+	public void pressingButtonsOnTheCustomFieldAndNotesWindowsKeepsTheSessionFromTimingOut() throws Exception {
+		editData("deviceconfig.xml", "idletimeout=\"600\"", "idletimeout=\"20\"");
+		startWithServer();
+		logInToProjects();
+		steps("press Favorites", "press 2001 - Internal Admin", "press OK", "press Next", "press Next");
+		waitForScreen("\"Department\"", 3000);
+		Thread.sleep(12000);
+		steps("press picklist.bmp", "press OK");
+		Thread.sleep(10000);
+		steps("press Next");
+		waitForScreen("Label \"Notes\"", 3000);
+		Thread.sleep(12000);
+		steps("press Notes", "type urgent");
+		Thread.sleep(10000);
+		steps("press Next");
+		String a = copyAndLogOut();
+		assertTrue(a, a.contains("projectnumber=\"2001\" phasenumber=\"\" billcodename=\"\" notes=\"urgent\""));
+	}
 }
