@@ -132,7 +132,7 @@ public class UserAuthenticationWindow implements ActionListener, KeyListener, US
                 userWindow.add(txtPwd);
 
                 if (authenticationMode == DataManager.USER_AUTHENTICATION_MODE_USR_LIST ||
-                        sessionManager.getDeviceConfig().isFieldRequired("user") == false) {
+                        sessionManager.getDeviceConfig().isPasswordFieldRequired() == false) {
                     //if password is not required...
                     btnKbdPwd.setVisible(false);
                     txtPwd.setVisible(false);

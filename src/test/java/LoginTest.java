@@ -71,4 +71,12 @@ public class LoginTest extends HostTestBase {
 		steps("press jsmith", "press OK", "press Bill at desk");
 		waitForScreen("Label \"Logged on: jsmith\"", 3000);
 	}
+
+	@Test
+	public void withNoUserFieldInTheConfigThePasswordIsAskedForAndChecked() throws Exception {
+		editData("deviceconfig.xml", "<field name=\"user\" validation=\"always\"/>", "");
+		start("user", "no");
+		steps("press User", "type jsmith", "press Password", "type secret", "press Bill at desk");
+		waitForScreen("Label \"Logged on: jsmith\"", 3000);
+	}
 }
