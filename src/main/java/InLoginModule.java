@@ -1,3 +1,6 @@
+import Abacus.AUser;
+
+import java.util.ArrayList;
 import java.util.Map;
 
 import jp.co.ricoh.dsdk.auth.CopyPermission;
@@ -32,6 +35,7 @@ public class InLoginModule extends InternalLoginModule{
 			super.callbackHandler.handle(callbacks);
 		}catch (Exception e){
 			e.printStackTrace();
+			return false;
 		}
 		callbacks[0].getUserId();
 		callbacks[0].getUserIdCharcode();
@@ -40,13 +44,23 @@ public class InLoginModule extends InternalLoginModule{
 		callbacks[0].getRequestApplication();
 		callbacks[0].getAccessType();
 		callbacks[0].getLoginDeviceType();
-		// 認証情報を使って認証処理を行う。ここでは仮に認証情報を作成する
+		// 認証情報を使って認証処理を行う。The user ID and password must match a cached user.
+		AUser found = null;
+		ArrayList users = AbacusTracking.getManager().getDataManager().getUserList();
+		for (int i = 0; users != null && i < users.size(); i++){
+			AUser u = (AUser)users.get(i);
+			if (u.Name != null && u.Name.equalsIgnoreCase(callbacks[0].getUserId())
+					&& u.Password != null && u.Password.equals(callbacks[0].getPassword()))
+				found = u;
+		}
+		if (found == null)
+			return false;
 		InternalPrincipal user = new InternalPrincipal();
-		user.setUserId("UserId", (short)1);
-		user.setPassword("Password", (short)1);
-		user.setUserName("UserName", (short)1);
-		user.setDisplayName("DisplayName", (short)1);
-		user.setMailAddress("MailAddress", (short)1);
+		user.setUserId(callbacks[0].getUserId(), callbacks[0].getUserIdCharcode());
+		user.setPassword(callbacks[0].getPassword(), callbacks[0].getPasswordCharcode());
+		user.setUserName(found.Name, callbacks[0].getUserIdCharcode());
+		user.setDisplayName(found.Name, callbacks[0].getUserIdCharcode());
+		user.setMailAddress(found.Email, callbacks[0].getUserIdCharcode());
 		user.setFaxNumber("FaxNumber");
 		Credential limit = new Credential();
 		limit.addFunctionPermissions(new CopyPermission());

@@ -1,4 +1,16 @@
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import Abacus.AUser;
+
+import jp.co.ricoh.dsdk.auth.Subject;
+import jp.co.ricoh.dsdk.auth.internal.InternalCallback;
+import jp.co.ricoh.dsdk.auth.internal.InternalCallbackHandler;
+import jp.co.ricoh.dsdk.auth.internal.InternalLoginModule;
 
 import org.junit.Test;
 
@@ -78,5 +90,34 @@ public class LoginTest extends HostTestBase {
 		start("user", "no");
 		steps("press User", "type jsmith", "press Password", "type secret", "press Bill at desk");
 		waitForScreen("Label \"Logged on: jsmith\"", 3000);
+	}
+
+	@Test
+	public void theInternalLoginModuleChecksTheUserIdAndPassword() throws Exception {
+		AbacusTracking.sessionManager = new SessionManager(null);
+		AUser u = new AUser();
+		u.Name = "jsmith";
+		u.Password = "secret";
+		AbacusTracking.sessionManager.getDataManager().usersMasterList = new ArrayList(Arrays.asList(u));
+		assertFalse(internalLogin("jsmith", "letmein"));
+		assertTrue(internalLogin("jsmith", "secret"));
+	}
+
+	boolean internalLogin(final String id, final String pwd) throws Exception {
+		InLoginModule m = new InLoginModule();
+		m.initialize(new Subject(), null, null, null);
+		Field h = InternalLoginModule.class.getDeclaredField("callbackHandler");
+		h.setAccessible(true);
+		h.set(m, new InternalCallbackHandler() {
+			public void handle(InternalCallback[] cb) throws Exception {
+				Field f = InternalCallback.class.getDeclaredField("userId");
+				f.setAccessible(true);
+				f.set(cb[0], id);
+				f = InternalCallback.class.getDeclaredField("password");
+				f.setAccessible(true);
+				f.set(cb[0], pwd);
+			}
+		});
+		return m.login();
 	}
 }
