@@ -509,7 +509,7 @@ public class ActivityMonitorWindow implements ActionListener, TimerEventListener
 	    	// Setting secondsRemaining to 3 makes timerTimedOut call logout(false) again once the
 	    	// countdown reaches zero. It keeps retrying while the timer stays paused, because
 	    	// pauseTimer also stops the countdown.
-	    	if(timerPaused) {
+	    	if(!force && timerPaused) {
 	    		// timer paused, retry the logout in a few seconds
 	    		secondsRemaining = 3;
 		    	Logging.DebugWrite("logout failed, still processing");

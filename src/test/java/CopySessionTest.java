@@ -1,7 +1,11 @@
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 
 import org.junit.Test;
+
+import host.DeviceHost;
 
 /** Job 9: a copy session on the monitor window, its count, its countdown and the activity posted at logout. */
 public class CopySessionTest extends HostTestBase {
@@ -44,5 +48,22 @@ public class CopySessionTest extends HostTestBase {
 		waitForScreen("\"PIN\"", 12000);
 		String a = served("activities.xml");
 		assertTrue(a, a.contains("pages=\"3\""));
+	}
+
+	@Test
+	public void logoutIsTakenWhileTheCountdownIsPaused() throws Exception {
+		startWithServer();
+		waitForScreen("\"PIN\"", 20000);
+		steps("press PIN", "type 1234", "press Bill at desk");
+		waitForScreen("Logged on: jsmith", 5000);
+		// the xlet's own classes, as the host loaded them: pause the monitor's countdown as a scan upload does
+		Field xlet = DeviceHost.class.getDeclaredField("xlet");
+		xlet.setAccessible(true);
+		Object mgr = xlet.get(null).getClass().getMethod("getManager").invoke(null);
+		Object session = mgr.getClass().getMethod("getCurrentSession").invoke(mgr);
+		Object monitor = session.getClass().getField("activityMonitorWindow").get(session);
+		monitor.getClass().getMethod("pauseTimer", boolean.class).invoke(monitor, true);
+		steps("press Logout");
+		waitForScreen("\"PIN\"", 3000);
 	}
 }
