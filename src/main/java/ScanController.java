@@ -24,13 +24,14 @@ public class ScanController {
 	}
 
 	/**
-	 * Clearing the reference lets a later show create a new window.
+	 * Clearing the reference lets a later show create a new window. The idle timer is cancelled too.
 	 */
 	public void dispose() {
 		if(_scanWindow != null)
 			_scanWindow.dispose();
 		
 		_scanWindow = null;
+		cleanTimer();
 	}
 
 	//cancels the timer and sets it to null
@@ -83,7 +84,7 @@ public class ScanController {
 				public void run() {
 					// Fires every 10 seconds after a 10 second delay on a non-daemon thread; after
 					// DEFAULT_IDLE_TIMEINCREMENT ticks the session is closed and the window
-					// disposed, though the timer itself keeps running.
+					// disposed, which also cancels this timer.
 					_idleIncrement++;
 					if (_idleIncrement >= AbacusTracking.DEFAULT_IDLE_TIMEINCREMENT)
 					{

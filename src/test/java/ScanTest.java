@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.TimerTask;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -118,5 +119,14 @@ public class ScanTest extends HostTestBase {
 		cmd("originals 1");
 		cmd("press Scan now");
 		send();
+	}
+
+	@Test
+	public void disposingTheScanControllerCancelsItsIdleTimer() throws Exception {
+		ScanController c = new ScanController(null);
+		c.startIdleTimer();
+		TimerTask task = c._timerTask;
+		c.dispose();
+		assertFalse(task.cancel());
 	}
 }
