@@ -68,7 +68,7 @@ public class PCRHome implements ActionListener, KeyListener {
 			txtBillCode = new Label();
 			txtBillCode.setFont(Font.F16);
 			// Throws if no bill code object is set on the session; display() catches that and
-			// still returns true.
+			// returns false.
 			txtBillCode.setText(sessionManager.getCurrentSession().selectedBillCode.Name);
 			txtBillCode.setLocation(305, AbacusTracking.USER_CONTROLS_START_Y);
 			txtBillCode.setSize(200,AbacusTracking.NORMAL_BTN_HEIGHT);
@@ -97,9 +97,9 @@ public class PCRHome implements ActionListener, KeyListener {
 			homeWindow.show();	
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
-		// Reached and returns true even when building the window failed, since exceptions are only
-		// printed above.
+		// Reached only when the window was built and shown.
 		Logging.WriteLn("Ready");
 		return true;
 	}
@@ -111,6 +111,7 @@ public class PCRHome implements ActionListener, KeyListener {
 	 */
 	public void actionPerformed(ActionEvent evt) {
 		try {
+			setWorkingMode();
 			ButtonEx btn = (ButtonEx)evt.getSource();
 
 			// The bill-code dialog's OK button reaches this listener by name; checked first
@@ -172,7 +173,8 @@ public class PCRHome implements ActionListener, KeyListener {
 				if (sessionManager.getDataManager().getBillCodeList().size() > 0) {
 					if (sessionManager.getCurrentSession().selectedBillCode != null) {
 						// A null or empty Name both count as no selection.
-						if ("".equals(sessionManager.getCurrentSession().selectedBillCode.Name)) {
+						if (sessionManager.getCurrentSession().selectedBillCode.Name == null
+								|| "".equals(sessionManager.getCurrentSession().selectedBillCode.Name)) {
 							// bring error
 							errMsg = AbacusTracking.Resources.getString("ERROR_SELECT_BILLCODE");						
 						}
@@ -236,6 +238,7 @@ public class PCRHome implements ActionListener, KeyListener {
 	}
 	public void keyPressed(KeyEvent ev){
 		int keycode = ev.getKeyCode();
+		setWorkingMode();
 
 		// Exit
 		if (keycode == 88) {

@@ -1,8 +1,11 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
 import org.junit.Test;
+
+import jp.co.ricoh.dsdk.panel.event.KeyEvent;
 
 /** Job 12: the user's held jobs are listed from the server and printed, deleted or printed with options as printreleasecontrol allows. */
 public class PrintRetrievalTest extends HostTestBase {
@@ -49,5 +52,14 @@ public class PrintRetrievalTest extends HostTestBase {
 		assertFalse(screen, screen.contains("\"Delete\""));
 		assertFalse(screen, screen.contains("\"Print & delete\""));
 		assertTrue(screen, screen.contains("\"Print with options\" enabled visible"));
+	}
+
+	@Test
+	public void theHomeWindowTellsAFailedDisplayAndKeysRestartItsIdleCount() throws Exception {
+		PCRHome home = new PCRHome((AbacusPCRController) null);
+		assertFalse(home.display(null, "jsmith"));
+		home.idleIncrement = 5;
+		home.keyPressed(new KeyEvent(this, 10));
+		assertEquals(0, home.idleIncrement);
 	}
 }
