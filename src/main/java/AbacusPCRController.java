@@ -312,8 +312,9 @@ public class AbacusPCRController
         catch(Exception e)
         {
             e.printStackTrace();
-            // On failure the writer is left unclosed; the second close block only runs on success,
+            // On failure the writer is closed here; the second close block only runs on success,
             // where it closes an already closed writer.
+            try { if (output != null) output.close(); } catch(Exception ce) {}
             return false;
         }
         try
