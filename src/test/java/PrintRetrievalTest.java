@@ -8,6 +8,7 @@ import org.junit.Test;
 import jp.co.ricoh.dsdk.framework.panel.ButtonHandler;
 import jp.co.ricoh.dsdk.framework.panel.DButton;
 import jp.co.ricoh.dsdk.panel.Frame;
+import jp.co.ricoh.dsdk.panel.event.KeyEvent;
 
 /** Job 12: the user's held jobs are listed from the server and printed, deleted or printed with options as printreleasecontrol allows. */
 public class PrintRetrievalTest extends HostTestBase {
@@ -89,5 +90,14 @@ public class PrintRetrievalTest extends HostTestBase {
 		l.display();
 		l.repaint();
 		assertEquals("b - id b", ((DButton) ((ButtonHandler) l.DisplayLabels.get(1)).getComponent()).getLabel());
+	}
+
+	@Test
+	public void theHomeWindowTellsAFailedDisplayAndKeysRestartItsIdleCount() throws Exception {
+		PCRHome home = new PCRHome((AbacusPCRController) null);
+		assertFalse(home.display(null, "jsmith"));
+		home.idleIncrement = 5;
+		home.keyPressed(new KeyEvent(this, 10));
+		assertEquals(0, home.idleIncrement);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.TimerTask;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -146,5 +147,14 @@ public class ScanTest extends HostTestBase {
 		assertEquals(1, d.leftBtn.getActionListeners().length);
 		assertEquals(1, d.centerBtn.getActionListeners().length);
 		assertEquals(1, d.rightBtn.getActionListeners().length);
+	}
+
+	@Test
+	public void disposingTheScanControllerCancelsItsIdleTimer() throws Exception {
+		ScanController c = new ScanController(null);
+		c.startIdleTimer();
+		TimerTask task = c._timerTask;
+		c.dispose();
+		assertFalse(task.cancel());
 	}
 }
