@@ -193,11 +193,16 @@ public class ScanInfoDialog extends Dialog{
 		}
 	}
 	
-	protected void addLeftButtonListner(ActionListener act){
-		ActionListener[] old = leftBtn.getActionListeners();
-		for( int cnt = 0 ; cnt < old.length ; cnt++){
-			leftBtn.removeActionListener(old[cnt]);
+	/** Removes every listener of the button, so the one added next, or none, is all it carries. */
+	private static void removeListeners(ButtonEx btn){
+		ActionListener[] act = btn.getActionListeners();
+		for( int cnt = 0 ; cnt < act.length ; cnt++){
+			btn.removeActionListener(act[cnt]);
 		}
+	}
+
+	protected void addLeftButtonListner(ActionListener act){
+		removeListeners(leftBtn);
 		leftBtn.addActionListener(act);
 	}
 	protected void activeLeftButton(String title){
@@ -207,18 +212,12 @@ public class ScanInfoDialog extends Dialog{
 	protected void sleepLeftButton(){
 		// Every listener is removed before hiding; adding one also replaces those of an earlier
 		// mode, so a button reactivated by setMode carries only the listener added there.
-		ActionListener[] act = leftBtn.getActionListeners();
-		for( int cnt = 0 ; cnt < act.length ; cnt++){
-			leftBtn.removeActionListener(act[cnt]);
-		}
+		removeListeners(leftBtn);
 		leftBtn.setLabel(new Text(""));
 		leftBtn.setVisible(false);
 	}
 	protected void addCenterButtonListner(ActionListener act){
-		ActionListener[] old = centerBtn.getActionListeners();
-		for( int cnt = 0 ; cnt < old.length ; cnt++){
-			centerBtn.removeActionListener(old[cnt]);
-		}
+		removeListeners(centerBtn);
 		centerBtn.addActionListener(act);
 	}
 	protected void activeCenterButton(String title){
@@ -226,18 +225,12 @@ public class ScanInfoDialog extends Dialog{
 		centerBtn.setVisible(true);
 	}
 	protected void sleepCenterButton(){
-		ActionListener[] act = centerBtn.getActionListeners();
-		for( int cnt = 0 ; cnt < act.length ; cnt++){
-			centerBtn.removeActionListener(act[cnt]);
-		}
+		removeListeners(centerBtn);
 		centerBtn.setLabel(new Text(""));
 		centerBtn.setVisible(false);
 	}
 	protected void addRightButtonListner(ActionListener act){
-		ActionListener[] old = rightBtn.getActionListeners();
-		for( int cnt = 0 ; cnt < old.length ; cnt++){
-			rightBtn.removeActionListener(old[cnt]);
-		}
+		removeListeners(rightBtn);
 		rightBtn.addActionListener(act);
 	}
 	protected void activeRightButton(String title){
@@ -245,10 +238,7 @@ public class ScanInfoDialog extends Dialog{
 		rightBtn.setVisible(true);
 	}
 	protected void sleepRightButton(){
-		ActionListener[] act = rightBtn.getActionListeners();
-		for( int cnt = 0 ; cnt < act.length ; cnt++){
-			rightBtn.removeActionListener(act[cnt]);
-		}
+		removeListeners(rightBtn);
 		rightBtn.setLabel(new Text(""));
 		rightBtn.setVisible(false);
 	}
