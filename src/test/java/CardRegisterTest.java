@@ -11,13 +11,18 @@ import org.junit.Test;
  */
 public class CardRegisterTest extends HostTestBase {
 
-	void registerUnknownCard(String pin) throws Exception {
+	/** Swipes an unknown card, online with cardnavmode 1, and waits for the registration window. */
+	void openRegistration() throws Exception {
 		editData("deviceconfig.xml", "loginonline=\"no\"", "loginonline=\"yes\"");
 		editData("deviceconfig.xml", "cardnavmode=\"0\"", "cardnavmode=\"1\"");
 		startWithServer();
 		waitForScreen("Label \"Login\"", 15000);
 		cmd("card 9988776");
 		waitForScreen("Label \"Register card\"", 5000);
+	}
+
+	void registerUnknownCard(String pin) throws Exception {
+		openRegistration();
 		cmd("press User");
 		cmd("type mjones");
 		cmd("press PIN");
@@ -48,12 +53,7 @@ public class CardRegisterTest extends HostTestBase {
 	@Test
 	public void pressingButtonsOnTheRegistrationWindowKeepsItFromTimingOut() throws Exception {
 		editData("deviceconfig.xml", "idletimeout=\"600\"", "idletimeout=\"20\"");
-		editData("deviceconfig.xml", "loginonline=\"no\"", "loginonline=\"yes\"");
-		editData("deviceconfig.xml", "cardnavmode=\"0\"", "cardnavmode=\"1\"");
-		startWithServer();
-		waitForScreen("Label \"Login\"", 15000);
-		cmd("card 9988776");
-		waitForScreen("Label \"Register card\"", 5000);
+		openRegistration();
 		Thread.sleep(12000);
 		steps("press User", "type mjones");
 		Thread.sleep(10000);
