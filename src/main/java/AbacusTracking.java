@@ -6,7 +6,6 @@ import java.util.StringTokenizer;
 
 import jp.co.ricoh.dsdk.panel.Color;
 import jp.co.ricoh.dsdk.panel.ColorDef;
-import jp.co.ricoh.dsdk.panel.Component;
 import jp.co.ricoh.dsdk.panel.Container;
 import jp.co.ricoh.dsdk.panel.Frame;
 import jp.co.ricoh.dsdk.panel.ImageIcon;
@@ -77,7 +76,7 @@ public class AbacusTracking implements Xlet, Navigator, ActionListener, SaveEner
     public static long DEFAULT_IDLE_TIMEINCREMENT = 60L;
 	public static long DEFAULT_SUMMARY_TIMEOUT = 3L;
 	public static int ORIGINALS_WAIT_TIMEOUT = 60;
-	public static final double CHAR_LENGTH_DLU = (double)8.3;
+	public static final double CHAR_LENGTH_DLU = 8.3;
 
     public static boolean TRACK_LARGE_PRINTS = false;
 	public static final String DEFAULT_ADMIN_EMAIL = "DONOTREPLY@tallypoint.example";
@@ -197,7 +196,7 @@ public class AbacusTracking implements Xlet, Navigator, ActionListener, SaveEner
 				// Launch arguments are applied before the install and home paths are read, and
 				// before any layout or capability decisions. Any failure while reading them is
 				// ignored, and the defaults stay.
-				args = (String[])(String[])context.getXletProperty("jp.co.ricoh.dsdk.xlet.args");
+				args = (String[])context.getXletProperty("jp.co.ricoh.dsdk.xlet.args");
 				if (args!=null) {
 					if(args.length > 0){
 						for(int r=0;r<args.length;r++){
@@ -318,7 +317,7 @@ public class AbacusTracking implements Xlet, Navigator, ActionListener, SaveEner
             
 			sessionManager = new SessionManager(rootFrame);
 			
-			int fHeight = ((Component)rootFrame).getHeight();
+			int fHeight = rootFrame.getHeight();
             
             // Frames under 226 pixels high get a compact layout. The usable height loses 30
             // pixels, and several layout constants shrink by fixed amounts. These statics are
@@ -338,37 +337,37 @@ public class AbacusTracking implements Xlet, Navigator, ActionListener, SaveEner
             }
             // The session area is 20 pixels shorter than fHeight. lblRootMsg is placed just below
             // it, at FrameHeight + 1, with a height of 12.
-            sessionManager.setFrameSize(((Component)rootFrame).getX(), 
-			                ((Component)rootFrame).getY(), 
-			                ((Component)rootFrame).getWidth(), fHeight - 20);
-			sessionManager.setNavigator((Navigator)this);
+            sessionManager.setFrameSize(rootFrame.getX(), 
+			                rootFrame.getY(), 
+			                rootFrame.getWidth(), fHeight - 20);
+			sessionManager.setNavigator(this);
 
 			DeviceInfo.setSystemIPAddress();
 
 			DeviceInfo.initializeDevice();
 			
 			lblRootMsg = new Label("...");
-			((Component)lblRootMsg).setSize(sessionManager.FrameWidth - 20, 12);
-			((Component)lblRootMsg).setLocation(10, sessionManager.FrameHeight + 1);
-			((Component)lblRootMsg).setBackground(ColorDef.WHITE);
-			((Component)lblRootMsg).setForeground(ColorDef.GRAY1);
+			lblRootMsg.setSize(sessionManager.FrameWidth - 20, 12);
+			lblRootMsg.setLocation(10, sessionManager.FrameHeight + 1);
+			lblRootMsg.setBackground(ColorDef.WHITE);
+			lblRootMsg.setForeground(ColorDef.GRAY1);
 			if (SOFTWARE_VERSION_SUPPORT > 1)
 			    setComponentColor(lblRootMsg, Color.WHITE, Color.LIGHT_GRAY);
-			((Container)rootFrame).add((Component)lblRootMsg);
+			rootFrame.add(lblRootMsg);
 			
 			btnAdmin = new ButtonEx(Resources.getString("LABEL_ADMINISTRATION"));
-			((Component)btnAdmin).setFont(jp.co.ricoh.dsdk.panel.Font.F16);
-			((Component)btnAdmin).setSize(130, 40);
-			((Component)btnAdmin).setLocation(100, 100);
-			((jp.co.ricoh.dsdk.panel.Button)btnAdmin).addActionListener(this);
-			((Container)rootFrame).add((Component)btnAdmin);
+			btnAdmin.setFont(jp.co.ricoh.dsdk.panel.Font.F16);
+			btnAdmin.setSize(130, 40);
+			btnAdmin.setLocation(100, 100);
+			btnAdmin.addActionListener(this);
+			rootFrame.add(btnAdmin);
 
 			btnRetry = new ButtonEx(Resources.getString("LABEL_CONNECT_RETRY"));
-			((Component)btnRetry).setFont(jp.co.ricoh.dsdk.panel.Font.F16);
-			((Component)btnRetry).setSize(150, 40);
-			((Component)btnRetry).setLocation(240, 100);
-			((jp.co.ricoh.dsdk.panel.Button)btnRetry).addActionListener(this);
-			((Container)rootFrame).add((Component)btnRetry);
+			btnRetry.setFont(jp.co.ricoh.dsdk.panel.Font.F16);
+			btnRetry.setSize(150, 40);
+			btnRetry.setLocation(240, 100);
+			btnRetry.addActionListener(this);
+			rootFrame.add(btnRetry);
 			
 			ImageIcon background = null;
 			try {
@@ -557,7 +556,7 @@ public class AbacusTracking implements Xlet, Navigator, ActionListener, SaveEner
 					public void run()	{
 						AbacusTracking.stopCacheMonitorThread();
 						sessionManager.dispose();
-						((Container)rootFrame).removeAll();
+						rootFrame.removeAll();
 						btnAdmin = null;
 						btnRetry = null;
 						sessionManager = null;
@@ -732,7 +731,7 @@ public class AbacusTracking implements Xlet, Navigator, ActionListener, SaveEner
 						sessionManager.userWindow = new UserAuthenticationWindow(sessionManager, sessionManager.getDeviceConfig().getUserLoginMode());
 						sessionManager.userWindow.display(rootFrame);						
 						this.lockDevice(true);
-						((Component)rootFrame).setEnabled(true);
+						rootFrame.setEnabled(true);
 					}
 					break;
 				case NAVIGATOR_PROJECT_WINDOW:
@@ -848,7 +847,7 @@ public class AbacusTracking implements Xlet, Navigator, ActionListener, SaveEner
 							sessionManager.userWindow = new UserAuthenticationWindow(sessionManager, sessionManager.getDeviceConfig().getUserLoginMode());
 							sessionManager.userWindow.display(rootFrame);						
 							this.lockDevice(true);
-							((Component)rootFrame).setEnabled(true);
+							rootFrame.setEnabled(true);
 						}
 					break;
 					case NAVIGATOR_BILLCODE_WINDOW:
@@ -874,11 +873,11 @@ public class AbacusTracking implements Xlet, Navigator, ActionListener, SaveEner
 
     public void actionPerformed(ActionEvent evt) {
 		Logging.DebugWrite("action...");
-        if (evt.getSource() == (Object)btnAdmin) {
+        if (evt.getSource() == btnAdmin) {
 			Logging.DebugWrite("administration...");
 			this.showAdministrationDialog();
 			
-        }else if (evt.getSource() == (Object)btnRetry) {
+        }else if (evt.getSource() == btnRetry) {
             this.runInitializer();
         }	
     }

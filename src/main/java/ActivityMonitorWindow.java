@@ -2,7 +2,6 @@ import java.util.EventObject;
 import java.util.Vector;
 
 import jp.co.ricoh.dsdk.function.Attribute;
-import jp.co.ricoh.dsdk.function.AttributeSet;
 import jp.co.ricoh.dsdk.function.scan.ScanDocFlavor;
 import jp.co.ricoh.dsdk.function.scan.ScanService;
 import jp.co.ricoh.dsdk.function.scan.ScanServiceLookup;
@@ -693,7 +692,7 @@ public class ActivityMonitorWindow implements ActionListener, TimerEventListener
         public void attributeUpdate(ScanServiceAttributeEvent ev){
             ScanServiceAttributeSet atrSet = ev.getAttributes();
                 //get all attributes
-                Attribute[] atts = ((AttributeSet)atrSet).toArray();
+                Attribute[] atts = atrSet.toArray();
                 for(int cnt =0;cnt < atts.length;cnt++){
                     if(atts[cnt].getCategory().equals(ScannerState.class)){
                         state = (ScannerState)atts[cnt];

@@ -1,4 +1,3 @@
-import jp.co.ricoh.dsdk.panel.Container;
 import jp.co.ricoh.dsdk.panel.Dialog;
 import jp.co.ricoh.dsdk.panel.Window;
 
@@ -32,7 +31,7 @@ public class InitializerThread implements Runnable
             {
                 progressDialog.removeAll();
                 progressDialog.dispose();
-                ((Container)progressDialog.getOwner()).remove(progressDialog);
+                progressDialog.getOwner().remove(progressDialog);
                 progressDialog = null;
             }
         }catch(Exception e)

@@ -5,7 +5,6 @@ import jp.co.ricoh.dsdk.net.snmp.MibData;
 import jp.co.ricoh.dsdk.net.snmp.MibDataSet;
 import jp.co.ricoh.dsdk.net.snmp.SnmpManager;
 import jp.co.ricoh.dsdk.net.snmp.SnmpPacket;
-import jp.co.ricoh.dsdk.net.snmp.SnmpSyntax;
 
 /**
  * SNMP queries against the device.
@@ -60,7 +59,7 @@ public class SnmpUtility {
                      Logging.println( "Snmp error index : "+packet.getErrorIndex());
                  } else {
                      MibDataSet  mibDataSet = packet.getMibDataSet();
-                     MibData mibData = (MibData)mibDataSet.getMibData(0);
+                     MibData mibData = mibDataSet.getMibData(0);
                      name=mibData.getValue().getStringValue();
                  }
              }
@@ -92,7 +91,7 @@ public class SnmpUtility {
                      Logging.println( "Snmp error index : "+packet.getErrorIndex());
                  } else {
                      MibDataSet  mibDataSet = packet.getMibDataSet();
-                     MibData mibData = (MibData)mibDataSet.getMibData(0);
+                     MibData mibData = mibDataSet.getMibData(0);
                      number=mibData.getValue().getStringValue();
                  }
              }
@@ -126,7 +125,7 @@ public class SnmpUtility {
                      Logging.println( "Snmp error index : "+packet.getErrorIndex());
                  } else {
                      MibDataSet  mibDataSet = packet.getMibDataSet();
-                     MibData mibData = (MibData)mibDataSet.getMibData(0);
+                     MibData mibData = mibDataSet.getMibData(0);
                      color=mibData.getValue().getIntValue();
                  }
              }
@@ -173,7 +172,7 @@ public class SnmpUtility {
                  if(packet.getErrorStatus() == 0)
                  {
                     mibDataSet = packet.getMibDataSet();
-                    mibData = (MibData)mibDataSet.getMibData(0);
+                    mibData = mibDataSet.getMibData(0);
                     name=mibData.getValue().getStringValue();
                     list.add(name);
 
@@ -198,7 +197,7 @@ public class SnmpUtility {
                             break;
                         }
                         mibDataSet = packet.getMibDataSet();
-                        mibData = (MibData)mibDataSet.getMibData(0);
+                        mibData = mibDataSet.getMibData(0);
 
                         // The prefix test is textual, so an OID that merely begins with the same
                         // digits after the prefix would still match.
@@ -275,7 +274,7 @@ public int[]           getTonerLevel()       throws java.net.SocketException
                  if(packet.getErrorStatus() == 0) //this is the first response not after getnext()
        {
                      mibDataSet = packet.getMibDataSet();
-                     mibData = (MibData)mibDataSet.getMibData(0);
+                     mibData = mibDataSet.getMibData(0);
                      level=mibData.getValue().getIntValue();
 
                      // Only two raw values above 100 are remapped: 253 becomes -3 and 156 becomes
@@ -308,7 +307,7 @@ public int[]           getTonerLevel()       throws java.net.SocketException
                              break;
                          }
                          mibDataSet = packet.getMibDataSet();
-                         mibData = (MibData)mibDataSet.getMibData(0);
+                         mibData = mibDataSet.getMibData(0);
 
                          if(mibData.getObjectId().toString().startsWith(group))
                          {
@@ -375,7 +374,7 @@ public int[]           getTonerLevel()       throws java.net.SocketException
                      Logging.println( "Snmp error index : "+packet.getErrorIndex());
                  } else {
                      MibDataSet  mibDataSet = packet.getMibDataSet();
-                     MibData mibData = (MibData)mibDataSet.getMibData(0);
+                     MibData mibData = mibDataSet.getMibData(0);
                      counter=mibData.getValue().getLongValue();
                  }
              }
@@ -415,7 +414,7 @@ public int[]           getTonerLevel()       throws java.net.SocketException
                      MibDataSet  mibDataSet = packet.getMibDataSet();
                      // Results are written by reply position, not by request position, and status
                      // is true only when the reply had no error.
-                     for (int i=0; i<((SnmpSyntax.Sequence)mibDataSet).getItemCount(); i++) {
+                     for (int i=0; i<mibDataSet.getItemCount(); i++) {
                           MibData mibData = mibDataSet.getMibData(i);
                           arrReturnItems[i]=mibData.getValue().getLongValue();
                      }
@@ -438,7 +437,7 @@ public int[]           getTonerLevel()       throws java.net.SocketException
     String getIPPart( byte part) {
         int unsigned = 0;
         // Masks the signed byte to 0..255, so byte -64 gives "192" instead of "-64".
-        unsigned = (int) part & 0xff;
+        unsigned = part & 0xff;
         return Integer.toString(unsigned);
     }
 
@@ -464,7 +463,7 @@ public int[]           getTonerLevel()       throws java.net.SocketException
                  } else {
                      Logging.DebugWrite("Snmp prepare ip address");
                      MibDataSet  mibDataSet = packet.getMibDataSet();
-                     MibData mibData = (MibData)mibDataSet.getMibData(0);
+                     MibData mibData = mibDataSet.getMibData(0);
                      byte ip[] =mibData.getValue().getData();
                      Logging.DebugWrite("Snmp ip len:  "+ Integer.toString(ip.length));
                     
@@ -521,7 +520,7 @@ public int[]           getTonerLevel()       throws java.net.SocketException
                      Logging.println( "Snmp error index : "+packet.getErrorIndex());
                  } else {
                      MibDataSet  mibDataSet = packet.getMibDataSet();
-                     for (int i=0; i<((SnmpSyntax.Sequence)mibDataSet).getItemCount(); i++) {
+                     for (int i=0; i<mibDataSet.getItemCount(); i++) {
                           MibData mibData = mibDataSet.getMibData(i);
                           sData=mibData.getValue().getStringValue();
                      }
@@ -556,7 +555,7 @@ public int[]           getTonerLevel()       throws java.net.SocketException
                      Logging.println( "Snmp error index : "+packet.getErrorIndex());
                  } else {
                      MibDataSet  mibDataSet = packet.getMibDataSet();
-                     for (int i=0; i<((SnmpSyntax.Sequence)mibDataSet).getItemCount(); i++) {
+                     for (int i=0; i<mibDataSet.getItemCount(); i++) {
                           MibData mibData = mibDataSet.getMibData(i);
                           nValue = mibData.getValue().getIntValue();
                      }
@@ -599,7 +598,7 @@ public int[]           getTonerLevel()       throws java.net.SocketException
             if ( packet != null) {
                   if ( packet.getErrorStatus() == 0 ) {
                         mibDataSet = packet.getMibDataSet();
-                        for (int i=0; i<((SnmpSyntax.Sequence)mibDataSet).getItemCount(); i++)
+                        for (int i=0; i<mibDataSet.getItemCount(); i++)
                         {
                             mibData = mibDataSet.getMibData(i);
                             jobCount = mibData.getValue().getIntValue();
@@ -619,7 +618,7 @@ public int[]           getTonerLevel()       throws java.net.SocketException
                             else if(packet.getErrorStatus() != 0) return -1;
 
                             mibDataSet = packet.getMibDataSet();
-                            for (int i=0; i<((SnmpSyntax.Sequence)mibDataSet).getItemCount(); i++)
+                            for (int i=0; i<mibDataSet.getItemCount(); i++)
                             {
                                 mibData = mibDataSet.getMibData(i);
                                 job.machine=mibData.getValue().getStringValue();
@@ -641,7 +640,7 @@ public int[]           getTonerLevel()       throws java.net.SocketException
 
                                 mibDataSet = packet.getMibDataSet();
                                 
-                                for (int i=0; i<((SnmpSyntax.Sequence)mibDataSet).getItemCount(); i++)
+                                for (int i=0; i<mibDataSet.getItemCount(); i++)
                                 {
                                     mibData = mibDataSet.getMibData(i);
                                     // Elements 5, 12 and 13 are fetched but not stored; elements
