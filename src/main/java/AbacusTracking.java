@@ -719,7 +719,7 @@ public class AbacusTracking implements Xlet, Navigator, ActionListener, SaveEner
 					// Until the configuration has loaded, the login window is not shown, and Goto
 					// only logs a connection failure.
 					if(!this.getManager().isConfigLoaded){
-						Goto(0);
+						Goto(NAVIGATOR_NOSTATE);
 					}else{
 						Logging.DebugWrite("> opening login window");
 						// Any earlier login window is disposed before a new one replaces it, so
@@ -837,7 +837,7 @@ public class AbacusTracking implements Xlet, Navigator, ActionListener, SaveEner
 					break;
 					case NAVIGATOR_LOGIN_WINDOW:
 						if(!this.getManager().isConfigLoaded){
-							Goto(0);
+							Goto(NAVIGATOR_NOSTATE);
 						}else{
 							Logging.DebugWrite("< opening login window");
 							if(sessionManager.userWindow != null){

@@ -18,11 +18,11 @@ public class InitializerThread implements Runnable
         
         if(! AbacusTracking.getManager().initialize() )
         {
-            navigator.Goto(0);
+            navigator.Goto(AbacusTracking.NAVIGATOR_NOSTATE);
         }
         else
         {
-            navigator.Next(0);
+            navigator.Next(AbacusTracking.NAVIGATOR_NOSTATE);
         }
         
         try

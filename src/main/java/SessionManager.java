@@ -516,7 +516,7 @@ public class SessionManager
 	        	cardregWindow = null;
 	        }  
 
-	        navigator.Next(0);  
+	        navigator.Next(AbacusTracking.NAVIGATOR_NOSTATE);  
 	        
 	        if ( userSession != null )
 	        {
