@@ -200,8 +200,7 @@ public class AbacusTracking implements Xlet, Navigator, ActionListener, SaveEner
 				if (args!=null) {
 					if(args.length > 0){
 						for(int r=0;r<args.length;r++){
-							 String strParam = args[r];
-							 processParam(strParam);
+							 processParam(args[r]);
 						}
 					}   
 				}
@@ -905,7 +904,6 @@ public class AbacusTracking implements Xlet, Navigator, ActionListener, SaveEner
 	 * panel-release lock is used, with the app-change lock added only when lockappswitching=yes.
 	 */
 	public void lockDevice(boolean lock){
-		boolean status = false;
 		try{
 			if(sessionManager.logonSession == null){
 				if(lock){
@@ -1090,17 +1088,13 @@ public class AbacusTracking implements Xlet, Navigator, ActionListener, SaveEner
 			if(param.startsWith("debuglogfile=yes"))	
 				Logging.DEBUG_FILE_LOG = true;
 			else if(param.startsWith("serverip=")){
-				String svr = param.substring(9);
-				strParamServerIP = svr;
+				strParamServerIP = param.substring(9);
 			}else if(param.startsWith("serverport=")){
-				String prt = param.substring(11);
-				strParamServerPort = prt;
+				strParamServerPort = param.substring(11);
 			}else if(param.startsWith("satelliteserverip=")){
-				String svr = param.substring(18);
-				strParamSatelliteServerIP = svr;
+				strParamSatelliteServerIP = param.substring(18);
 			}else if(param.startsWith("satelliteserverport=")){
-				String prt = param.substring(20);
-				strParamSatelliteServerPort = prt;
+				strParamSatelliteServerPort = param.substring(20);
 			}else if(param.startsWith("interval=")){
 				String interval = param.substring(9);
 				DeviceConfig.CACHE_REFRESH_TIME = Integer.parseInt(interval);
@@ -1140,37 +1134,30 @@ public class AbacusTracking implements Xlet, Navigator, ActionListener, SaveEner
                 String val = param.substring(17);
 			    SHOW_PASSWORD_TEXT = "yes".equals(val);
             }else if(param.startsWith("billatdesktext=")){
-                String val = param.substring(15);
-			    BILL_AT_DESK_TEXT = val;
+			    BILL_AT_DESK_TEXT = param.substring(15);
             }else if(param.startsWith("versionsupport=")){
                 String ver = param.substring(15);
                 try{
                     SOFTWARE_VERSION_SUPPORT = Integer.parseInt(ver);
                 }catch(Exception e){}
             }else if(param.startsWith("scanformat=")){
-                String val = param.substring(11);
-			    ScanFunction.g_outputFormat = val;
+			    ScanFunction.g_outputFormat = param.substring(11);
             }else if(param.startsWith("scancolor=")){
-                String val = param.substring(10);
-			    ScanFunction.g_outputColor = val;
+			    ScanFunction.g_outputColor = param.substring(10);
             }else if(param.startsWith("scanres=")){
                 String val = param.substring(8);
                 try{
 			        ScanFunction.g_outputResolution = Integer.parseInt(val);
                 }catch(Exception e){}
             }else if(param.startsWith("scanfeed=")){
-                String val = param.substring(9);
-			    ScanFunction.g_inputFeed = val;
+			    ScanFunction.g_inputFeed = param.substring(9);
             }else if(param.startsWith("scanmode=")){
-                String val = param.substring(9);
-			    ScanFunction.g_inputMode = val;
+			    ScanFunction.g_inputMode = param.substring(9);
             }else if(param.startsWith("scantype=")){
-                String val = param.substring(9);
-			    ScanFunction.g_inputType = val;
+			    ScanFunction.g_inputType = param.substring(9);
             }else if(param.startsWith("scanorgmixed=yes")){
 			    ScanFunction.g_inputMixedSize = 1;
             }else if(param.startsWith("textborders=solid")){
-                param.substring(15);
 			    TEXTBOX_PATTERN = Pattern.Type.ALL1;
             }else if(param.startsWith("allowprintreverseorder=")){
                 String val = param.substring(23);

@@ -1185,7 +1185,6 @@ public class SessionManager
 	{	
 		file = AbacusTracking.getFileObject(lastuserFile);
 		output = new BufferedWriter( new FileWriter( file ));
-		String sLine = "";
 		
 		output.write("Version := 1.0");
 		output.write("\r\n");

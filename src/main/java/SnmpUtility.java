@@ -502,7 +502,6 @@ public int[]           getTonerLevel()       throws java.net.SocketException
 
     public String getStringInfo(String MIBItem) throws java.net.SocketException {
 
-       boolean     status = false;
        // Returns "BADDATA" when nothing is read; with several reply items only the last one is
        // kept.
        String sData = "BADDATA";
@@ -538,7 +537,6 @@ public int[]           getTonerLevel()       throws java.net.SocketException
 
     public int getIntInfo(String MIBItem) throws java.net.SocketException {
 
-       boolean     status = false;
        // Returns -1 when nothing is read; with several reply items only the last value is kept.
        int nValue = -1;
 
@@ -577,7 +575,6 @@ public int[]           getTonerLevel()       throws java.net.SocketException
      */
     public int getJobList() throws java.net.SocketException {
 
-        boolean     status = false;
         int nValue = -1;
 
         MibDataSet dataSet = null;
