@@ -1,11 +1,11 @@
 /**
- *         Use to generate an event when a target counter is reached
+ *         Receives the count each job event reports
  */
 public interface CounterListener
 {
 
     /**
-     * Called with ident identifying which counter target was reached.
+     * Called with the count the job event reported (0 for an event of no known kind).
      */
-    public void CounterEvent(int ident);
+    public void CounterEvent(int count);
 }
