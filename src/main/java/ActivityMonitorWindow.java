@@ -27,7 +27,7 @@ import jp.co.ricoh.dsdk.xlet.XletStateEnum;
 
 public class ActivityMonitorWindow implements ActionListener, TimerEventListener, ActivityListener, KeyListener, USBDataInterface, CounterListener
 {
-  static final Object _logSyncObject = new Object();
+  static final Object _logoutSyncObject = new Object();
   
 	boolean _isLoggedIn=false;
   
@@ -489,7 +489,7 @@ public class ActivityMonitorWindow implements ActionListener, TimerEventListener
     	// Logout can be reached from the timer thread, the Logout button, the panel keys and a
     	// card read. This lock plus the _isLoggedIn check make sure only the first caller runs the
     	// teardown, and every later caller returns at once.
-    	synchronized(_logSyncObject)
+    	synchronized(_logoutSyncObject)
     	{
     		if(!_isLoggedIn){
     			Logging.DebugWrite("already logged out");
