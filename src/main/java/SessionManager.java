@@ -908,10 +908,10 @@ public class SessionManager
     		if((endInfo.LargePrintCounter == -1) || (startInfo.LargePrintCounter == -1))
     			largeCounter = 0;
 			 
-    		long oT = startInfo.TotalMachineCounter - (startInfo.TotalCopyCounter + startInfo.TotalPrinterCounter);
-    		long nT = endInfo.TotalMachineCounter - (endInfo.TotalCopyCounter + endInfo.TotalPrinterCounter);
+    		long startReprintTotal = startInfo.TotalMachineCounter - (startInfo.TotalCopyCounter + startInfo.TotalPrinterCounter);
+    		long endReprintTotal = endInfo.TotalMachineCounter - (endInfo.TotalCopyCounter + endInfo.TotalPrinterCounter);
     		
-    		totalReprintCount = (int)(nT - oT);
+    		totalReprintCount = (int)(endReprintTotal - startReprintTotal);
     		
     		if(totalReprintCount < 0)
     			totalReprintCount = 0;
