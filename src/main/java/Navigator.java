@@ -1,11 +1,11 @@
 /**
- * Navigation callbacks that take a level argument, plus a device lock switch.
+ * Navigation callbacks that take the current window (a NAVIGATOR_ constant of AbacusTracking), plus a device lock switch.
  */
 public interface Navigator {
 	
-	void Next(int level);
-	void Prev(int level);
-	void Goto(int level);
+	void Next(int current);
+	void Prev(int current);
+	void Goto(int current);
 	void lockDevice(boolean lock);
 
 }
