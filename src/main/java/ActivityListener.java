@@ -4,8 +4,8 @@ public interface ActivityListener {
      * activity method
      * @param copies int
      * @param mono int
-     * @param colour int
-     * @param events int
+     * @param large int
+     * @param prints int
      */
-    public void Activity(int copies, int mono, int colour, int events);
+    public void Activity(int copies, int mono, int large, int prints);
 }
