@@ -1,9 +1,6 @@
-import java.util.EventObject;
 import java.util.TimerTask;
 
-import jp.co.ricoh.dsdk.panel.Button;
 import jp.co.ricoh.dsdk.panel.Buzzer;
-import jp.co.ricoh.dsdk.panel.Component;
 import jp.co.ricoh.dsdk.panel.Container;
 import jp.co.ricoh.dsdk.panel.Font;
 import jp.co.ricoh.dsdk.panel.Frame;
@@ -72,57 +69,57 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 		userWindow = new GenericWindow(parent,
 				AbacusTracking.Resources.getString("TITLE_REGISTER_CARD"));
 
-		((Component) userWindow).setLocation(sessionManager.FrameLeft,
+		userWindow.setLocation(sessionManager.FrameLeft,
 				sessionManager.FrameTop);
-		((Component) userWindow).setSize(sessionManager.FrameWidth, sessionManager.FrameHeight);
+		userWindow.setSize(sessionManager.FrameWidth, sessionManager.FrameHeight);
 		userWindow.init();
 		
 		btnKbdUser = new ButtonEx(sessionManager.getDeviceConfig()
 				.getUserDisplayText());
-		((Component) btnKbdUser)
+		btnKbdUser
 				.setLocation(200, AbacusTracking.USER_CONTROLS_START_Y);
-		((Component) btnKbdUser).setSize(100, AbacusTracking.NORMAL_BTN_HEIGHT);
-		((Button) btnKbdUser).addActionListener(this);
-		((Container) userWindow).add(btnKbdUser);
+		btnKbdUser.setSize(100, AbacusTracking.NORMAL_BTN_HEIGHT);
+		btnKbdUser.addActionListener(this);
+		userWindow.add(btnKbdUser);
 
-		((Container) userWindow).add(new Pattern(304, AbacusTracking.USER_CONTROLS_START_Y - 1,
+		userWindow.add(new Pattern(304, AbacusTracking.USER_CONTROLS_START_Y - 1,
 				132 + AbacusTracking.TEXTBOX_BORDER_FIX,
 				AbacusTracking.NORMAL_BTN_HEIGHT + 2, AbacusTracking.TEXTBOX_PATTERN));
 
 		txtUser = new Label();
-		((Component) txtUser).setFont(Font.F16);
+		txtUser.setFont(Font.F16);
 		// txtUser must already be constructed here, because _setUserText reads its width to decide
 		// how many characters fit.
 		txtUser.setText(_setUserText(""));
 
-		((Component) txtUser).setLocation(304 + 1, AbacusTracking.USER_CONTROLS_START_Y);
-		((Component) txtUser).setSize(130, AbacusTracking.NORMAL_BTN_HEIGHT);
-		((Container) userWindow).add(txtUser);
+		txtUser.setLocation(304 + 1, AbacusTracking.USER_CONTROLS_START_Y);
+		txtUser.setSize(130, AbacusTracking.NORMAL_BTN_HEIGHT);
+		userWindow.add(txtUser);
 
 
 		btnKbdPwd = new ButtonEx(sessionManager.getDeviceConfig()
 				.isAuthCardID() ? AbacusTracking.Resources
 				.getString("LABEL_PIN") : AbacusTracking.Resources
 				.getString("LABEL_PASSWORD"));
-		((Component) btnKbdPwd).setFont(Font.F12);
-		((Component) btnKbdPwd).setLocation(200,
+		btnKbdPwd.setFont(Font.F12);
+		btnKbdPwd.setLocation(200,
 				AbacusTracking.USER_CONTROLS_START_Y + AbacusTracking.NORMAL_BTN_HEIGHT + 5);
-		((Component) btnKbdPwd).setSize(100,AbacusTracking.NORMAL_BTN_HEIGHT);
-		((Button) btnKbdPwd).addActionListener(this);
-		((Container) userWindow).add(btnKbdPwd);
+		btnKbdPwd.setSize(100,AbacusTracking.NORMAL_BTN_HEIGHT);
+		btnKbdPwd.addActionListener(this);
+		userWindow.add(btnKbdPwd);
 
 		
 		Pattern pu = new Pattern(304,AbacusTracking.USER_CONTROLS_START_Y + AbacusTracking.NORMAL_BTN_HEIGHT + 5 - 1,
 				132 + AbacusTracking.TEXTBOX_BORDER_FIX,AbacusTracking.NORMAL_BTN_HEIGHT + 2,AbacusTracking.TEXTBOX_PATTERN);
-		((Container) userWindow).add(pu);
+		userWindow.add(pu);
 		
 		txtPwd = new Label();
-		((Component) txtPwd).setFont(Font.F16);
+		txtPwd.setFont(Font.F16);
 		txtPwd.setText("");
 
-		((Component) txtPwd).setLocation(304 + 1, AbacusTracking.USER_CONTROLS_START_Y + AbacusTracking.NORMAL_BTN_HEIGHT + 5);
-		((Component) txtPwd).setSize(130, AbacusTracking.NORMAL_BTN_HEIGHT);
-		((Container) userWindow).add(txtPwd);
+		txtPwd.setLocation(304 + 1, AbacusTracking.USER_CONTROLS_START_Y + AbacusTracking.NORMAL_BTN_HEIGHT + 5);
+		txtPwd.setSize(130, AbacusTracking.NORMAL_BTN_HEIGHT);
+		userWindow.add(txtPwd);
 		
 		String[] hint = {AbacusTracking.Resources.getString("MSG_REGPROX_HINT_LINE_1"),
 				 AbacusTracking.Resources.getString("MSG_REGPROX_HINT_LINE_2"),
@@ -143,24 +140,24 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 		posStart = posStart - posLength - 5;
 		
 		btnRegister = new ButtonEx(AbacusTracking.Resources.getString("LABEL_REGISTER"));
-		((Component) btnRegister).setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
-		((Component) btnRegister).setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
-		((Button) btnRegister).setActionCommand("Register");
-		((Button) btnRegister).addActionListener(this);
-		((Container) userWindow).add(btnRegister);
+		btnRegister.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
+		btnRegister.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
+		btnRegister.setActionCommand("Register");
+		btnRegister.addActionListener(this);
+		userWindow.add(btnRegister);
 
 		posLength = 75;
 		// Cancel sits left of Register: with the numbers above, 435 - 75 - 5 = 355.
 		posStart = posStart - posLength - 5;
 		btnCancel = new ButtonEx(AbacusTracking.Resources.getString("LABEL_CLOSE"));
-		((Component) btnCancel).setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
-		((Component) btnCancel).setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
-		((Button) btnCancel).setActionCommand("Cancel");
-		((Button) btnCancel).addActionListener(this);
-		((Container) userWindow).add(btnCancel);
-		((Component) userWindow).addKeyListener(this);
+		btnCancel.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
+		btnCancel.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
+		btnCancel.setActionCommand("Cancel");
+		btnCancel.addActionListener(this);
+		userWindow.add(btnCancel);
+		userWindow.addKeyListener(this);
 
-		((Window) userWindow).show();
+		userWindow.show();
 
 		// The idle timer starts only after the window is shown, so the timeout counts from when
 		// the user can see the screen.
@@ -175,7 +172,7 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 		userText = txt;
 		// Roughly 8.3 pixels per character is assumed; a 130 pixel label gives (int)(130 / 8.3) =
 		// 15 characters. Only the displayed text is cut, and userText keeps the full value.
-		int numOfChars = (int) (((Component) txtUser).getWidth() / 8.3);
+		int numOfChars = (int) (txtUser.getWidth() / 8.3);
 		return txt.substring(0, Math.min(numOfChars, txt.length()));
 	}
 
@@ -190,7 +187,7 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 		// This writes userText, the same field the user name uses, so it and _setUserText
 		// overwrite each other.
 		userText = txt;
-		int numOfChars = (int) (((Component) txtUser).getWidth() / 8.3);
+		int numOfChars = (int) (txtUser.getWidth() / 8.3);
 		return txt.substring(0, Math.min(numOfChars, txt.length()));
 	}
 
@@ -205,7 +202,7 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 	public String setPasswordText(int len) {
 
 		// At 130 pixels wide, at most 15 characters or asterisks are shown.
-		int numOfChars = (int) (((Component) txtPwd).getWidth() / 8.3);
+		int numOfChars = (int) (txtPwd.getWidth() / 8.3);
 		String str = "";
 		if (len > 0) {
 			// With SHOW_PASSWORD_TEXT set, the real characters are shown, cut to the shorter of
@@ -234,13 +231,13 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 			setWorkingMode();
 			// The cast runs before any branch, so an event from a non-ButtonEx source throws
 			// ClassCastException and ends in the outer catch.
-			ButtonEx btn = (ButtonEx) ((EventObject) evt).getSource();
+			ButtonEx btn = (ButtonEx) evt.getSource();
 
-			if (((EventObject) evt).getSource() == btnKbdUser) {
+			if (evt.getSource() == btnKbdUser) {
 				// use on screen keyboard when enter user text
 				try {
 					SoftKeyboard sk = new SoftKeyboard(
-							(Window) ((Component) btnKbdUser).getParent(), null);
+							(Window) btnKbdUser.getParent(), null);
 					// The keyboard opens pre-filled with the full user name, not the truncated
 					// label text.
 					sk.setEcho(_getUserText());
@@ -252,7 +249,7 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 									// 250/251: keyboard closed (enter or cancel)
 									if ((e.getKeyCode() == 250)
 											|| (e.getKeyCode() == 251)) {
-										SoftKeyboard obj = (SoftKeyboard) ((EventObject) e)
+										SoftKeyboard obj = (SoftKeyboard) e
 												.getSource();
 
 										String output = obj.getStrdata();
@@ -263,7 +260,7 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 											// unchanged.
 											txtUser
 													.setText(_setUserText(output));
-											((Component) txtUser).repaint();
+											txtUser.repaint();
 										}
 									}
 								}
@@ -279,11 +276,11 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 					sk.show();
 				} catch (Exception e) {
 				}
-			} else if (((EventObject) evt).getSource() == btnKbdPwd) {
+			} else if (evt.getSource() == btnKbdPwd) {
 				// use on screen keyboard when enter password text
 				try {
 					SoftKeyboard sk = new SoftKeyboard(
-							(Window) ((Component) btnKbdPwd).getParent(), new Text(
+							(Window) btnKbdPwd.getParent(), new Text(
 									"Please enter pin/password"));
 					// Echo is the stored full password, so editing continues from the previous
 					// entry.
@@ -297,7 +294,7 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 									// 250/251: keyboard closed (enter or cancel)
 									if ((e.getKeyCode() == 250)
 											|| (e.getKeyCode() == 251)) {
-										SoftKeyboard obj = (SoftKeyboard) ((EventObject) e)
+										SoftKeyboard obj = (SoftKeyboard) e
 												.getSource();
 
 										String output = obj.getStrdata();
@@ -310,7 +307,7 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 											txtPwd
 													.setText(setPasswordText(output
 															.length()));
-											((Component) txtPwd).repaint();
+											txtPwd.repaint();
 										}
 									}
 								}
@@ -326,10 +323,10 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 					sk.show();
 				} catch (Exception e) {
 				}
-			} else if (((Button) btn).getActionCommand().equals("Register")) {
+			} else if (btn.getActionCommand().equals("Register")) {
 				registerCard();
-			} else if ((((EventObject) evt).getSource() == btnCancel)
-					|| ((Button) btn).getActionCommand().equals("Close")) {
+			} else if ((evt.getSource() == btnCancel)
+					|| btn.getActionCommand().equals("Close")) {
 				cancelSession();
 			}
 		} catch (Exception exc) {
@@ -367,15 +364,15 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 		userWindow.setMessage(AbacusTracking.Resources
 				.getString("MSG_CARDREG_SUCCESS"),
 				3);
-		((Component) btnRegister).setVisible(false);
+		btnRegister.setVisible(false);
 		// The button is hidden and disabled, so its "Close" command and label cannot be triggered
 		// by a press after success.
 		btnRegister.setEnabled(false);
 
-		((Button) btnRegister).setActionCommand("Close");
-		((Button) btnRegister).setLabel(AbacusTracking.Resources
+		btnRegister.setActionCommand("Close");
+		btnRegister.setLabel(AbacusTracking.Resources
 				.getString("LABEL_CLOSE"));
-		((Component) btnRegister).repaint();
+		btnRegister.repaint();
 	}
 
 	public void keyReleased(KeyEvent ev) {
@@ -459,10 +456,10 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 		stopIdleTimer();
 		try {
 			if (userWindow != null) {
-				((Container) userWindow).removeAll();
+				userWindow.removeAll();
 				userWindow.dispose();
 				// remove user window from its owner.
-				Container cnt = (Container) ((Window) userWindow).getOwner();
+				Container cnt = userWindow.getOwner();
 				cnt.remove(userWindow);
 
 				userWindow = null;
