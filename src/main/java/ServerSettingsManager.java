@@ -1,11 +1,7 @@
-import java.util.EventObject;
 
 import jp.co.ricoh.dsdk.panel.Button;
 import jp.co.ricoh.dsdk.panel.Buzzer;
-import jp.co.ricoh.dsdk.panel.Component;
 import jp.co.ricoh.dsdk.panel.Container;
-import jp.co.ricoh.dsdk.panel.Dialog;
-import jp.co.ricoh.dsdk.panel.Window;
 import jp.co.ricoh.dsdk.panel.event.ActionEvent;
 import jp.co.ricoh.dsdk.panel.event.ActionListener;
 
@@ -27,7 +23,7 @@ public class ServerSettingsManager implements ActionListener {
     try {
       dlgAdminLogin = new AdminLoginDialog(AbacusTracking.getManager().rootFrame);
       dlgAdminLogin.initialize(this);
-      ((Dialog) dlgAdminLogin).show();
+      dlgAdminLogin.show();
     } catch (Exception err) {
       err.printStackTrace();
     }
@@ -37,7 +33,7 @@ public class ServerSettingsManager implements ActionListener {
     try {
       dlgAdministration = new AdministrationDialog(AbacusTracking.getManager().rootFrame, AbacusTracking.getManager());
       dlgAdministration.initialize(this);
-      ((Dialog) dlgAdministration).show();
+      dlgAdministration.show();
     } catch (Exception err) {
       err.printStackTrace();
     }
@@ -48,10 +44,10 @@ public class ServerSettingsManager implements ActionListener {
       if (dlgAdministration != null) {
         // Children are removed and the dialog is disposed before it is detached from its owner,
         // which is read back through Window.getOwner().
-        Container c = (Container) dlgAdministration;
+        Container c = dlgAdministration;
         c.removeAll();
-        ((DialogEx) dlgAdministration).dispose();
-        c = (Container) ((Window) dlgAdministration).getOwner();
+        dlgAdministration.dispose();
+        c = dlgAdministration.getOwner();
         c.remove(dlgAdministration);
         // Clearing the field makes a second call a no-op, so callers may dispose on every path
         // without checking.
@@ -67,10 +63,10 @@ public class ServerSettingsManager implements ActionListener {
       // Same teardown as disposeAdministration, for the login dialog; safe to call when no login
       // dialog is open.
       if (dlgAdminLogin != null) {
-        Container c = (Container) dlgAdminLogin;
+        Container c = dlgAdminLogin;
         c.removeAll();
-        ((DialogEx) dlgAdminLogin).dispose();
-        c = (Container) ((Window) dlgAdminLogin).getOwner();
+        dlgAdminLogin.dispose();
+        c = dlgAdminLogin.getOwner();
         c.remove(dlgAdminLogin);
         dlgAdminLogin = null;
       }
@@ -83,11 +79,11 @@ public class ServerSettingsManager implements ActionListener {
     try {
       // Every event source is assumed to be a Button; any other source throws ClassCastException,
       // which is caught and logged below.
-      Button btn = (Button) ((EventObject) evt).getSource();
+      Button btn = (Button) evt.getSource();
 
       boolean changed = false;
 
-      if (((Component) btn).getName().equals("AdminLoginOK")) {
+      if (btn.getName().equals("AdminLoginOK")) {
         String sPassword = dlgAdminLogin.getAdminPassword();
         // The password must be read before dispose(), because dispose() nulls dlgAdminLogin and
         // removes it from its owner.
@@ -105,7 +101,7 @@ public class ServerSettingsManager implements ActionListener {
         }
 
 
-      } else if (((Component) btn).getName().equals("AdministrationOK")) {
+      } else if (btn.getName().equals("AdministrationOK")) {
 
         SessionManager sMgr = AbacusTracking.getManager();
 
@@ -130,14 +126,14 @@ public class ServerSettingsManager implements ActionListener {
         if (changed) {
           ProgressDialog dlg = new ProgressDialog(AbacusTracking.getManager().rootFrame, AbacusTracking.getManager());
           dlg.setMessage(AbacusTracking.Resources.getString("MSG_INIT_WAIT"));
-          ((Dialog) dlg).show();
+          dlg.show();
 
           Thread thread = new Thread(new InitializerThread(navigator, dlg));
           thread.start();
         } else {
           navigator.Next(0);
         }
-      } else if (((Component) btn).getName().equals("RefreshCacheOK")) {
+      } else if (btn.getName().equals("RefreshCacheOK")) {
 
         // Refresh always re-initializes, so both dialogs are torn down first and the progress
         // dialog replaces them.
@@ -146,7 +142,7 @@ public class ServerSettingsManager implements ActionListener {
 
         ProgressDialog dlg = new ProgressDialog(AbacusTracking.getManager().rootFrame, AbacusTracking.getManager());
         dlg.setMessage(AbacusTracking.Resources.getString("MSG_REFRESH_WAIT"));
-        ((Dialog) dlg).show();
+        dlg.show();
 
         Thread thread = new Thread(new InitializerThread(navigator, dlg));
         thread.start();
