@@ -29,17 +29,17 @@ public class ExLoginModule implements ExternalLoginModule{
 	 * other bit denies one function. For example, a Dctl of 0x204 denies copy and colour.
 	 */
 	static short
-	PERM_DEV_DENY_ALL                  = (short)0x01,
-	PERM_DEV_DENY_PRINT                = (short)0x02, 
-	PERM_DEV_DENY_COPY                 = (short)0x04, 
-	PERM_DEV_DENY_SCAN_TO_NETWORK      = (short)0x08, 
-	PERM_DEV_DENY_SCAN_TO_EMAIL        = (short)0x10, 
-	PERM_DEV_DENY_SCAN_TO_BOX          = (short)0x20,
-	PERM_DEV_DENY_FAX                  = (short)0x40,
-	PERM_DEV_DENY_REPRINT              = (short)0x80,
-	PERM_DEV_DENY_ADMIN_OPERATIONS     = (short)0x100,
-	PERM_DEV_DENY_COLOR_COPY           = (short)0x200,
-	PERM_DEV_DENY_SIMPLEX_COPY         = (short)0x400;
+	PERM_DEV_DENY_ALL                  = 0x01,
+	PERM_DEV_DENY_PRINT                = 0x02, 
+	PERM_DEV_DENY_COPY                 = 0x04, 
+	PERM_DEV_DENY_SCAN_TO_NETWORK      = 0x08, 
+	PERM_DEV_DENY_SCAN_TO_EMAIL        = 0x10, 
+	PERM_DEV_DENY_SCAN_TO_BOX          = 0x20,
+	PERM_DEV_DENY_FAX                  = 0x40,
+	PERM_DEV_DENY_REPRINT              = 0x80,
+	PERM_DEV_DENY_ADMIN_OPERATIONS     = 0x100,
+	PERM_DEV_DENY_COLOR_COPY           = 0x200,
+	PERM_DEV_DENY_SIMPLEX_COPY         = 0x400;
 
 	/**
 	 * 初期の参照を libutil に提供された OsSubject と CallbackHandlerに結びつけます。（Called before login) 

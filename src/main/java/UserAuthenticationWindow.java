@@ -42,7 +42,7 @@ public class UserAuthenticationWindow implements ActionListener, KeyListener, US
 
     public void display(Frame parent) {
         try {
-            userWindow = new GenericWindow((Frame)parent, AbacusTracking.Resources.getString("TITLE_LOGIN"));
+            userWindow = new GenericWindow(parent, AbacusTracking.Resources.getString("TITLE_LOGIN"));
             userWindow.setLocation(sessionManager.FrameLeft, sessionManager.FrameTop);
             userWindow.setSize(sessionManager.FrameWidth, sessionManager.FrameHeight);
             userWindow.init();
