@@ -443,9 +443,9 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 
 	public void cancelSession() {
 		Logging.println("cancel session");
-		// Navigates two screens back before tearing down, so navigation happens while this window
+		// Navigates back to the login screen before tearing down, so navigation happens while this window
 		// still exists.
-		sessionManager.navigator.Prev(2);
+		sessionManager.navigator.Prev(AbacusTracking.NAVIGATOR_PROJECT_WINDOW);
 		dispose();
 	}
 

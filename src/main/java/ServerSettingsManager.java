@@ -131,7 +131,7 @@ public class ServerSettingsManager implements ActionListener {
           Thread thread = new Thread(new InitializerThread(navigator, dlg));
           thread.start();
         } else {
-          navigator.Next(0);
+          navigator.Next(AbacusTracking.NAVIGATOR_NOSTATE);
         }
       } else if (btn.getName().equals("RefreshCacheOK")) {
 
@@ -149,10 +149,10 @@ public class ServerSettingsManager implements ActionListener {
 
       } else {
 
-        // Any other button, such as cancel, closes both dialogs and moves the navigator on with 0.
+        // Any other button, such as cancel, closes both dialogs and moves the navigator on from NAVIGATOR_NOSTATE.
         dispose();
         disposeAdministration();
-        navigator.Next(0);
+        navigator.Next(AbacusTracking.NAVIGATOR_NOSTATE);
       }
     } catch (Exception err) {
       err.printStackTrace();

@@ -465,26 +465,26 @@ public class UserAuthenticationWindow implements ActionListener, KeyListener, US
                 if (billatdesktop) {
                     sessionManager.userSession.jobStatus = "pending";
 
-                    sessionManager.navigator.Next(5);
+                    sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_NOTES_WINDOW);
                 }
                 else if (quickbilling) { //Quick Select
-                    sessionManager.navigator.Next(7);
+                    sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_QUICK_BILLING);
                 }
                 else if (printretrieval) {
-                    sessionManager.navigator.Next(8);
+                    sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_PRINT_RETRIEVAL);
                 }
                 else if (scanto) {
-                    sessionManager.navigator.Next(10);
+                    sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_SCAN_TO);
                 }
                 else {
-                    sessionManager.navigator.Next(1);
+                    sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_LOGIN_WINDOW);
                 }
 
                 dispose();
             }
             else {
                 if (fromcard && sessionManager.getDeviceConfig().isCardSelfRegister() && !sessionManager.isCommError) {
-                   sessionManager.navigator.Next(9);
+                   sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_USER_CARD_SELFREGISTER);
                    dispose();
                 }
                 else {
