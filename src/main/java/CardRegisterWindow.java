@@ -172,7 +172,7 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 		userText = txt;
 		// Roughly 8.3 pixels per character is assumed; a 130 pixel label gives (int)(130 / 8.3) =
 		// 15 characters. Only the displayed text is cut, and userText keeps the full value.
-		int numOfChars = (int) (txtUser.getWidth() / 8.3);
+		int numOfChars = (int) (txtUser.getWidth() / AbacusTracking.CHAR_LENGTH_DLU);
 		return txt.substring(0, Math.min(numOfChars, txt.length()));
 	}
 
@@ -187,7 +187,7 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 		// This writes userText, the same field the user name uses, so it and _setUserText
 		// overwrite each other.
 		userText = txt;
-		int numOfChars = (int) (txtUser.getWidth() / 8.3);
+		int numOfChars = (int) (txtUser.getWidth() / AbacusTracking.CHAR_LENGTH_DLU);
 		return txt.substring(0, Math.min(numOfChars, txt.length()));
 	}
 
@@ -202,7 +202,7 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 	public String setPasswordText(int len) {
 
 		// At 130 pixels wide, at most 15 characters or asterisks are shown.
-		int numOfChars = (int) (txtPwd.getWidth() / 8.3);
+		int numOfChars = (int) (txtPwd.getWidth() / AbacusTracking.CHAR_LENGTH_DLU);
 		String str = "";
 		if (len > 0) {
 			// With SHOW_PASSWORD_TEXT set, the real characters are shown, cut to the shorter of

@@ -257,7 +257,7 @@ public class UserAuthenticationWindow implements ActionListener, KeyListener, US
     String _setUserText(String txt) {
         userText = txt;
 
-        int numOfChars = (int) ((txtUser.getWidth() / 8.3)); //8px width + 0.3 trailing space
+        int numOfChars = (int) ((txtUser.getWidth() / AbacusTracking.CHAR_LENGTH_DLU)); //8px width + 0.3 trailing space
         return txt.substring(0, Math.min(numOfChars,txt.length()));
     }
 
@@ -268,7 +268,7 @@ public class UserAuthenticationWindow implements ActionListener, KeyListener, US
     String _setPINText(String txt) {
         userText = txt;
 
-        int numOfChars = (int) ((txtUser.getWidth() / 8.3)); //8px width + 0.3 trailing space
+        int numOfChars = (int) ((txtUser.getWidth() / AbacusTracking.CHAR_LENGTH_DLU)); //8px width + 0.3 trailing space
         return txt.substring(0, Math.min(numOfChars,txt.length()));
     }
 
@@ -281,7 +281,7 @@ public class UserAuthenticationWindow implements ActionListener, KeyListener, US
     	String masked = "";
     	try
     	{
-			int numOfChars = (int) ((txtPwd.getWidth() / 8.3)); //8px width + 0.3 trailing space
+			int numOfChars = (int) ((txtPwd.getWidth() / AbacusTracking.CHAR_LENGTH_DLU)); //8px width + 0.3 trailing space
 			if(len>0)
 			{
 				if(AbacusTracking.SHOW_PASSWORD_TEXT)
