@@ -159,7 +159,7 @@ public class AdministrationDialog extends DialogEx implements ActionListener, Ke
 	        cbn2.setLocation(getWidth() - 280, getHeight() - 30);
 	        cbn2.setSize(100, 25);
 	        
-	        if(AbacusTracking.isFileAvailable("DeviceConfig.xml"))
+	        if(AbacusTracking.isFileAvailable(DataManager.DEVICECONFIG_FILENAME))
 	        	add(cbn2);
 	        
 	        Label lblSerial = new Label();

@@ -415,8 +415,8 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 			// A non-daemon timer; it has to be cancelled in stopIdleTimer, or its thread keeps
 			// running.
 			timeOutTimer = new java.util.Timer(false);
-			timeOutTimer.schedule(timerTask, 10000L,
-					10000L);
+			timeOutTimer.schedule(timerTask, AbacusTracking.DEFAULT_IDLE_TIMEOUT,
+					AbacusTracking.DEFAULT_IDLE_TIMEOUT);
 
 		} catch (Exception exc) {
 		}

@@ -93,7 +93,7 @@ public class ServerSettingsManager implements ActionListener {
         // The login dialog is disposed before this check, so a wrong entry leaves no dialog open;
         // a match unlocks the device and opens administration, and an empty entry returns silently
         // with no beep.
-        if ("00000000".equals(sPassword)) {
+        if (AbacusTracking.DEFAULT_ADMIN_PASSWORD.equals(sPassword)) {
           navigator.lockDevice(false);
           this.showAdministration();
         } else if (!"".equals(sPassword)) {

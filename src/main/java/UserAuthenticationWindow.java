@@ -582,7 +582,7 @@ public class UserAuthenticationWindow implements ActionListener, KeyListener, US
             }
             else if(authenticationMode == DataManager.USER_AUTHENTICATION_MODE_BYPASS) { //bypass login
             	if("".equals(strUser)){
-            		return sessionManager.loginBypass("PublicUser$", fromcard);
+            		return sessionManager.loginBypass(AbacusTracking.DEFAULT_USERNAME, fromcard);
             	}else{
             		return sessionManager.loginBypass(strUser, fromcard);
             	}
