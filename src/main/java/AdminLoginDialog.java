@@ -63,21 +63,21 @@ public class AdminLoginDialog extends DialogEx implements ActionListener, KeyLis
 			txtPassword.setSize(100, 25);
 			add(txtPassword);
 			
-			ButtonEx cbn = new ButtonEx(AbacusTracking.Resources.getString("LABEL_OK"));			  
-	        cbn.setName("AdminLoginOK");
+			ButtonEx btnOK = new ButtonEx(AbacusTracking.Resources.getString("LABEL_OK"));			  
+	        btnOK.setName("AdminLoginOK");
 	        // OK and Cancel report to the caller's listener, not to this dialog. The caller tells
 	        // them apart by name.
-	        cbn.addActionListener(act);
-	        cbn.setLocation(getWidth() - 100, getHeight() - 35);
-	        cbn.setSize(75, 25);
-	        add(cbn);
+	        btnOK.addActionListener(act);
+	        btnOK.setLocation(getWidth() - 100, getHeight() - 35);
+	        btnOK.setSize(75, 25);
+	        add(btnOK);
 	        
-	        ButtonEx cbn1 = new ButtonEx(AbacusTracking.Resources.getString("LABEL_CANCEL"));			  
-	        cbn1.setName("CancelOK");
-	        cbn1.addActionListener(act);
-	        cbn1.setLocation(getWidth() - 180, getHeight() - 35);
-	        cbn1.setSize(75, 25);
-	        add(cbn1);
+	        ButtonEx btnCancel = new ButtonEx(AbacusTracking.Resources.getString("LABEL_CANCEL"));			  
+	        btnCancel.setName("CancelOK");
+	        btnCancel.addActionListener(act);
+	        btnCancel.setLocation(getWidth() - 180, getHeight() - 35);
+	        btnCancel.setSize(75, 25);
+	        add(btnCancel);
 	        
 	        addKeyListener(this);
 			

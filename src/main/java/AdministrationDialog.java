@@ -136,31 +136,31 @@ public class AdministrationDialog extends DialogEx implements ActionListener, Ke
 		
 			
 			
-			ButtonEx cbn = new ButtonEx(AbacusTracking.Resources.getString("LABEL_OK"));
+			ButtonEx btnOK = new ButtonEx(AbacusTracking.Resources.getString("LABEL_OK"));
 			  
-	        cbn.setName("AdministrationOK");
-	        cbn.addActionListener(act);
-	        cbn.setLocation(getWidth() - 80, getHeight() - 30);
-	        cbn.setSize(75, 25);
-	        add(cbn);
+	        btnOK.setName("AdministrationOK");
+	        btnOK.addActionListener(act);
+	        btnOK.setLocation(getWidth() - 80, getHeight() - 30);
+	        btnOK.setSize(75, 25);
+	        add(btnOK);
 	        
-	        ButtonEx cbn1 = new ButtonEx(AbacusTracking.Resources.getString("LABEL_CANCEL"));			  
-	        cbn1.setName("CancelOK");
-	        cbn1.addActionListener(act);
-	        cbn1.setLocation(getWidth() - 160, getHeight() - 30);
-	        cbn1.setSize(75, 25);
-	        add(cbn1);
+	        ButtonEx btnCancel = new ButtonEx(AbacusTracking.Resources.getString("LABEL_CANCEL"));			  
+	        btnCancel.setName("CancelOK");
+	        btnCancel.addActionListener(act);
+	        btnCancel.setLocation(getWidth() - 160, getHeight() - 30);
+	        btnCancel.setSize(75, 25);
+	        add(btnCancel);
 	        
-	        ButtonEx cbn2 = new ButtonEx(AbacusTracking.Resources.getString("LABEL_REFRESH_CACHE"));			  
-	        cbn2.setName("RefreshCacheOK");
-	        cbn2.addActionListener(act);
+	        ButtonEx btnRefreshCache = new ButtonEx(AbacusTracking.Resources.getString("LABEL_REFRESH_CACHE"));			  
+	        btnRefreshCache.setName("RefreshCacheOK");
+	        btnRefreshCache.addActionListener(act);
 	        // The refresh button is built in every case, but it is added only when
 	        // DeviceConfig.xml exists.
-	        cbn2.setLocation(getWidth() - 280, getHeight() - 30);
-	        cbn2.setSize(100, 25);
+	        btnRefreshCache.setLocation(getWidth() - 280, getHeight() - 30);
+	        btnRefreshCache.setSize(100, 25);
 	        
 	        if(AbacusTracking.isFileAvailable(DataManager.DEVICECONFIG_FILENAME))
-	        	add(cbn2);
+	        	add(btnRefreshCache);
 	        
 	        Label lblSerial = new Label();
 	        lblSerial.setText(AbacusTracking.Resources.getString("LABEL_SNO") + DeviceInfo.deviceSerialNumber);

@@ -158,14 +158,14 @@ public class UsersDialog  extends DialogEx
             // Counts the entries loaded by loadUserList above.
             setTitle(title + "(" + lCtrl.getCount() + " items)");
 
-            ButtonEx cbn = new ButtonEx(AbacusTracking.Resources.getString("LABEL_OK"));
-            cbn.setFont(Font.F12);
-            cbn.setName("UsersOK");
-            cbn.addActionListener(act);
+            ButtonEx btnOK = new ButtonEx(AbacusTracking.Resources.getString("LABEL_OK"));
+            btnOK.setFont(Font.F12);
+            btnOK.setName("UsersOK");
+            btnOK.addActionListener(act);
 
-            cbn.setLocation(getWidth() - 100, getHeight() - 35);
-            cbn.setSize(75, 25);
-            super.add(cbn);
+            btnOK.setLocation(getWidth() - 100, getHeight() - 35);
+            btnOK.setSize(75, 25);
+            super.add(btnOK);
 
         }
         catch (Exception e)
