@@ -61,10 +61,10 @@ abstract class AbstractCardReader implements CardReaderService
 	
 	/** 
 	 * <p>
-	 * ストップ・フラグ
+	 * 読み取り中フラグ
 	 * 　ここがfalseの場合、カードリーダのリスニングを中止する
 	 */
-	volatile boolean stop_flag = false;
+	volatile boolean reading = false;
 	
 	/** 
 	 * <p>
@@ -210,8 +210,8 @@ abstract class AbstractCardReader implements CardReaderService
 	 * カードリーダを止める
 	 */
 	public void stopReader(){
-		// stop_flag true means reading, so false here ends the loop after its current read.
-		stop_flag=false;
+		// Setting reading to false ends the loop after its current read.
+		reading=false;
 	}
 	
 	/** 
@@ -220,7 +220,7 @@ abstract class AbstractCardReader implements CardReaderService
 	 * @return true = 使用中, false = 使用していない
 	 */
 	public boolean isReading(){
-		return stop_flag;
+		return reading;
 	}
 
 	
@@ -247,7 +247,7 @@ abstract class AbstractCardReader implements CardReaderService
 		
 		// Set before the thread starts, so isReading is true as soon as startReader returns and
 		// a stopReader right after it is not undone.
-		stop_flag=true;
+		reading=true;
 
 		//reader thread
 		new Thread(){
@@ -255,7 +255,7 @@ abstract class AbstractCardReader implements CardReaderService
 			public void run(){
 			
 				//カードリーダが抜かれるまでループ
-				while(stop_flag){
+				while(reading){
 					try{
 					
 						byte[] temp=new byte[buffer_size];
@@ -305,7 +305,7 @@ abstract class AbstractCardReader implements CardReaderService
 						}
 						// Any failure, such as unplugging, ends the loop and tells each listener
 						// disconnect once.
-						stop_flag=false;
+						reading=false;
 						
 						//切断をリスナーに通知する
 						synchronized (lis) {
