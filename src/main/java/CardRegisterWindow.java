@@ -266,11 +266,11 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 								}
 
 								public void keyTyped(
-										KeyEvent arg0) {
+										KeyEvent e) {
 								}
 
 								public void keyReleased(
-										KeyEvent arg0) {
+										KeyEvent e) {
 								}
 							});
 					sk.show();
@@ -313,11 +313,11 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 								}
 
 								public void keyTyped(
-										KeyEvent arg0) {
+										KeyEvent e) {
 								}
 
 								public void keyReleased(
-										KeyEvent arg0) {
+										KeyEvent e) {
 								}
 							});
 					sk.show();
