@@ -22,7 +22,7 @@ public class USBServicesListenerImpl implements Runnable
 	
 	ArrayList _deviceList;
 	
-	UsbDeviceManager device_reader = null;
+	UsbDeviceManager deviceManager = null;
 	UsbServicesListener usl = null;
 	private boolean _loop;
 	private boolean _ready;
@@ -75,7 +75,7 @@ public class USBServicesListenerImpl implements Runnable
 		
 		boolean sts = false;
 		try {
-            device_reader = new UsbDeviceManager();
+            deviceManager = new UsbDeviceManager();
             sts = true;
         } catch (UsbException e1) {
             sts = false;
@@ -132,7 +132,7 @@ public class USBServicesListenerImpl implements Runnable
 	        } 
 	    }; 
 
-	    device_reader.addUsbServicesListener(usl);
+	    deviceManager.addUsbServicesListener(usl);
 		
 		// Only ends the run loop.
 		if (!sts)
@@ -143,11 +143,11 @@ public class USBServicesListenerImpl implements Runnable
 	
 	private boolean startPluggedInDevices()
 	{
-		if (device_reader == null)
+		if (deviceManager == null)
 		{			
 			return false;
 		}
-		List devList = device_reader.getDevices();
+		List devList = deviceManager.getDevices();
         Logging.DebugWrite("installed usb devices:" + devList.size());
         for (int i=0; i<devList.size(); i++)
         {
@@ -247,8 +247,8 @@ public class USBServicesListenerImpl implements Runnable
 		_loop = false;
 		_ready = false;
 		_exe = false;
-		device_reader.removeServicesListener(usl);
-		device_reader.dispose();
+		deviceManager.removeServicesListener(usl);
+		deviceManager.dispose();
 		_deviceList.clear();
 		// After this the instance cannot be used again; a later detach event or stop would fail on
 		// the null list.
