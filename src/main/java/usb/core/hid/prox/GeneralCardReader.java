@@ -18,7 +18,7 @@ public class GeneralCardReader extends AbstractCardReader {
 	 * <p>
 	 * リスナリスト
 	 */
-	private Vector listener=null;
+	private Vector listeners=null;
 	
 	/** 
 	 * <p>
@@ -32,7 +32,7 @@ public class GeneralCardReader extends AbstractCardReader {
 	 */
 	public GeneralCardReader() throws UsbException {
 		super();
-		listener=new Vector();
+		listeners=new Vector();
 		str_data=new StringBuffer();
 		
 		
@@ -41,11 +41,11 @@ public class GeneralCardReader extends AbstractCardReader {
 			public void readByte(byte[] data) {
 				
 				//ポストマンリスナーを起動する
-				synchronized (listener) {
-					for(int i=0;i<listener.size();i++){
+				synchronized (listeners) {
+					for(int i=0;i<listeners.size();i++){
 						
-						if(listener.get(i) instanceof CardListener){
-							CardListener lis=(CardListener)listener.get(i);
+						if(listeners.get(i) instanceof CardListener){
+							CardListener lis=(CardListener)listeners.get(i);
 							lis.readByte(data);
 							
 							
@@ -67,10 +67,10 @@ public class GeneralCardReader extends AbstractCardReader {
 			
 			public void disconnect() {
 				//ポストマンリスナーを起動する
-				synchronized (listener) {
-					for(int i=0;i<listener.size();i++){
-						if(listener.get(i) instanceof CardListener){
-							CardListener lis=(CardListener)listener.get(i);
+				synchronized (listeners) {
+					for(int i=0;i<listeners.size();i++){
+						if(listeners.get(i) instanceof CardListener){
+							CardListener lis=(CardListener)listeners.get(i);
 							lis.disconnect();
 						}
 					}
@@ -88,20 +88,20 @@ public class GeneralCardReader extends AbstractCardReader {
 	 */
 	public void addListener(CardListener lis) {
 		// Adds to this class's own list, not to the base list used by the read thread.
-		synchronized (listener) {
-			listener.add(lis);
+		synchronized (listeners) {
+			listeners.add(lis);
 		}
 	}
 
 
 	public void removeListener(CardListener lis){
-		synchronized (listener) {
-			for(int i=0;i<listener.size();i++){
-				CardListener cl=(CardListener)listener.get(i);
+		synchronized (listeners) {
+			for(int i=0;i<listeners.size();i++){
+				CardListener cl=(CardListener)listeners.get(i);
 				// Matches by identity, and removes only the first entry if a listener was added
 				// twice.
 				if(cl==lis){
-					listener.remove(i);
+					listeners.remove(i);
 					break;
 				}
 			}

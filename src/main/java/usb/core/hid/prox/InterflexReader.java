@@ -20,7 +20,7 @@ public class InterflexReader extends AbstractCardReader {
 	 * <p>
 	 * リスナリスト
 	 */
-	private Vector listener=null;
+	private Vector listeners=null;
 	
 	/** 
 	 * <p>
@@ -42,7 +42,7 @@ public class InterflexReader extends AbstractCardReader {
 		// str_data.
 		super();
 		System.out.println("Constructor InterflexReader");
-		listener=new Vector();
+		listeners=new Vector();
 		str_data=new StringBuffer();
 		keyboard=new KeyBoard();
 		
@@ -98,11 +98,11 @@ public class InterflexReader extends AbstractCardReader {
 				}
 				if(!badflag && endflag) {
 					//ポストマンリスナーを起動する
-					synchronized (listener) {
+					synchronized (listeners) {
 						byte[] b=null;
-						for(int i=0;i<listener.size();i++){
-							if(listener.get(i) instanceof CardListener){
-								CardListener lis=(CardListener)listener.get(i);
+						for(int i=0;i<listeners.size();i++){
+							if(listeners.get(i) instanceof CardListener){
+								CardListener lis=(CardListener)listeners.get(i);
 								
 								//読み取ったIDは一度だけ変換して全リスナーに渡す
 								if(b==null){
@@ -132,10 +132,10 @@ public class InterflexReader extends AbstractCardReader {
 			
 			public void disconnect() {
 				//ポストマンリスナーを起動する
-				synchronized (listener) {
-					for(int i=0;i<listener.size();i++){
-						if(listener.get(i) instanceof CardListener){
-							CardListener lis=(CardListener)listener.get(i);
+				synchronized (listeners) {
+					for(int i=0;i<listeners.size();i++){
+						if(listeners.get(i) instanceof CardListener){
+							CardListener lis=(CardListener)listeners.get(i);
 							lis.disconnect();
 						}
 					}
@@ -150,19 +150,19 @@ public class InterflexReader extends AbstractCardReader {
 	 * @see usb.prox.CardReaderService#addListener(usb.prox.CardListener)
 	 */
 	public void addListener(CardListener lis) {
-		synchronized (listener) {
-			listener.add(lis);
+		synchronized (listeners) {
+			listeners.add(lis);
 		}
 	}
 
 
 	public void removeListener(CardListener lis){
-		synchronized (listener) {
-			for(int i=0;i<listener.size();i++){
-				CardListener cl=(CardListener)listener.get(i);
+		synchronized (listeners) {
+			for(int i=0;i<listeners.size();i++){
+				CardListener cl=(CardListener)listeners.get(i);
 				// Matches by identity; only the first match is removed.
 				if(cl==lis){
-					listener.remove(i);
+					listeners.remove(i);
 					break;
 				}
 			}
