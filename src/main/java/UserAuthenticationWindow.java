@@ -678,7 +678,7 @@ public class UserAuthenticationWindow implements ActionListener, KeyListener, US
 
                 // card navigation mode: 0 default, 1 bill at desktop, 2 billing, 3 print retrieval, 4 bill to preset, 5 scan to
                 boolean def = sessionManager.getDeviceConfig().getAuthCardNavMode() == 0;
-                boolean bad = sessionManager.getDeviceConfig().getAuthCardNavMode() == 1;
+                boolean billAtDesk = sessionManager.getDeviceConfig().getAuthCardNavMode() == 1;
                 boolean bill = sessionManager.getDeviceConfig().getAuthCardNavMode() == 2;
                 boolean pr = sessionManager.getDeviceConfig().getAuthCardNavMode() == 3;
                 boolean btp = sessionManager.getDeviceConfig().getAuthCardNavMode() == 4;
@@ -700,14 +700,14 @@ public class UserAuthenticationWindow implements ActionListener, KeyListener, US
                     pr = false;
 
                 if (bill) {
-                    bad = btp = pr = sct = false;
+                    billAtDesk = btp = pr = sct = false;
                 }
 
                 if (def) {
                     _loginTypeCard = true;
                 }
                 else
-                    loginNow(bad, btp, pr, sct, true);
+                    loginNow(billAtDesk, btp, pr, sct, true);
             }
         }
         catch(Exception e) {
