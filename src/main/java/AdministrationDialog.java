@@ -95,13 +95,13 @@ public class AdministrationDialog extends DialogEx implements ActionListener, Ke
 			add(txtPort);
 			
 			// second labels
-			LabelArea lbl1 = new LabelArea();
-			lbl1.setFont(Font.F12);
-			lbl1.addText(AbacusTracking.Resources.getString("MSG_SAT_CONFIG_HINT_1"));
-			lbl1.addText(AbacusTracking.Resources.getString("MSG_SAT_CONFIG_HINT_2"));			
-			lbl1.setLocation(270, 38);
-			lbl1.setSize(220,34);
-			add(lbl1);
+			LabelArea lblSatelliteHint = new LabelArea();
+			lblSatelliteHint.setFont(Font.F12);
+			lblSatelliteHint.addText(AbacusTracking.Resources.getString("MSG_SAT_CONFIG_HINT_1"));
+			lblSatelliteHint.addText(AbacusTracking.Resources.getString("MSG_SAT_CONFIG_HINT_2"));			
+			lblSatelliteHint.setLocation(270, 38);
+			lblSatelliteHint.setSize(220,34);
+			add(lblSatelliteHint);
 			
 			btnKbdServerS = new ButtonEx(AbacusTracking.Resources.getString("LABEL_SERVER"));
 			btnKbdServerS.setLocation(270, 80);
