@@ -1,7 +1,6 @@
 import java.util.TimerTask;
 
 import jp.co.ricoh.dsdk.panel.Buzzer;
-import jp.co.ricoh.dsdk.panel.Container;
 import jp.co.ricoh.dsdk.panel.Font;
 import jp.co.ricoh.dsdk.panel.Frame;
 import jp.co.ricoh.dsdk.panel.Label;
@@ -459,8 +458,7 @@ public class CardRegisterWindow implements ActionListener, KeyListener
 				userWindow.removeAll();
 				userWindow.dispose();
 				// remove user window from its owner.
-				Container cnt = userWindow.getOwner();
-				cnt.remove(userWindow);
+				userWindow.getOwner().remove(userWindow);
 
 				userWindow = null;
 			}

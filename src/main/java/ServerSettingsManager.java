@@ -1,7 +1,6 @@
 
 import jp.co.ricoh.dsdk.panel.Button;
 import jp.co.ricoh.dsdk.panel.Buzzer;
-import jp.co.ricoh.dsdk.panel.Container;
 import jp.co.ricoh.dsdk.panel.event.ActionEvent;
 import jp.co.ricoh.dsdk.panel.event.ActionListener;
 
@@ -44,11 +43,9 @@ public class ServerSettingsManager implements ActionListener {
       if (dlgAdministration != null) {
         // Children are removed and the dialog is disposed before it is detached from its owner,
         // which is read back through Window.getOwner().
-        Container c = dlgAdministration;
-        c.removeAll();
+        dlgAdministration.removeAll();
         dlgAdministration.dispose();
-        c = dlgAdministration.getOwner();
-        c.remove(dlgAdministration);
+        dlgAdministration.getOwner().remove(dlgAdministration);
         // Clearing the field makes a second call a no-op, so callers may dispose on every path
         // without checking.
         dlgAdministration = null;
@@ -63,11 +60,9 @@ public class ServerSettingsManager implements ActionListener {
       // Same teardown as disposeAdministration, for the login dialog; safe to call when no login
       // dialog is open.
       if (dlgAdminLogin != null) {
-        Container c = dlgAdminLogin;
-        c.removeAll();
+        dlgAdminLogin.removeAll();
         dlgAdminLogin.dispose();
-        c = dlgAdminLogin.getOwner();
-        c.remove(dlgAdminLogin);
+        dlgAdminLogin.getOwner().remove(dlgAdminLogin);
         dlgAdminLogin = null;
       }
     } catch (Exception err) {

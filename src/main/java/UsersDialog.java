@@ -282,8 +282,7 @@ public class UsersDialog  extends DialogEx
             // Only the list item's Value is used to build the user, so the result carries no other
             // fields from the stored AUser. Items are added with a null value, so what this
             // receives depends on ListCtrl.
-            AUser user = new AUser(li.Value);
-            return user;
+            return new AUser(li.Value);
         }
         catch (Exception e)
         {
