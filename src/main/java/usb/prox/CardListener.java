@@ -2,7 +2,7 @@ package usb.prox;
 
 /**
  * 
- * Klasa nas³uchuj¹ca zdarzeñ odczytu i od³¹czenia czytnika z portu USB
+ * Klasa nasłuchująca zdarzeń odczytu i odłączenia czytnika z portu USB
  *
  */
 public interface CardListener {
@@ -15,7 +15,7 @@ public interface CardListener {
 	void readByte(byte[] data);
 
 	/**
-	 * od³¹czenie czytnika
+	 * odłączenie czytnika
 	 */
 	void disconnect();
 }

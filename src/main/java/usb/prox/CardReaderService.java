@@ -4,7 +4,7 @@ import javax.usb.UsbDevice;
 import javax.usb.UsbException;
 
 /**
- * Interfejs obs³ugi czytnika kart
+ * Interfejs obsługi czytnika kart
  *
  */
 public interface CardReaderService {
@@ -17,14 +17,14 @@ public interface CardReaderService {
 	void addListener(CardListener cardListener);
 
 	/**
-	 * usuniêcie obserwatora
+	 * usunięcie obserwatora
 	 *
 	 * @param cardListener
 	 */
 	void removeListener(CardListener cardListener);
 
 	/**
-	 * ustawienie urz¹dzenia
+	 * ustawienie urządzenia
 	 *
 	 * @param device
 	 * @throws UsbException 
@@ -33,7 +33,7 @@ public interface CardReaderService {
 	void setDevice(UsbDevice device) throws UsbException;
 
 	/**
-	 * zwrócenie urz¹dzenia
+	 * zwrócenie urządzenia
 	 *
 	 * @return
 	 */
@@ -41,13 +41,13 @@ public interface CardReaderService {
 	UsbDevice getDevice();
 
 	/**
-	 * metoda uruchamiaj¹ca watek czytaj¹cy
+	 * metoda uruchamiająca watek czytający
 	 *
 	 */
 	void startReader();
 
 	/**
-	 * metoda zatrzymuj¹ca watek czytaj¹cy
+	 * metoda zatrzymująca watek czytający
 	 *
 	 */
 	void stopReader();
@@ -55,7 +55,7 @@ public interface CardReaderService {
 	/**
 	 * czy odczyt dziala?
 	 *
-	 * @return <code>true</code> je¿eli odczyt wykonywany
+	 * @return <code>true</code> jeżeli odczyt wykonywany
 	 */
 	boolean isReading();
 	

@@ -4,7 +4,7 @@ import java.util.StringTokenizer;
 
 /**
  * 
- * klasa do przechowywania w³aœciwoœci czytnika
+ * klasa do przechowywania właściwości czytnika
  *
  */
 
