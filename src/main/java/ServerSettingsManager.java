@@ -1,11 +1,6 @@
-import java.util.EventObject;
 
 import jp.co.ricoh.dsdk.panel.Button;
 import jp.co.ricoh.dsdk.panel.Buzzer;
-import jp.co.ricoh.dsdk.panel.Component;
-import jp.co.ricoh.dsdk.panel.Container;
-import jp.co.ricoh.dsdk.panel.Dialog;
-import jp.co.ricoh.dsdk.panel.Window;
 import jp.co.ricoh.dsdk.panel.event.ActionEvent;
 import jp.co.ricoh.dsdk.panel.event.ActionListener;
 
@@ -27,7 +22,7 @@ public class ServerSettingsManager implements ActionListener {
     try {
       dlgAdminLogin = new AdminLoginDialog(AbacusTracking.getManager().rootFrame);
       dlgAdminLogin.initialize(this);
-      ((Dialog) dlgAdminLogin).show();
+      dlgAdminLogin.show();
     } catch (Exception err) {
       err.printStackTrace();
     }
@@ -37,7 +32,7 @@ public class ServerSettingsManager implements ActionListener {
     try {
       dlgAdministration = new AdministrationDialog(AbacusTracking.getManager().rootFrame, AbacusTracking.getManager());
       dlgAdministration.initialize(this);
-      ((Dialog) dlgAdministration).show();
+      dlgAdministration.show();
     } catch (Exception err) {
       err.printStackTrace();
     }
@@ -48,11 +43,9 @@ public class ServerSettingsManager implements ActionListener {
       if (dlgAdministration != null) {
         // Children are removed and the dialog is disposed before it is detached from its owner,
         // which is read back through Window.getOwner().
-        Container c = (Container) dlgAdministration;
-        c.removeAll();
-        ((DialogEx) dlgAdministration).dispose();
-        c = (Container) ((Window) dlgAdministration).getOwner();
-        c.remove(dlgAdministration);
+        dlgAdministration.removeAll();
+        dlgAdministration.dispose();
+        dlgAdministration.getOwner().remove(dlgAdministration);
         // Clearing the field makes a second call a no-op, so callers may dispose on every path
         // without checking.
         dlgAdministration = null;
@@ -67,11 +60,9 @@ public class ServerSettingsManager implements ActionListener {
       // Same teardown as disposeAdministration, for the login dialog; safe to call when no login
       // dialog is open.
       if (dlgAdminLogin != null) {
-        Container c = (Container) dlgAdminLogin;
-        c.removeAll();
-        ((DialogEx) dlgAdminLogin).dispose();
-        c = (Container) ((Window) dlgAdminLogin).getOwner();
-        c.remove(dlgAdminLogin);
+        dlgAdminLogin.removeAll();
+        dlgAdminLogin.dispose();
+        dlgAdminLogin.getOwner().remove(dlgAdminLogin);
         dlgAdminLogin = null;
       }
     } catch (Exception err) {
@@ -83,11 +74,11 @@ public class ServerSettingsManager implements ActionListener {
     try {
       // Every event source is assumed to be a Button; any other source throws ClassCastException,
       // which is caught and logged below.
-      Button btn = (Button) ((EventObject) evt).getSource();
+      Button btn = (Button) evt.getSource();
 
       boolean changed = false;
 
-      if (((Component) btn).getName().equals("AdminLoginOK")) {
+      if (btn.getName().equals("AdminLoginOK")) {
         String sPassword = dlgAdminLogin.getAdminPassword();
         // The password must be read before dispose(), because dispose() nulls dlgAdminLogin and
         // removes it from its owner.
@@ -97,7 +88,7 @@ public class ServerSettingsManager implements ActionListener {
         // The login dialog is disposed before this check, so a wrong entry leaves no dialog open;
         // a match unlocks the device and opens administration, and an empty entry returns silently
         // with no beep.
-        if ("00000000".equals(sPassword)) {
+        if (AbacusTracking.DEFAULT_ADMIN_PASSWORD.equals(sPassword)) {
           navigator.lockDevice(false);
           this.showAdministration();
         } else if (!"".equals(sPassword)) {
@@ -105,7 +96,7 @@ public class ServerSettingsManager implements ActionListener {
         }
 
 
-      } else if (((Component) btn).getName().equals("AdministrationOK")) {
+      } else if (btn.getName().equals("AdministrationOK")) {
 
         SessionManager sMgr = AbacusTracking.getManager();
 
@@ -130,14 +121,14 @@ public class ServerSettingsManager implements ActionListener {
         if (changed) {
           ProgressDialog dlg = new ProgressDialog(AbacusTracking.getManager().rootFrame, AbacusTracking.getManager());
           dlg.setMessage(AbacusTracking.Resources.getString("MSG_INIT_WAIT"));
-          ((Dialog) dlg).show();
+          dlg.show();
 
           Thread thread = new Thread(new InitializerThread(navigator, dlg));
           thread.start();
         } else {
-          navigator.Next(0);
+          navigator.Next(AbacusTracking.NAVIGATOR_NOSTATE);
         }
-      } else if (((Component) btn).getName().equals("RefreshCacheOK")) {
+      } else if (btn.getName().equals("RefreshCacheOK")) {
 
         // Refresh always re-initializes, so both dialogs are torn down first and the progress
         // dialog replaces them.
@@ -146,17 +137,17 @@ public class ServerSettingsManager implements ActionListener {
 
         ProgressDialog dlg = new ProgressDialog(AbacusTracking.getManager().rootFrame, AbacusTracking.getManager());
         dlg.setMessage(AbacusTracking.Resources.getString("MSG_REFRESH_WAIT"));
-        ((Dialog) dlg).show();
+        dlg.show();
 
         Thread thread = new Thread(new InitializerThread(navigator, dlg));
         thread.start();
 
       } else {
 
-        // Any other button, such as cancel, closes both dialogs and moves the navigator on with 0.
+        // Any other button, such as cancel, closes both dialogs and moves the navigator on from NAVIGATOR_NOSTATE.
         dispose();
         disposeAdministration();
-        navigator.Next(0);
+        navigator.Next(AbacusTracking.NAVIGATOR_NOSTATE);
       }
     } catch (Exception err) {
       err.printStackTrace();

@@ -42,7 +42,7 @@ public class UserAuthenticationWindow implements ActionListener, KeyListener, US
 
     public void display(Frame parent) {
         try {
-            userWindow = new GenericWindow((Frame)parent, AbacusTracking.Resources.getString("TITLE_LOGIN"));
+            userWindow = new GenericWindow(parent, AbacusTracking.Resources.getString("TITLE_LOGIN"));
             userWindow.setLocation(sessionManager.FrameLeft, sessionManager.FrameTop);
             userWindow.setSize(sessionManager.FrameWidth, sessionManager.FrameHeight);
             userWindow.init();
@@ -257,7 +257,7 @@ public class UserAuthenticationWindow implements ActionListener, KeyListener, US
     String _setUserText(String txt) {
         userText = txt;
 
-        int numOfChars = (int) ((txtUser.getWidth() / 8.3)); //8px width + 0.3 trailing space
+        int numOfChars = (int) ((txtUser.getWidth() / AbacusTracking.CHAR_LENGTH_DLU)); //8px width + 0.3 trailing space
         return txt.substring(0, Math.min(numOfChars,txt.length()));
     }
 
@@ -268,7 +268,7 @@ public class UserAuthenticationWindow implements ActionListener, KeyListener, US
     String _setPINText(String txt) {
         userText = txt;
 
-        int numOfChars = (int) ((txtUser.getWidth() / 8.3)); //8px width + 0.3 trailing space
+        int numOfChars = (int) ((txtUser.getWidth() / AbacusTracking.CHAR_LENGTH_DLU)); //8px width + 0.3 trailing space
         return txt.substring(0, Math.min(numOfChars,txt.length()));
     }
 
@@ -281,7 +281,7 @@ public class UserAuthenticationWindow implements ActionListener, KeyListener, US
     	String masked = "";
     	try
     	{
-			int numOfChars = (int) ((txtPwd.getWidth() / 8.3)); //8px width + 0.3 trailing space
+			int numOfChars = (int) ((txtPwd.getWidth() / AbacusTracking.CHAR_LENGTH_DLU)); //8px width + 0.3 trailing space
 			if(len>0)
 			{
 				if(AbacusTracking.SHOW_PASSWORD_TEXT)
@@ -465,26 +465,26 @@ public class UserAuthenticationWindow implements ActionListener, KeyListener, US
                 if (billatdesktop) {
                     sessionManager.userSession.jobStatus = "pending";
 
-                    sessionManager.navigator.Next(5);
+                    sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_NOTES_WINDOW);
                 }
                 else if (quickbilling) { //Quick Select
-                    sessionManager.navigator.Next(7);
+                    sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_QUICK_BILLING);
                 }
                 else if (printretrieval) {
-                    sessionManager.navigator.Next(8);
+                    sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_PRINT_RETRIEVAL);
                 }
                 else if (scanto) {
-                    sessionManager.navigator.Next(10);
+                    sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_SCAN_TO);
                 }
                 else {
-                    sessionManager.navigator.Next(1);
+                    sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_LOGIN_WINDOW);
                 }
 
                 dispose();
             }
             else {
                 if (fromcard && sessionManager.getDeviceConfig().isCardSelfRegister() && !sessionManager.isCommError) {
-                   sessionManager.navigator.Next(9);
+                   sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_USER_CARD_SELFREGISTER);
                    dispose();
                 }
                 else {
@@ -582,7 +582,7 @@ public class UserAuthenticationWindow implements ActionListener, KeyListener, US
             }
             else if(authenticationMode == DataManager.USER_AUTHENTICATION_MODE_BYPASS) { //bypass login
             	if("".equals(strUser)){
-            		return sessionManager.loginBypass("PublicUser$", fromcard);
+            		return sessionManager.loginBypass(AbacusTracking.DEFAULT_USERNAME, fromcard);
             	}else{
             		return sessionManager.loginBypass(strUser, fromcard);
             	}
@@ -678,7 +678,7 @@ public class UserAuthenticationWindow implements ActionListener, KeyListener, US
 
                 // card navigation mode: 0 default, 1 bill at desktop, 2 billing, 3 print retrieval, 4 bill to preset, 5 scan to
                 boolean def = sessionManager.getDeviceConfig().getAuthCardNavMode() == 0;
-                boolean bad = sessionManager.getDeviceConfig().getAuthCardNavMode() == 1;
+                boolean billAtDesk = sessionManager.getDeviceConfig().getAuthCardNavMode() == 1;
                 boolean bill = sessionManager.getDeviceConfig().getAuthCardNavMode() == 2;
                 boolean pr = sessionManager.getDeviceConfig().getAuthCardNavMode() == 3;
                 boolean btp = sessionManager.getDeviceConfig().getAuthCardNavMode() == 4;
@@ -700,14 +700,14 @@ public class UserAuthenticationWindow implements ActionListener, KeyListener, US
                     pr = false;
 
                 if (bill) {
-                    bad = btp = pr = sct = false;
+                    billAtDesk = btp = pr = sct = false;
                 }
 
                 if (def) {
                     _loginTypeCard = true;
                 }
                 else
-                    loginNow(bad, btp, pr, sct, true);
+                    loginNow(billAtDesk, btp, pr, sct, true);
             }
         }
         catch(Exception e) {
