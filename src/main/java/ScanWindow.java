@@ -5,11 +5,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Dictionary;
-import java.util.EventObject;
 import java.util.Hashtable;
 
-import jp.co.ricoh.dsdk.framework.panel.WindowContainer;
-import jp.co.ricoh.dsdk.function.IntegerSyntax;
 import jp.co.ricoh.dsdk.function.scan.attribute.ScanJobAttributeSet;
 import jp.co.ricoh.dsdk.function.scan.attribute.standard.ScanChromaticity;
 import jp.co.ricoh.dsdk.function.scan.attribute.standard.ScanJobImpressionsCompleted;
@@ -21,11 +18,8 @@ import jp.co.ricoh.dsdk.function.scan.event.ScanJobListener;
 import jp.co.ricoh.dsdk.function.scan.event.ScanJobReqConfirmEvent;
 import jp.co.ricoh.dsdk.function.scan.event.ScanJobReqConfirmListener;
 import jp.co.ricoh.dsdk.panel.AttributeType;
-import jp.co.ricoh.dsdk.panel.Button;
 import jp.co.ricoh.dsdk.panel.Buzzer;
 import jp.co.ricoh.dsdk.panel.ColorDef;
-import jp.co.ricoh.dsdk.panel.Component;
-import jp.co.ricoh.dsdk.panel.Container;
 import jp.co.ricoh.dsdk.panel.Font;
 import jp.co.ricoh.dsdk.panel.Frame;
 import jp.co.ricoh.dsdk.panel.ImageIcon;
@@ -115,8 +109,8 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 				
 				scanWindow = new GenericWindow(parent, AbacusTracking.Resources.getString("TITLE_SCANTO"));
 
-			 	((Window)scanWindow).setLocation(AbacusTracking.getManager().FrameLeft, AbacusTracking.getManager().FrameTop);
-			 	((Window)scanWindow).setSize(AbacusTracking.getManager().FrameWidth,  AbacusTracking.getManager().FrameHeight);
+			 	scanWindow.setLocation(AbacusTracking.getManager().FrameLeft, AbacusTracking.getManager().FrameTop);
+			 	scanWindow.setSize(AbacusTracking.getManager().FrameWidth,  AbacusTracking.getManager().FrameHeight);
 			 	scanWindow.init(true);
 				
 							
@@ -136,18 +130,18 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 				
 				//btnScanToEmail
 				btnScanWorkflow[0] = new ButtonEx(AbacusTracking.Resources.getString("LABEL_SCAN_TO_EMAIL"));
-				((Component)btnScanWorkflow[0]).setBounds(leftBtnXPos, leftBtnYPos, leftBtnWidth, leftBtnHeight);
-				((Button)btnScanWorkflow[0]).addActionListener(this);
-				((Button)btnScanWorkflow[0]).setActionCommand("scantoemail");
-				((Container)scanWindow).add(btnScanWorkflow[0]);
+				btnScanWorkflow[0].setBounds(leftBtnXPos, leftBtnYPos, leftBtnWidth, leftBtnHeight);
+				btnScanWorkflow[0].addActionListener(this);
+				btnScanWorkflow[0].setActionCommand("scantoemail");
+				scanWindow.add(btnScanWorkflow[0]);
 				
 				//btnScanToHome
 				leftBtnYPos += leftbtnGap + leftBtnHeight;
 				btnScanWorkflow[1] = new ButtonEx(AbacusTracking.Resources.getString("LABEL_SCAN_TO_NETWORK"));
-				((Component)btnScanWorkflow[1]).setBounds(leftBtnXPos, leftBtnYPos, leftBtnWidth, leftBtnHeight);
-				((Button)btnScanWorkflow[1]).addActionListener(this);
-				((Button)btnScanWorkflow[1]).setActionCommand("scantohome");
-				((Container)scanWindow).add(btnScanWorkflow[1]);
+				btnScanWorkflow[1].setBounds(leftBtnXPos, leftBtnYPos, leftBtnWidth, leftBtnHeight);
+				btnScanWorkflow[1].addActionListener(this);
+				btnScanWorkflow[1].setActionCommand("scantohome");
+				scanWindow.add(btnScanWorkflow[1]);
 				
 				
 				
@@ -155,15 +149,15 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 				//scan settings summary
 				leftBtnYPos += leftbtnGap + leftBtnHeight + 15;
 				lblScanSetting = new LabelArea();
-				((Component)lblScanSetting).setFont(Font.F12);
+				lblScanSetting.setFont(Font.F12);
 				lblScanSetting.setDisplayedLines(3);
 				
-				((Component)lblScanSetting).setLocation(leftBtnXPos, leftBtnYPos);
-				((Component)lblScanSetting).setSize(leftBtnWidth, 60);
-				((Component)lblScanSetting).setBackground(ColorDef.WHITE);
-				((Component)lblScanSetting).setForeground(ColorDef.GRAY1);
-				((Container)scanWindow).add(new Pattern(leftBtnXPos - 1, leftBtnYPos - 1, 152, 62, Pattern.Type.P0_1));
-				((Container)scanWindow).add(lblScanSetting);
+				lblScanSetting.setLocation(leftBtnXPos, leftBtnYPos);
+				lblScanSetting.setSize(leftBtnWidth, 60);
+				lblScanSetting.setBackground(ColorDef.WHITE);
+				lblScanSetting.setForeground(ColorDef.GRAY1);
+				scanWindow.add(new Pattern(leftBtnXPos - 1, leftBtnYPos - 1, 152, 62, Pattern.Type.P0_1));
+				scanWindow.add(lblScanSetting);
 				
 				
 				// Three empty lines are added first, so that showScanSettingSummary can set lines
@@ -175,10 +169,10 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 				//btnScanSettings
 				leftBtnYPos += leftbtnGap + leftBtnHeight + 17;
 				btnScanSettings = new ButtonEx(AbacusTracking.Resources.getString("LABEL_SCAN_SETTINGS"));
-				((Component)btnScanSettings).setBounds(leftBtnXPos, leftBtnYPos, leftBtnWidth, leftBtnHeight);
-				((Button)btnScanSettings).setActionCommand("ScanSettings");
-				((Button)btnScanSettings).addActionListener(this);
-				((Container)scanWindow).add(btnScanSettings);
+				btnScanSettings.setBounds(leftBtnXPos, leftBtnYPos, leftBtnWidth, leftBtnHeight);
+				btnScanSettings.setActionCommand("ScanSettings");
+				btnScanSettings.addActionListener(this);
+				scanWindow.add(btnScanSettings);
 				
 				selectOption(btnScanWorkflow, 0);
 				
@@ -198,7 +192,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 				// as buttons or as list items.
 				if (!hasScanDestinations && (btnScanDest == null || btnScanDest.length <= 0)) {
 					Logging.DebugWrite("no scan dests acquired, scan to network disabled");
-					((Component)btnScanWorkflow[1]).setVisible(false);
+					btnScanWorkflow[1].setVisible(false);
 				}
 				
 				int posStart, posLength;
@@ -210,52 +204,52 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 				posLength = 100;
 				posStart = posStart - posLength - 5;
 				btnCancel = new ButtonEx(AbacusTracking.Resources.getString("LABEL_EXIT"));
-				((Component)btnCancel).setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
-				((Component)btnCancel).setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
-				((Button)btnCancel).addActionListener(this);
-				((Button)btnCancel).setActionCommand("exit");
-				((Container)scanWindow).add(btnCancel);
+				btnCancel.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
+				btnCancel.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
+				btnCancel.addActionListener(this);
+				btnCancel.setActionCommand("exit");
+				scanWindow.add(btnCancel);
 				
 				posLength = 200;
 				posStart = posStart - posLength - 5;
 				btnScan = new ButtonEx(AbacusTracking.Resources.getString("LABEL_SCAN_NOW"));
-				((Component)btnScan).setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
-				((Component)btnScan).setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
-				((Button)btnScan).addActionListener(this);
-				((Container)scanWindow).add(btnScan);
+				btnScan.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
+				btnScan.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
+				btnScan.addActionListener(this);
+				scanWindow.add(btnScan);
 
 				posLength = 100;
 				posStart = posStart - posLength - 5;
 				btnSend = new ButtonEx(AbacusTracking.Resources.getString("LABEL_SEND_EMAIL"));
-				((Component)btnSend).setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
-				((Component)btnSend).setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
-				((Button)btnSend).addActionListener(this);
-				((Button)btnSend).setActionCommand("sendjob");
+				btnSend.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
+				btnSend.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
+				btnSend.addActionListener(this);
+				btnSend.setActionCommand("sendjob");
 				// The Send and Preview buttons are added only on devices with thumbnail
 				// capability. Their enabled and visible states are still set either way, so the
 				// later event code can use them safely.
 				if(AbacusTracking.CAP_GENERATE_THUMBNAIL)
-					((Container)scanWindow).add(btnSend);
+					scanWindow.add(btnSend);
 				btnSend.setEnabled(false);
 				
 				posLength = 100;
 				posStart = posStart - posLength - 5;
 				btnThunbnail = new ButtonEx(AbacusTracking.Resources.getString("LABEL_SHOW_PREVIEW"));
-				((Component)btnThunbnail).setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
-				((Component)btnThunbnail).setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
-				((Button)btnThunbnail).addActionListener(this);
-				((Button)btnThunbnail).setActionCommand("thumbnail");
+				btnThunbnail.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
+				btnThunbnail.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
+				btnThunbnail.addActionListener(this);
+				btnThunbnail.setActionCommand("thumbnail");
 				if(AbacusTracking.CAP_GENERATE_THUMBNAIL)
-					((Container)scanWindow).add(btnThunbnail);
-				((Component)btnThunbnail).setVisible(false);
+					scanWindow.add(btnThunbnail);
+				btnThunbnail.setVisible(false);
 				btnThunbnail.setEnabled(false);
 				
-				((Component)scanWindow).addKeyListener(this);
+				scanWindow.addKeyListener(this);
 				
 				changeWorkflow(WORKFLOW_SCANTO_EMAIL);
 				
 				
-				((Window)scanWindow).show();
+				scanWindow.show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -267,97 +261,97 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 	}
 	
 	void showScanToEmailUI(boolean bShow) {
-		((Component)btnKbdEmailTo).setVisible(bShow); ((Component)btnKbdEmailTo).repaint();
-		((Component)btnKbdEmailCC).setVisible(bShow); ((Component)btnKbdEmailCC).repaint();
-		((Component)btnKbdSubject).setVisible(bShow); ((Component)btnKbdSubject).repaint();
-		((Component)btnKbdFilename).setVisible(bShow); ((Component)btnKbdFilename).repaint();
+		btnKbdEmailTo.setVisible(bShow); btnKbdEmailTo.repaint();
+		btnKbdEmailCC.setVisible(bShow); btnKbdEmailCC.repaint();
+		btnKbdSubject.setVisible(bShow); btnKbdSubject.repaint();
+		btnKbdFilename.setVisible(bShow); btnKbdFilename.repaint();
 		
-		txtEmailTo.setVisible(bShow); ((Component)txtEmailTo).repaint();
-		txtEmailCC.setVisible(bShow); ((Component)txtEmailCC).repaint();
-		txtSubject.setVisible(bShow); ((Component)txtSubject).repaint();
-		txtFilename.setVisible(bShow); ((Component)txtFilename).repaint();
+		txtEmailTo.setVisible(bShow); txtEmailTo.repaint();
+		txtEmailCC.setVisible(bShow); txtEmailCC.repaint();
+		txtSubject.setVisible(bShow); txtSubject.repaint();
+		txtFilename.setVisible(bShow); txtFilename.repaint();
 		
-		((Window)scanWindow).repaint();
+		scanWindow.repaint();
 	}
 	
 	void renderScanToEmailUI() {
 		int posY = AbacusTracking.USER_CONTROLS_START_Y;
 		btnKbdEmailTo = new ButtonEx(AbacusTracking.Resources.getString("LABEL_EMAIL_TO"));
-		((Component)btnKbdEmailTo).setLocation(200, posY);
-		((Component)btnKbdEmailTo).setSize(100, AbacusTracking.NORMAL_BTN_HEIGHT);
-		((Button)btnKbdEmailTo).addActionListener(this);
+		btnKbdEmailTo.setLocation(200, posY);
+		btnKbdEmailTo.setSize(100, AbacusTracking.NORMAL_BTN_HEIGHT);
+		btnKbdEmailTo.addActionListener(this);
 
-		((Container)scanWindow).add(btnKbdEmailTo);
+		scanWindow.add(btnKbdEmailTo);
 		
 		//email to textfield
 		txtEmailTo = new LabelEx(scanWindow);
-		((Component)txtEmailTo).setFont(Font.F16);
+		txtEmailTo.setFont(Font.F16);
 		txtEmailTo.setLocation(305, posY);
 		txtEmailTo.setSize(225,  AbacusTracking.NORMAL_BTN_HEIGHT);
-		((Container)scanWindow).add(txtEmailTo);
+		scanWindow.add(txtEmailTo);
 		
 		posY = AbacusTracking.USER_CONTROLS_START_Y + AbacusTracking.NORMAL_BTN_HEIGHT + 5;
 		btnKbdEmailCC = new ButtonEx(AbacusTracking.Resources.getString("LABEL_EMAIL_CC"));
-		((Component)btnKbdEmailCC).setLocation(200, posY);
-		((Component)btnKbdEmailCC).setSize(100, AbacusTracking.NORMAL_BTN_HEIGHT);
-		((Button)btnKbdEmailCC).addActionListener(this);
+		btnKbdEmailCC.setLocation(200, posY);
+		btnKbdEmailCC.setSize(100, AbacusTracking.NORMAL_BTN_HEIGHT);
+		btnKbdEmailCC.addActionListener(this);
 	
-		((Container)scanWindow).add(btnKbdEmailCC);
+		scanWindow.add(btnKbdEmailCC);
 		
 		//email cc textfield
 		txtEmailCC = new LabelEx(scanWindow);
-		((Component)txtEmailCC).setFont(Font.F16);
+		txtEmailCC.setFont(Font.F16);
 		txtEmailCC.setLocation(305, posY);
 		txtEmailCC.setSize(225,  AbacusTracking.NORMAL_BTN_HEIGHT);
-		((Label)txtEmailCC).setText("");
-		((Container)scanWindow).add(txtEmailCC);
+		txtEmailCC.setText("");
+		scanWindow.add(txtEmailCC);
 		
 		posY = AbacusTracking.USER_CONTROLS_START_Y + AbacusTracking.NORMAL_BTN_HEIGHT * 2 + 10;
 		btnKbdSubject = new ButtonEx(AbacusTracking.Resources.getString("LABEL_SUBJECT"));
-		((Component)btnKbdSubject).setLocation(200, posY);
-		((Component)btnKbdSubject).setSize(100, AbacusTracking.NORMAL_BTN_HEIGHT);
-		((Button)btnKbdSubject).addActionListener(this);
+		btnKbdSubject.setLocation(200, posY);
+		btnKbdSubject.setSize(100, AbacusTracking.NORMAL_BTN_HEIGHT);
+		btnKbdSubject.addActionListener(this);
 	
-		((Container)scanWindow).add(btnKbdSubject);
+		scanWindow.add(btnKbdSubject);
 		
 		//subject textfield
 		txtSubject = new LabelEx(scanWindow);
-		((Component)txtSubject).setFont(Font.F16);
+		txtSubject.setFont(Font.F16);
 		txtSubject.setLocation(305, posY);
 		txtSubject.setSize(225,  AbacusTracking.NORMAL_BTN_HEIGHT);
-		((Container)scanWindow).add(txtSubject);
+		scanWindow.add(txtSubject);
 		
 		
 		posY = AbacusTracking.USER_CONTROLS_START_Y + AbacusTracking.NORMAL_BTN_HEIGHT * 4 + 60;
 		btnKbdFilename = new ButtonEx(AbacusTracking.Resources.getString("LABEL_FILENAME"));
-		((Component)btnKbdFilename).setLocation(200, posY);
-		((Component)btnKbdFilename).setSize(100, AbacusTracking.NORMAL_BTN_HEIGHT);
-		((Button)btnKbdFilename).addActionListener(this);
+		btnKbdFilename.setLocation(200, posY);
+		btnKbdFilename.setSize(100, AbacusTracking.NORMAL_BTN_HEIGHT);
+		btnKbdFilename.addActionListener(this);
 	
-		((Container)scanWindow).add(btnKbdFilename);
+		scanWindow.add(btnKbdFilename);
 		
 		//filename textfield
 		txtFilename = new LabelEx(scanWindow);
-		((Component)txtFilename).setFont(Font.F16);
+		txtFilename.setFont(Font.F16);
 		txtFilename.setLocation(305, posY);
 		txtFilename.setSize(225,  AbacusTracking.NORMAL_BTN_HEIGHT);
-		((Container)scanWindow).add(txtFilename);
+		scanWindow.add(txtFilename);
 	}
 	
 	void showScanToNetworkUI(boolean bShow) {
-		((Component)lblDestinations).setVisible(bShow); ((Component)lblDestinations).repaint();
+		lblDestinations.setVisible(bShow); lblDestinations.repaint();
 		if (btnScanDest != null)
 			for (int i = 0; i < btnScanDest.length; i++) {
-				((Component)btnScanDest[i]).setVisible(bShow); ((Component)btnScanDest[i]).repaint();
+				btnScanDest[i].setVisible(bShow); btnScanDest[i].repaint();
 			}
 
-		((Component)btnKbdFilename).setVisible(bShow); ((Component)btnKbdFilename).repaint();
-		txtFilename.setVisible(bShow); ((Component)txtFilename).repaint();
+		btnKbdFilename.setVisible(bShow); btnKbdFilename.repaint();
+		txtFilename.setVisible(bShow); txtFilename.repaint();
 
 		if (lCtrl != null) lCtrl.setVisible(bShow);
 		
-		((Component)lblDestinations).setVisible(bShow); 
-		((Window)scanWindow).repaint();
+		lblDestinations.setVisible(bShow); 
+		scanWindow.repaint();
 	}
 	
 	void renderScanToNetworkUI(ArrayList destList) {
@@ -366,11 +360,11 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 		//show destinations - list or buttons, check count
 		//scan to email doesnt need the destinations list - just set filename
 		lblDestinations = new Label();
-		((Component)lblDestinations).setFont(Font.F16);
-		((Component)lblDestinations).setLocation(200, 75);
-		((Component)lblDestinations).setSize(225,  20);
+		lblDestinations.setFont(Font.F16);
+		lblDestinations.setLocation(200, 75);
+		lblDestinations.setSize(225,  20);
 		lblDestinations.setText(AbacusTracking.Resources.getString("LABEL_SCAN_DESTINATIONS"));
-		((Container)scanWindow).add(lblDestinations);
+		scanWindow.add(lblDestinations);
 		
 		
 		int destcount = destList.size();
@@ -399,7 +393,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 					lCtrl.add(dest.Name, dest.ID);
 				}
 				lCtrl.display();	
-				( (WindowContainer) lCtrl).setEnabledOwnerWindow(false );
+				lCtrl.setEnabledOwnerWindow(false );
 				lCtrl.repaint();
 				return;
 			}
@@ -419,15 +413,15 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 					}
 					AScanDestination dest = (AScanDestination)destList.get(i);
 					btnScanDest[i] = new ButtonEx(dest.Name);
-					((Component)btnScanDest[i]).setLocation(posX, posY);
-					((Component)btnScanDest[i]).setSize(150, AbacusTracking.NORMAL_BTN_HEIGHT);
-					((Button)btnScanDest[i]).setActionCommand(dest.ID);
-					((Button)btnScanDest[i]).addActionListener(new ActionListener() {
+					btnScanDest[i].setLocation(posX, posY);
+					btnScanDest[i].setSize(150, AbacusTracking.NORMAL_BTN_HEIGHT);
+					btnScanDest[i].setActionCommand(dest.ID);
+					btnScanDest[i].addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent ev){
-							selectScanDestinationOption(btnScanDest, (ButtonEx)((EventObject)ev).getSource());				
+							selectScanDestinationOption(btnScanDest, (ButtonEx)ev.getSource());				
 						}
 					});
-					((Container)scanWindow).add(btnScanDest[i]);
+					scanWindow.add(btnScanDest[i]);
 					
 					// The step is the button width of 150 plus a 5-pixel gap.
 					posX = posX + 150 + 5;
@@ -443,21 +437,21 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 	private void selectScanDestinationOption(ButtonEx[] btnArr, ButtonEx btnTarget){
 		setWorkingMode();
 		for (int i = 0; i < btnArr.length; i++) {
-			((Component)btnArr[i]).setBackground(ColorDef.WHITE);
-			((Component)btnArr[i]).setForeground(ColorDef.BLACK);
-			((Component)btnArr[i]).setAttributeType(AttributeType.NONE);
-			((Component)btnArr[i]).repaint();
+			btnArr[i].setBackground(ColorDef.WHITE);
+			btnArr[i].setForeground(ColorDef.BLACK);
+			btnArr[i].setAttributeType(AttributeType.NONE);
+			btnArr[i].repaint();
 		}
 		
 		if (btnTarget != null) {
-			((Component)btnTarget).setBackground(ColorDef.BLACK);
-			((Component)btnTarget).setForeground(ColorDef.WHITE);
-			((Component)btnTarget).setAttributeType(AttributeType.INV_GRAY);
-			((Component)btnTarget).repaint();
+			btnTarget.setBackground(ColorDef.BLACK);
+			btnTarget.setForeground(ColorDef.WHITE);
+			btnTarget.setAttributeType(AttributeType.INV_GRAY);
+			btnTarget.repaint();
 			
 			// Each destination button's action command holds the destination ID. The ID is used to
 			// find the defaults and is sent as ScanDestinationID.
-			_sScanDestination = ((Button)btnTarget).getActionCommand();
+			_sScanDestination = btnTarget.getActionCommand();
 			assignDestinationDefaults(_sScanDestination);
 		}
 		return;
@@ -467,11 +461,11 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 	{
 		if (WorkflowID == WORKFLOW_SCANTO_EMAIL) {
 			if (all) {
-				((Label)txtEmailTo).setText(_setEmailToText(AbacusTracking.getManager().getCurrentSession().selectedUser.Email));
-				((Component)txtEmailTo).repaint();
+				txtEmailTo.setText(_setEmailToText(AbacusTracking.getManager().getCurrentSession().selectedUser.Email));
+				txtEmailTo.repaint();
 			}
-			((Label)txtSubject).setText(_setSubjectText(getEmailSubject()));
-			((Component)txtSubject).repaint();
+			txtSubject.setText(_setSubjectText(getEmailSubject()));
+			txtSubject.repaint();
 		} else {
 			if (hasScanDestinations && all) {
 				_sScanDestination = "";
@@ -486,8 +480,8 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 				}
 			}
 		}
-		((Label)txtFilename).setText(_setFilenameText(_scanFunction.getFormattedFilename(AbacusTracking.getManager().getDeviceConfig().getScanFilenameFormat())));
-				((Component)txtFilename).repaint();		
+		txtFilename.setText(_setFilenameText(_scanFunction.getFormattedFilename(AbacusTracking.getManager().getDeviceConfig().getScanFilenameFormat())));
+				txtFilename.repaint();		
 	}
 
 	public void setWorkingMode(){
@@ -500,7 +494,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 		lblScanSetting.setText(_scanFunction.ScanSidesText() + ", " + _scanFunction.ScanColorText() + "," + _scanFunction.ScanOrgTypeText(), 0);
 		lblScanSetting.setText(_scanFunction.ScanOutputText() + "," + _scanFunction.ScanPDFCompressText() + "," + _scanFunction.ScanCompressText(), 1);
 		lblScanSetting.setText(_scanFunction.ScanResolutionText() + "," + _scanFunction.ScanPixelDepthText(), 2);
-		((Component)lblScanSetting).repaint();
+		lblScanSetting.repaint();
 	}
 	
 	/**
@@ -508,16 +502,16 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 	 */
 	private void selectOption(ButtonEx[] btnArr, int nEnableID){
 		for (int i = 0; i < btnArr.length; i++) {
-			((Component)btnArr[i]).setBackground(ColorDef.WHITE);
-			((Component)btnArr[i]).setForeground(ColorDef.BLACK);
-			((Component)btnArr[i]).setAttributeType(AttributeType.NONE);
-			((Component)btnArr[i]).repaint();
+			btnArr[i].setBackground(ColorDef.WHITE);
+			btnArr[i].setForeground(ColorDef.BLACK);
+			btnArr[i].setAttributeType(AttributeType.NONE);
+			btnArr[i].repaint();
 		}
 		// Highlight the selected button
-		((Component)btnArr[nEnableID]).setBackground(ColorDef.BLACK);
-		((Component)btnArr[nEnableID]).setForeground(ColorDef.WHITE);
-		((Component)btnArr[nEnableID]).setAttributeType(AttributeType.INV_GRAY);
-		((Component)btnArr[nEnableID]).repaint();
+		btnArr[nEnableID].setBackground(ColorDef.BLACK);
+		btnArr[nEnableID].setForeground(ColorDef.WHITE);
+		btnArr[nEnableID].setAttributeType(AttributeType.INV_GRAY);
+		btnArr[nEnableID].repaint();
 	}
 
 	void _setImpressionsCount(int cnt)
@@ -550,7 +544,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 		// The visible text is cut to the field width divided by 8.3 pixels per character. A
 		// 225-pixel field holds 27 characters. _sEmailCC keeps the full string, and validation and
 		// submission use that full string.
-		int numOfChars = (int)(((Component)txtEmailCC).getWidth() / 8.3);// approximate number of characters that fit the field
+		int numOfChars = (int)(txtEmailCC.getWidth() / 8.3);// approximate number of characters that fit the field
 		return txt.substring(0, Math.min(numOfChars, txt.length()));
 	}
 	/**
@@ -559,16 +553,16 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 	 */
 	void showEmailCCKeyboard() {
 		try{
-		SoftKeyboard sk = new SoftKeyboard((Window)((Component)btnKbdEmailCC).getParent(), new Text(AbacusTracking.Resources.getString("LABEL_EMAIL_CC")));
+		SoftKeyboard sk = new SoftKeyboard((Window)btnKbdEmailCC.getParent(), new Text(AbacusTracking.Resources.getString("LABEL_EMAIL_CC")));
 		sk.setEcho(_sEmailCC);
 		sk.addKeyListener(new KeyListener() {
 			public void keyPressed(KeyEvent e){
 				if (e.getKeyCode() == 250 || e.getKeyCode() == 251) {
-					SoftKeyboard obj = (SoftKeyboard)((EventObject) e).getSource();
+					SoftKeyboard obj = (SoftKeyboard)e.getSource();
 					String output = obj.getStrdata();
 		            if (output != null) {
-		            	((Label)txtEmailCC).setText(_setEmailCCText(output));
-						((Component)txtEmailCC).repaint();
+		            	txtEmailCC.setText(_setEmailCCText(output));
+						txtEmailCC.repaint();
 
 		            }
 				}
@@ -591,7 +585,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 		
 		// Same truncation as the CC field. With the 225-pixel width, (int)(225 / 8.3) = 27
 		// characters are shown, while _sEmailTo keeps the full address.
-		int numOfChars = (int)(((Component)txtEmailTo).getWidth() / 8.3);// approximate number of characters that fit the field
+		int numOfChars = (int)(txtEmailTo.getWidth() / 8.3);// approximate number of characters that fit the field
 		return txt.substring(0, Math.min(numOfChars, txt.length()));
 	}
 	String _getEmailToText()
@@ -600,16 +594,16 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 	}
 	void showEmailToKeyboard() {
 		try{
-		SoftKeyboard sk = new SoftKeyboard((Window)((Component)btnKbdEmailTo).getParent(), new Text(AbacusTracking.Resources.getString("LABEL_EMAIL_TO")));
+		SoftKeyboard sk = new SoftKeyboard((Window)btnKbdEmailTo.getParent(), new Text(AbacusTracking.Resources.getString("LABEL_EMAIL_TO")));
 		sk.setEcho(_getEmailToText());
 		sk.addKeyListener(new KeyListener() {
 			public void keyPressed(KeyEvent e){
 				if (e.getKeyCode() == 250 || e.getKeyCode() == 251) {
-					SoftKeyboard obj = (SoftKeyboard)((EventObject) e).getSource();
+					SoftKeyboard obj = (SoftKeyboard)e.getSource();
 					String output = obj.getStrdata();
 		            if (output != null) {
-		            	((Label)txtEmailTo).setText(_setEmailToText(output));
-						((Component)txtEmailTo).repaint();
+		            	txtEmailTo.setText(_setEmailToText(output));
+						txtEmailTo.repaint();
 		            }
 				}
 			}
@@ -627,7 +621,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 		
 		// Only the display is truncated to about 27 characters. _sSubject keeps the full text that
 		// submitJob sends.
-		int numOfChars = (int)(((Component)txtSubject).getWidth() / 8.3);// approximate number of characters that fit the field
+		int numOfChars = (int)(txtSubject.getWidth() / 8.3);// approximate number of characters that fit the field
 		return txt.substring(0, Math.min(numOfChars, txt.length()));
 	}
 	String _getSubjectText()
@@ -636,16 +630,16 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 	}
 	void showSubjectKeyboard() {
 		try{
-		SoftKeyboard sk = new SoftKeyboard((Window)((Component)btnKbdSubject).getParent(), new Text(AbacusTracking.Resources.getString("LABEL_SUBJECT")));
+		SoftKeyboard sk = new SoftKeyboard((Window)btnKbdSubject.getParent(), new Text(AbacusTracking.Resources.getString("LABEL_SUBJECT")));
 		sk.setEcho(_getSubjectText());
 		sk.addKeyListener(new KeyListener() {
 			public void keyPressed(KeyEvent e){
 				if (e.getKeyCode() == 250 || e.getKeyCode() == 251) {
-					SoftKeyboard obj = (SoftKeyboard)((EventObject) e).getSource();
+					SoftKeyboard obj = (SoftKeyboard)e.getSource();
 					String output = obj.getStrdata();
 		            if (output != null) {
-		            	((Label)txtSubject).setText(_setSubjectText(output));
-						((Component)txtSubject).repaint();
+		            	txtSubject.setText(_setSubjectText(output));
+						txtSubject.repaint();
 		            }
 				}
 			}
@@ -662,7 +656,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 		
 		// Only the display is truncated. _sFilename keeps the full name, which becomes the base
 		// filename when a scan starts.
-		int numOfChars = (int)(((Component)txtFilename).getWidth() / 8.3);// approximate number of characters that fit the field
+		int numOfChars = (int)(txtFilename.getWidth() / 8.3);// approximate number of characters that fit the field
 		return txt.substring(0, Math.min(numOfChars, txt.length()));
 	}
 	String _getFilenameText()
@@ -671,16 +665,16 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 	}
 	void showFilenameKeyboard() {
 		try{
-		SoftKeyboard sk = new SoftKeyboard((Window)((Component)btnKbdFilename).getParent(), new Text(AbacusTracking.Resources.getString("LABEL_FILENAME")));
+		SoftKeyboard sk = new SoftKeyboard((Window)btnKbdFilename.getParent(), new Text(AbacusTracking.Resources.getString("LABEL_FILENAME")));
 		sk.setEcho(_getFilenameText());
 		sk.addKeyListener(new KeyListener() {
 			public void keyPressed(KeyEvent e){
 				if (e.getKeyCode() == 250 || e.getKeyCode() == 251) {
-					SoftKeyboard obj = (SoftKeyboard)((EventObject) e).getSource();
+					SoftKeyboard obj = (SoftKeyboard)e.getSource();
 					String output = obj.getStrdata();
 		            if (output != null) {
-		            	((Label)txtFilename).setText(_setFilenameText(output));
-						((Component)txtFilename).repaint();
+		            	txtFilename.setText(_setFilenameText(output));
+						txtFilename.repaint();
 		            }
 				}
 			}
@@ -738,7 +732,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 	 * has no command and is matched last by reference.
 	 */
 	public void actionPerformed(ActionEvent evt) {
-		ButtonEx btn = (ButtonEx)((EventObject) evt).getSource();
+		ButtonEx btn = (ButtonEx)evt.getSource();
 		setWorkingMode();
 		scanWindow.setMessage("");
 		
@@ -755,25 +749,25 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 		if (btn == btnKbdFilename) {
 			showFilenameKeyboard();
 		} else
-		if (((Button)btn).getActionCommand().equals("exit")) 
+		if (btn.getActionCommand().equals("exit")) 
 		{
 			if (AbacusTracking.getManager().getCurrentSession() != null && 
 				AbacusTracking.getManager().getCurrentSession().activityMonitorWindow != null)
 				AbacusTracking.getManager().getCurrentSession().activityMonitorWindow.toggleDisplay(true);
 			dispose();		
 		} else
-		if (((Button)btn).getActionCommand().equals("scantoemail")) 
+		if (btn.getActionCommand().equals("scantoemail")) 
 		{
 			selectOption(btnScanWorkflow, 0);
 			changeWorkflow(WORKFLOW_SCANTO_EMAIL);
 		} else
-		if (((Button)btn).getActionCommand().equals("scantohome")) 
+		if (btn.getActionCommand().equals("scantohome")) 
 		{
 			selectOption(btnScanWorkflow, 1);
 			changeWorkflow(WORKFLOW_SCANTO_NETWORK);
 		}
 		else
-			if (((Button)btn).getActionCommand().equals("thumbnail")){
+			if (btn.getActionCommand().equals("thumbnail")){
 				try
 				{
 					String thumbnailPath = _scanFunction.createThumbnail(thumbPage, thumbSize);
@@ -793,7 +787,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 				}
 				catch (Exception e){
 				}
-			} else if (((Button)btn).getActionCommand().equals("sendjob")) {
+			} else if (btn.getActionCommand().equals("sendjob")) {
 				// Sends a paused job once the data is valid. If the job cannot continue, the error
 				// dialog is shown instead.
 				try{
@@ -815,7 +809,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 					}
 				}catch (Exception ex) {}
 			} else
-			if (((Button)btn).getActionCommand().equals("ScanSettings")) 
+			if (btn.getActionCommand().equals("ScanSettings")) 
 			{
 				_scanSettingsdlg = new ScanSettingsWindow(this);
 				
@@ -945,16 +939,16 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 	void dispose(){
 		try{
 			if (_scanInfodlg != null) {
-				((Container)_scanInfodlg).removeAll();
+				_scanInfodlg.removeAll();
 				_scanInfodlg.dispose();
-				((Container)((Window)_scanInfodlg).getOwner()).remove(_scanInfodlg);
+				_scanInfodlg.getOwner().remove(_scanInfodlg);
 				_scanInfodlg = null;
 			}
 			
 			if (_scanPreviewdlg != null) {
-				((Container)_scanPreviewdlg).removeAll();
+				_scanPreviewdlg.removeAll();
 				_scanPreviewdlg.dispose();
-				((Container)((Window)_scanPreviewdlg).getOwner()).remove(_scanPreviewdlg);
+				_scanPreviewdlg.getOwner().remove(_scanPreviewdlg);
 				_scanPreviewdlg = null;
 			}
 				
@@ -969,9 +963,9 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 			}
 			
 			if (scanWindow != null) {
-				((Container)scanWindow).removeAll();
+				scanWindow.removeAll();
 				scanWindow.dispose();
-				((Container)((Window)scanWindow).getOwner()).remove(scanWindow);
+				scanWindow.getOwner().remove(scanWindow);
 	 			scanWindow = null;
 			}
 			
@@ -1147,18 +1141,18 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 		    	try {
 
 		    		if (_scanFunction.canContinue()) {
-			    		if (_scanInfodlg.setMode(((ScanJobEvent)ev).getScanJob(), (byte) 3)){}
+			    		if (_scanInfodlg.setMode(ev.getScanJob(), (byte) 3)){}
 		    		} 
 		    	}catch (Exception e) {e.printStackTrace();}
 		    	setScanableFlg(false);
 		        changeVisibleParts();
 		        
-		        ((Component)btnThunbnail).setVisible(true);
+		        btnThunbnail.setVisible(true);
 		        btnThunbnail.setEnabled(true);
 		        
 		        btnSend.setEnabled(true);
 		        
-		        ((Component)btnSend).repaint();
+		        btnSend.repaint();
 		    }
 
 		    /**
@@ -1237,7 +1231,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 						_scanInfodlg.setMessage("LABEL_SCAN_RESULT", new String[]{"ERR_JOB_FAILED"});
 						_setCompletedMessage(false);
 					}
-		    		((Component)btnThunbnail).setVisible(false);
+		    		btnThunbnail.setVisible(false);
 		    		btnThunbnail.setEnabled(false);
 		    		
 		    		setScanableFlg(true);
@@ -1290,7 +1284,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 	        ScanJobImpressionsCompleted impressions = (ScanJobImpressionsCompleted)
 	            attributes.get(ScanJobImpressionsCompleted.class);
 	        if ( impressions != null ) {
-	            _scanInfodlg.setImpressions(((IntegerSyntax)impressions).getValue());
+	            _scanInfodlg.setImpressions(impressions.getValue());
 	        }
 	    }
 	}
