@@ -7,7 +7,6 @@ import jp.co.ricoh.dsdk.panel.Button;
 import jp.co.ricoh.dsdk.panel.Buzzer;
 import jp.co.ricoh.dsdk.panel.ColorDef;
 import jp.co.ricoh.dsdk.panel.Component;
-import jp.co.ricoh.dsdk.panel.Container;
 import jp.co.ricoh.dsdk.panel.Font;
 import jp.co.ricoh.dsdk.panel.Frame;
 import jp.co.ricoh.dsdk.panel.Label;
@@ -450,7 +449,7 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 	        {
 				printOptionsWindow.removeAll();
 				printOptionsWindow.dispose();
-				((Container)printOptionsWindow.getOwner()).remove(printOptionsWindow);
+				printOptionsWindow.getOwner().remove(printOptionsWindow);
 				printOptionsWindow = null;
 	        }
 		} catch (Exception e) {

@@ -3,14 +3,9 @@ import Abacus.APRDocument;
 import java.util.ArrayList;
 import java.util.TimerTask;
 
-import jp.co.ricoh.dsdk.framework.panel.WindowContainer;
-import jp.co.ricoh.dsdk.panel.Button;
 import jp.co.ricoh.dsdk.panel.Buzzer;
-import jp.co.ricoh.dsdk.panel.Component;
-import jp.co.ricoh.dsdk.panel.Container;
 import jp.co.ricoh.dsdk.panel.Frame;
 import jp.co.ricoh.dsdk.panel.Pattern;
-import jp.co.ricoh.dsdk.panel.Window;
 import jp.co.ricoh.dsdk.panel.event.ActionEvent;
 import jp.co.ricoh.dsdk.panel.event.ActionListener;
 import jp.co.ricoh.dsdk.panel.event.KeyEvent;
@@ -91,11 +86,11 @@ import jp.co.ricoh.dsdk.panel.event.KeyListener;
 				this.addRowItems();
 
 				this.lCtrl.display();
-				((WindowContainer) this.lCtrl).setEnabledOwnerWindow(false);
+				this.lCtrl.setEnabledOwnerWindow(false);
 				this.lCtrl.repaint();
 
 				//Add a horizontal line
-				((Container) this.prWindow).add(new Pattern(5,AbacusTracking.BOTTOM_BTNS_START_Y - 5, ((Component) this.prWindow).getWidth() - 10, 2, Pattern.Type.P0_1 ));
+				this.prWindow.add(new Pattern(5,AbacusTracking.BOTTOM_BTNS_START_Y - 5, this.prWindow.getWidth() - 10, 2, Pattern.Type.P0_1 ));
 
 
 				// Add buttons to bottom of window
@@ -107,20 +102,20 @@ import jp.co.ricoh.dsdk.panel.event.KeyListener;
 				ButtonEx btnLogout = null;
 
 				btnLogout = new ButtonEx(AbacusTracking.Resources.getString( "LABEL_EXIT" ));
-				((Component) btnLogout).setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
-				((Component) btnLogout).setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
-				((Button) btnLogout).setActionCommand("Exit");
-				((Button) btnLogout).addActionListener(this);
-				((Container) this.prWindow).add(btnLogout);
+				btnLogout.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
+				btnLogout.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
+				btnLogout.setActionCommand("Exit");
+				btnLogout.addActionListener(this);
+				this.prWindow.add(btnLogout);
 
 				posLength=90;
 				posStart = posStart - posLength - 10;
 				ButtonEx btnPrint = new ButtonEx(AbacusTracking.Resources.getString( "LABEL_PRINT" ));
-				((Component) btnPrint).setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
-				((Component) btnPrint).setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
-				((Button) btnPrint).setActionCommand("Print");
-				((Button) btnPrint).addActionListener(this);
-				((Container) this.prWindow).add(btnPrint);
+				btnPrint.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
+				btnPrint.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
+				btnPrint.setActionCommand("Print");
+				btnPrint.addActionListener(this);
+				this.prWindow.add(btnPrint);
 
 				//If user has this permission, hide the print & delete button
 				if (!_controller.hasPermission(2) && (AbacusTracking.SOFTWARE_VERSION_SUPPORT > 1)) {
@@ -128,33 +123,33 @@ import jp.co.ricoh.dsdk.panel.event.KeyListener;
 					posLength=105;
 					posStart = posStart - posLength - 5;
 					ButtonEx btnPrintDel = new ButtonEx(AbacusTracking.Resources.getString( "LABEL_PRINT_DELETE" ));
-					((Component) btnPrintDel).setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
-					((Component) btnPrintDel).setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
-					((Button) btnPrintDel).setActionCommand("Print & Delete");
-					((Button) btnPrintDel).addActionListener(this);
-					((Container) this.prWindow).add(btnPrintDel);
+					btnPrintDel.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
+					btnPrintDel.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
+					btnPrintDel.setActionCommand("Print & Delete");
+					btnPrintDel.addActionListener(this);
+					this.prWindow.add(btnPrintDel);
 				}
 
 				if (!_controller.hasPermission(4) && (AbacusTracking.SOFTWARE_VERSION_SUPPORT > 1)) {
 					posLength=130;
 					posStart = posStart - posLength - 5;
 					ButtonEx btnPrintOpt = new ButtonEx(AbacusTracking.Resources.getString( "LABEL_PRINT_W_OPTIONS" ));
-					((Component) btnPrintOpt).setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
-					((Component) btnPrintOpt).setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
-					((Button) btnPrintOpt).setActionCommand("Print w/ Options");
-					((Button) btnPrintOpt).addActionListener(this);
-					((Container) this.prWindow).add(btnPrintOpt);
+					btnPrintOpt.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
+					btnPrintOpt.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
+					btnPrintOpt.setActionCommand("Print w/ Options");
+					btnPrintOpt.addActionListener(this);
+					this.prWindow.add(btnPrintOpt);
 				}
 
 
 				posLength=65;
 				posStart = posStart - posLength - 10;
 				ButtonEx btnRefesh = new ButtonEx(AbacusTracking.Resources.getString( "LABEL_REFRESH" ));
-				((Component) btnRefesh).setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
-				((Component) btnRefesh).setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
-				((Button) btnRefesh).setActionCommand("Refresh");
-				((Button) btnRefesh).addActionListener(this);
-				((Container) this.prWindow).add(btnRefesh);
+				btnRefesh.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
+				btnRefesh.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
+				btnRefesh.setActionCommand("Refresh");
+				btnRefesh.addActionListener(this);
+				this.prWindow.add(btnRefesh);
 
 
 				//If user has this permission, hide the delete button
@@ -164,24 +159,24 @@ import jp.co.ricoh.dsdk.panel.event.KeyListener;
 					posLength=55;
 					posStart = posStart - posLength - 5;
 					ButtonEx btnDelete = new ButtonEx(AbacusTracking.Resources.getString( "LABEL_DELETE" ));
-					((Component) btnDelete).setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
-					((Component) btnDelete).setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
-					((Button) btnDelete).setActionCommand("Delete");
-					((Button) btnDelete).addActionListener(this);
-					((Container) this.prWindow).add(btnDelete);
+					btnDelete.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
+					btnDelete.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
+					btnDelete.setActionCommand("Delete");
+					btnDelete.addActionListener(this);
+					this.prWindow.add(btnDelete);
 				}
 
 
 				posLength=95;
 				posStart = posStart - posLength - 5;
 				this.btnSelect = new ButtonEx(AbacusTracking.Resources.getString( "LABEL_SELECT_ALL" ));
-				((Component) this.btnSelect).setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
-				((Component) this.btnSelect).setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
-				((Button) this.btnSelect).setActionCommand("Select All");
-				((Button) this.btnSelect).addActionListener(this);
-				((Container) this.prWindow).add(this.btnSelect);
+				this.btnSelect.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
+				this.btnSelect.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
+				this.btnSelect.setActionCommand("Select All");
+				this.btnSelect.addActionListener(this);
+				this.prWindow.add(this.btnSelect);
 
-				((Component) this.prWindow).addKeyListener(this);
+				this.prWindow.addKeyListener(this);
 
 				// The controller's idle timer runs only when no activity monitor is present, since
 				// the monitor keeps its own timer.
@@ -189,7 +184,7 @@ import jp.co.ricoh.dsdk.panel.event.KeyListener;
 					_controller.startIdleTimer();
 				}
 
-				((Window) this.prWindow).show();
+				this.prWindow.show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -253,7 +248,7 @@ import jp.co.ricoh.dsdk.panel.event.KeyListener;
 			try {
 				String action;
 				ButtonEx btn = (ButtonEx)evt.getSource();
-				action = ((Button) btn).getLabel();
+				action = btn.getLabel();
 
 				this.setWorkingMode();
 
@@ -332,12 +327,12 @@ import jp.co.ricoh.dsdk.panel.event.KeyListener;
 			this._bSelectAll = !this._bSelectAll;
 			if (this._bSelectAll) {
 				this.lCtrl.selectAllItems();
-				((Button) this.btnSelect).setLabel(AbacusTracking.Resources.getString( "LABEL_DESELECT_ALL" ));
+				this.btnSelect.setLabel(AbacusTracking.Resources.getString( "LABEL_DESELECT_ALL" ));
 			} else {
 				this.lCtrl.unSelectAllItems();
-				((Button) this.btnSelect).setLabel(AbacusTracking.Resources.getString( "LABEL_SELECT_ALL" ));
+				this.btnSelect.setLabel(AbacusTracking.Resources.getString( "LABEL_SELECT_ALL" ));
 			}
-			((Component) this.btnSelect).repaint();
+			this.btnSelect.repaint();
 		}
 
 		/**
@@ -434,14 +429,14 @@ import jp.co.ricoh.dsdk.panel.event.KeyListener;
 				this._documentList = null;
 
 				if (this.lCtrl != null) {
-					((WindowContainer) this.lCtrl).removeAll();
+					this.lCtrl.removeAll();
 				}
 				this.lCtrl = null;
 
 				if (this.prWindow != null) {
-					((Container) this.prWindow).removeAll();
+					this.prWindow.removeAll();
 					this.prWindow.dispose();
-					((Container) ((Window) this.prWindow).getOwner()).remove(this.prWindow);	
+					this.prWindow.getOwner().remove(this.prWindow);	
 					this.prWindow = null;
 				}
 			} catch (Exception e) {

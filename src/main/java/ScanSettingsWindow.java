@@ -12,7 +12,6 @@ import jp.co.ricoh.dsdk.panel.AttributeType;
 import jp.co.ricoh.dsdk.panel.Button;
 import jp.co.ricoh.dsdk.panel.ColorDef;
 import jp.co.ricoh.dsdk.panel.Component;
-import jp.co.ricoh.dsdk.panel.Container;
 import jp.co.ricoh.dsdk.panel.Frame;
 import jp.co.ricoh.dsdk.panel.HorizontalAlignment;
 import jp.co.ricoh.dsdk.panel.Label;
@@ -661,7 +660,7 @@ public class ScanSettingsWindow {
         if (scanSetWindow != null) {
             scanSetWindow.removeAll();
             scanSetWindow.dispose();
-            ((Container) scanSetWindow.getOwner()).remove(scanSetWindow);
+            scanSetWindow.getOwner().remove(scanSetWindow);
             scanSetWindow = null;
         }
 
