@@ -8,8 +8,6 @@ import java.util.Iterator;
 import java.util.Set;
 
 import jp.co.ricoh.dsdk.function.Attribute;
-import jp.co.ricoh.dsdk.function.AttributeSet;
-import jp.co.ricoh.dsdk.function.HashAttributeSet;
 import jp.co.ricoh.dsdk.function.OutputFiles;
 import jp.co.ricoh.dsdk.function.Severity;
 import jp.co.ricoh.dsdk.function.image.IllegalExecException;
@@ -332,45 +330,45 @@ public class ScanFunction {
      */
     public void loadScanAttributes() {
 
-        ((HashAttributeSet) attrSet).clear();
+        attrSet.clear();
 
-        ((HashAttributeSet) attrSet).add(scanCompressionDef);
-        ((HashAttributeSet) attrSet).add(scanPixelDepthDef);
-        ((HashAttributeSet) attrSet).add(scanSidesDef);
-        ((HashAttributeSet) attrSet).add(new ScanResolution(scanResolutionDef, scanResolutionDef, 100));
+        attrSet.add(scanCompressionDef);
+        attrSet.add(scanPixelDepthDef);
+        attrSet.add(scanSidesDef);
+        attrSet.add(new ScanResolution(scanResolutionDef, scanResolutionDef, 100));
 
         // The PDF compression level is sent only for colour or automatic scans; monochrome output
         // is written as TIFF, where the level does not apply.
         if (scanChromaticityDef != ScanChromaticity.MONOCHROME) {
-            ((HashAttributeSet) attrSet).add(scanCompressionLevelDef);
+            attrSet.add(scanCompressionLevelDef);
         }
 
-        ((HashAttributeSet) attrSet).add(scanChromaticityDef);
+        attrSet.add(scanChromaticityDef);
 
         // Tool-name attributes exist only above SDK major 10, and the searchable-PDF language only
         // from 11; older SDKs would not have these classes.
         if (AbacusTracking.DSDK_VERSION_MAJOR > 10) {
-            ((HashAttributeSet) attrSet).add(new PdfCreateToolName("Abacus"));
-            ((HashAttributeSet) attrSet).add(new PdfProduceToolName("Abacus"));
+            attrSet.add(new PdfCreateToolName("Abacus"));
+            attrSet.add(new PdfProduceToolName("Abacus"));
         }
         if (AbacusTracking.DSDK_VERSION_MAJOR >= 11)
-            ((HashAttributeSet) attrSet).add(SearchablePdfLanguage.EN);
+            attrSet.add(SearchablePdfLanguage.EN);
 
         // This has to run before the source mode is added, because it may overwrite
         // scanSourceModeDef and clear scanMediaSizeDef according to where the original sits.
         autoSetScanSourceMode();
 
-        ((HashAttributeSet) attrSet).add(scanSourceModeDef);
-        ((HashAttributeSet) attrSet).add(scanOrgTypeDef);
+        attrSet.add(scanSourceModeDef);
+        attrSet.add(scanOrgTypeDef);
 
         if (scanMediaSizeDef != null) {
             try {
                 // Legal (2) and ledger (3) are requested short-edge-first. Every other set size is
                 // requested long-edge-first.
                 if (ScanMediaIndex() > 1) {
-                    ((HashAttributeSet) attrSet).add(new ScanMediaSize(scanMediaSizeDef, "SEF"));
+                    attrSet.add(new ScanMediaSize(scanMediaSizeDef, "SEF"));
                 } else {
-                    ((HashAttributeSet) attrSet).add(new ScanMediaSize(scanMediaSizeDef, "LEF"));
+                    attrSet.add(new ScanMediaSize(scanMediaSizeDef, "LEF"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -379,9 +377,9 @@ public class ScanFunction {
 
         // Values other than 0 or 1 add no size-mix attribute, so the device default applies.
         if (scanOrgMixedSize == 1) {
-            ((HashAttributeSet) attrSet).add(ScanOrgSizeMix.ORG_SIZE_MIX_SET);
+            attrSet.add(ScanOrgSizeMix.ORG_SIZE_MIX_SET);
         } else if (scanOrgMixedSize == 0) {
-            ((HashAttributeSet) attrSet).add(ScanOrgSizeMix.ORG_SIZE_MIX_RESET);
+            attrSet.add(ScanOrgSizeMix.ORG_SIZE_MIX_RESET);
         }
     }
 
@@ -390,7 +388,7 @@ public class ScanFunction {
      * default, so an unknown or null value keeps that default, and string matching ignores case.
      */
     public void setDefaultScanAttributes() {
-        ((HashAttributeSet) attrSet).clear();
+        attrSet.clear();
 
         // Flavors other than TIFF are chosen only above SDK 4.0. Older SDKs always scan TIFF with
         // MR compression.
@@ -805,8 +803,8 @@ public class ScanFunction {
      * set, so they do not reach the next scan.
      */
     public void setAttributes(ScanRequestAttributeSet atr) {
-        if ((atr != null) && !((AttributeSet) atr).isEmpty())
-            ((HashAttributeSet) attrSet).addAll(atr);
+        if ((atr != null) && !atr.isEmpty())
+            attrSet.addAll(atr);
     }
 
     public void addScanJobListener(ScanJobListener listener) {
@@ -837,9 +835,9 @@ public class ScanFunction {
 
         HashScanRequestAttributeSet aset = new HashScanRequestAttributeSet();
 
-        ((HashAttributeSet) aset).add((AbacusTracking.CAP_GENERATE_THUMBNAIL ? ScanReqConfirm.PAUSE_ON : ScanReqConfirm.PAUSE_OFF));
-        if ((attrSet != null) && !((HashAttributeSet) attrSet).isEmpty())
-            ((HashAttributeSet) aset).addAll(attrSet);
+        aset.add((AbacusTracking.CAP_GENERATE_THUMBNAIL ? ScanReqConfirm.PAUSE_ON : ScanReqConfirm.PAUSE_OFF));
+        if ((attrSet != null) && !attrSet.isEmpty())
+            aset.addAll(attrSet);
 
         ScanDocFlavor scanOutputFlavorType = outputFlavorDef;
         // Monochrome output that is not TIFF is always requested from the scanner as TIFF, so the
@@ -892,7 +890,7 @@ public class ScanFunction {
             }
             if (incrementListener != null) {
                 HashScanJobAttributeSet lJobSet = new HashScanJobAttributeSet();
-                ((HashAttributeSet) lJobSet).add(new ScanJobImpressionsCompleted(0));
+                lJobSet.add(new ScanJobImpressionsCompleted(0));
                 job.addScanJobAttributeListener(incrementListener, lJobSet);
             }
 
@@ -1083,7 +1081,7 @@ public class ScanFunction {
         for (int i = 0; i < errMessage.length; i++)
             errMessage[i] = new Text("");
 
-        Attribute sattr_state = ((AttributeSet) ssas).get((scannerStateClass != null) ? scannerStateClass : (scannerStateClass = classForName("jp.co.ricoh.dsdk.function.scan.attribute.standard.ScannerState")));
+        Attribute sattr_state = ssas.get((scannerStateClass != null) ? scannerStateClass : (scannerStateClass = classForName("jp.co.ricoh.dsdk.function.scan.attribute.standard.ScannerState")));
         if (sattr_state != null) {
             ScannerState state = (ScannerState) sattr_state;
 
@@ -1096,7 +1094,7 @@ public class ScanFunction {
 
         }
 
-        Attribute sattr_reason = ((AttributeSet) ssas).get((scannerStateReasonsClass != null) ? scannerStateReasonsClass : (scannerStateReasonsClass = classForName("jp.co.ricoh.dsdk.function.scan.attribute.standard.ScannerStateReasons")));
+        Attribute sattr_reason = ssas.get((scannerStateReasonsClass != null) ? scannerStateReasonsClass : (scannerStateReasonsClass = classForName("jp.co.ricoh.dsdk.function.scan.attribute.standard.ScannerStateReasons")));
 
         Set errorSet = null;
         Set warningSet = null;
@@ -1125,8 +1123,8 @@ public class ScanFunction {
         // If the request holds no source mode this defaults to ADF, but sourcemode is not used in
         // the checks that follow.
         ScanSourceMode sourcemode = ScanSourceMode.ADF_MODE;
-        if (((AttributeSet) sjas).containsKey((scanSourceModeClass != null) ? scanSourceModeClass : (scanSourceModeClass = classForName("jp.co.ricoh.dsdk.function.scan.attribute.standard.ScanSourceMode")))) {
-            sourcemode = (ScanSourceMode) ((AttributeSet) sjas).get((scanSourceModeClass != null) ? scanSourceModeClass : (scanSourceModeClass = classForName("jp.co.ricoh.dsdk.function.scan.attribute.standard.ScanSourceMode")));
+        if (sjas.containsKey((scanSourceModeClass != null) ? scanSourceModeClass : (scanSourceModeClass = classForName("jp.co.ricoh.dsdk.function.scan.attribute.standard.ScanSourceMode")))) {
+            sourcemode = (ScanSourceMode) sjas.get((scanSourceModeClass != null) ? scanSourceModeClass : (scanSourceModeClass = classForName("jp.co.ricoh.dsdk.function.scan.attribute.standard.ScanSourceMode")));
         }
 
         boolean bPlatenOK = true;
@@ -1158,7 +1156,7 @@ public class ScanFunction {
         ScanService service = ScanServiceLookup.lookupScanService(null, null);
         ScanServiceAttributeSet ssas = service.getAttributes();
 
-        Attribute sattr_reason = ((AttributeSet) ssas).get((scannerStateReasonsClass != null) ? scannerStateReasonsClass : (scannerStateReasonsClass = classForName("jp.co.ricoh.dsdk.function.scan.attribute.standard.ScannerStateReasons")));
+        Attribute sattr_reason = ssas.get((scannerStateReasonsClass != null) ? scannerStateReasonsClass : (scannerStateReasonsClass = classForName("jp.co.ricoh.dsdk.function.scan.attribute.standard.ScannerStateReasons")));
 
         Set errorSet = null;
         Set warningSet = null;
@@ -1200,7 +1198,7 @@ public class ScanFunction {
         for (int i = 0; i < errMessage.length; i++)
             errMessage[i] = new Text("");
 
-        Attribute sattr_reason = ((AttributeSet) ssas).get((scannerStateReasonsClass != null) ? scannerStateReasonsClass : (scannerStateReasonsClass = classForName("jp.co.ricoh.dsdk.function.scan.attribute.standard.ScannerStateReasons")));
+        Attribute sattr_reason = ssas.get((scannerStateReasonsClass != null) ? scannerStateReasonsClass : (scannerStateReasonsClass = classForName("jp.co.ricoh.dsdk.function.scan.attribute.standard.ScannerStateReasons")));
 
         Set errorSet = null;
         Set warningSet = null;
