@@ -520,20 +520,20 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 	void _setMessage(String msg, boolean bInfo) {
 		// Type 3 is used for information and type 1 for errors, and each comes with an accept or
 		// reject beep.
-		scanWindow.setMessage(msg, bInfo ? 3 : 1);
+		scanWindow.setMessage(msg, bInfo ? GenericWindow.MSG_TYPE_INFO : GenericWindow.MSG_TYPE_ERROR);
 		AbacusTracking.getManager().beep(bInfo ? Buzzer.Beep.KEY_ACCEPT : Buzzer.Beep.KEY_REJECT);
 	}
 	
 	void _setCompletedMessage(boolean bOK) {
 		if (bOK) {
-			scanWindow.setMessage(AbacusTracking.Resources.getString("MSG_JOB_SUCCESSFUL"), 3);
+			scanWindow.setMessage(AbacusTracking.Resources.getString("MSG_JOB_SUCCESSFUL"), GenericWindow.MSG_TYPE_INFO);
 			// After a success only the subject and filename are refreshed. The To address and the
 			// destination are kept for the next job.
 			resetData(false);
 		}
 		else {
 			scanWindow.setMessage(AbacusTracking.Resources.getString(WorkflowID == WORKFLOW_SCANTO_EMAIL ? "ERROR_FAILED_TO_STE" : "ERROR_FAILED_TO_STH"),
-				bOK ? 3 : 1);
+				bOK ? GenericWindow.MSG_TYPE_INFO : GenericWindow.MSG_TYPE_ERROR);
 		}
 		AbacusTracking.getManager().beep(bOK ? Buzzer.Beep.KEY_ACCEPT : Buzzer.Beep.KEY_REJECT);
 	}
@@ -795,13 +795,13 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 						_setImpressionsCount(-1);
 						if (_scanFunction.canContinue()){
 							_scanFunction.continueScanJob();
-							if (_scanInfodlg.setMode(null, (byte) 9)){
+							if (_scanInfodlg.setMode(null, ScanInfoDialog.NOTHING)){
 								_scanInfodlg.setMessage("LABEL_USER_WAIT", new String[]{"LABEL_TIFF_EXECUTE"});
 								_scanInfodlg.show();
 							}
 						}
 						else {
-							if (_scanInfodlg.setMode(null, (byte) 8)){
+							if (_scanInfodlg.setMode(null, ScanInfoDialog.SURE)){
 								_scanInfodlg.setMessage(_scanFunction.getErrTitle(), _scanFunction.getErrMessage());
 								_scanInfodlg.show();
 							}
@@ -826,16 +826,16 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 	void startScanProcess() {
 		// The full stored filename is used, not the truncated text shown on screen.
 		_scanFunction.setBaseFilename(_getFilenameText());
-		scanWindow.setMessage("", 3);
+		scanWindow.setMessage("", GenericWindow.MSG_TYPE_INFO);
 		
 		boolean ret =  _scanFunction.start();
 		if (ret) {
-			if (_scanInfodlg.setMode(null, (byte) 9)){
+			if (_scanInfodlg.setMode(null, ScanInfoDialog.NOTHING)){
 				_scanInfodlg.setMessage("LABEL_USER_WAIT", new String[]{"LABEL_SCAN_EXECUTE"});
 				_scanInfodlg.show();
 			}
 		} else {
-			if (_scanInfodlg.setMode(null, (byte) 8)){
+			if (_scanInfodlg.setMode(null, ScanInfoDialog.SURE)){
 				_scanInfodlg.setMessage(_scanFunction.getErrTitle(), _scanFunction.getErrMessage());
 				_scanInfodlg.show();
 			}
@@ -1141,7 +1141,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 		    	try {
 
 		    		if (_scanFunction.canContinue()) {
-			    		if (_scanInfodlg.setMode(ev.getScanJob(), (byte) 3)){}
+			    		if (_scanInfodlg.setMode(ev.getScanJob(), ScanInfoDialog.CONTINUE_END)){}
 		    		} 
 		    	}catch (Exception e) {e.printStackTrace();}
 		    	setScanableFlg(false);
@@ -1170,7 +1170,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 		    	setWorkingMode();
 		    	_scanInfodlg.dispose();
 		    	// Scanning is enabled again only if the dialog accepts the new mode.
-		    	if (_scanInfodlg.setMode(ev.getScanJob(), (byte) 8)){
+		    	if (_scanInfodlg.setMode(ev.getScanJob(), ScanInfoDialog.SURE)){
 		    		_scanInfodlg.setMessage("LABEL_SCAN_RESULT", new String[]{"ERR_JOB_FAILED"});
 					_scanInfodlg.show();
 					
@@ -1214,13 +1214,13 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 	        		return;
 	        	}
 		        
-		    	if (_scanInfodlg.setMode(ev.getScanJob(), (byte) 8)){
+		    	if (_scanInfodlg.setMode(ev.getScanJob(), ScanInfoDialog.SURE)){
 		    		
 		    		// Scanning is disabled while submitJob runs on this event, and enabled again
 		    		// once the result is shown.
 		    		setScanableFlg(false);
 		    		changeVisibleParts();
-		    		scanWindow.setMessage(AbacusTracking.Resources.getString(WorkflowID == WORKFLOW_SCANTO_EMAIL ? "MSG_JOB_SENDING_STE" : "MSG_JOB_SENDING_STN"), 3);
+		    		scanWindow.setMessage(AbacusTracking.Resources.getString(WorkflowID == WORKFLOW_SCANTO_EMAIL ? "MSG_JOB_SENDING_STE" : "MSG_JOB_SENDING_STN"), GenericWindow.MSG_TYPE_INFO);
 					
 					bOK = submitJob(sheetCount);
 
@@ -1249,7 +1249,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 		        	// When the job can continue, a paused message with the sheet count is shown.
 		        	// Otherwise the scan function's error title and message are shown.
 		        	if (_scanFunction.canContinue()) {
-			        	if (_scanInfodlg.setMode(ev.getScanJob(), (byte) 7)){
+			        	if (_scanInfodlg.setMode(ev.getScanJob(), ScanInfoDialog.CONTINUE_END_CANCEL)){
 			        		Text[] msg = new Text[]{new Text("MSG_PAUSED"), new Text("Sheets scanned: " + getScannedSheets(ev)), new Text(""), new Text("")};
 							_scanInfodlg.setMessage(new Text("WARN_PAUSED"), msg);
 							_scanInfodlg.show();
@@ -1257,7 +1257,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 						 }
 					} 
 		        	else {
-		        		if (_scanInfodlg.setMode(_scanFunction, ev.getScanJob(), (byte) 10)){
+		        		if (_scanInfodlg.setMode(_scanFunction, ev.getScanJob(), ScanInfoDialog.RESUME_END_CANCEL)){
 		        			_scanInfodlg.setMessage(_scanFunction.getErrTitle(), _scanFunction.getErrMessage());
 							_scanInfodlg.show();
 						}
