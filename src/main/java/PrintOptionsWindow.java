@@ -125,7 +125,7 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 	        printOptionsWindow.add(rClr[2]);
 	        
 	        // When this permission holds, only the Default colour button stays shown and usable.
-	        if (this._controller.hasPermission(64) )
+	        if (this._controller.hasPermission(AbacusPCRController.PERM_APPL_DENY_CHANGE_COLOR_MODE) )
 	        {
 	        	rClr[1].setEnabled(false);
 	        	rClr[2].setEnabled(false);
@@ -137,7 +137,7 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 	        printOptionsWindow.add(rDup[1]);
 	        printOptionsWindow.add(rDup[2]);
 	        
-	        if (this._controller.hasPermission(16) )
+	        if (this._controller.hasPermission(AbacusPCRController.PERM_APPL_DENY_CHANGE_DUPLEX) )
 	        {
 	        	rDup[1].setEnabled(false);
 	        	rDup[2].setEnabled(false);
@@ -149,7 +149,7 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 	        printOptionsWindow.add(rStap[1]);
 	        printOptionsWindow.add(rStap[2]);
 
-	        if (this._controller.hasPermission(32) )
+	        if (this._controller.hasPermission(AbacusPCRController.PERM_APPL_DENY_CHANGE_STAPLE) )
 	        {
 	        	rStap[1].setEnabled(false);
 	        	rStap[2].setEnabled(false);
@@ -170,7 +170,7 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 			
 	        // When this permission holds, the copy count cannot be opened for typing; the
 	        // number-key path checks the same bit.
-	        if (this._controller.hasPermission(8) )
+	        if (this._controller.hasPermission(AbacusPCRController.PERM_APPL_DENY_CHANGE_COPIES) )
 	        {
 	        	btnKbdBC.setEnabled(false);
 	        }
@@ -212,7 +212,7 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 
 	        // Initial selections depend on permissions: this one starts colour on No and the next
 	        // starts duplex on Yes, otherwise both start on Default.
-	        if (this._controller.hasPermission(0x100) )
+	        if (this._controller.hasPermission(AbacusPCRController.PERM_APPL_DENY_COLOR_COPY) )
 	        {
 	        	selectRadioItem(rClr[1], "color");
 	        }
@@ -221,7 +221,7 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 	        	selectRadioItem(rClr[0], "color");
 	        }
 	        
-	        if (this._controller.hasPermission(0x200) )
+	        if (this._controller.hasPermission(AbacusPCRController.PERM_APPL_DENY_SIMPLEX_COPY) )
 	        {
 	        	selectRadioItem(rDup[2], "duplex");
 	        }
@@ -501,7 +501,7 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 		//if num press
 		else if ( keycode >=0 && keycode <= 9)
 		{
-			if ( !this._controller.hasPermission(8) )
+			if ( !this._controller.hasPermission(AbacusPCRController.PERM_APPL_DENY_CHANGE_COPIES) )
 			{
 				// The first digit replaces the Default label; later digits are appended, so a
 				// fourth digit exceeds 999 and resets to Default.

@@ -118,7 +118,7 @@ import jp.co.ricoh.dsdk.panel.event.KeyListener;
 				this.prWindow.add(btnPrint);
 
 				//If user has this permission, hide the print & delete button
-				if (!_controller.hasPermission(2) && (AbacusTracking.SOFTWARE_VERSION_SUPPORT > 1)) {
+				if (!_controller.hasPermission(AbacusPCRController.PERM_APPL_DENY_DELETE_JOBS) && (AbacusTracking.SOFTWARE_VERSION_SUPPORT > 1)) {
 
 					posLength=105;
 					posStart = posStart - posLength - 5;
@@ -130,7 +130,7 @@ import jp.co.ricoh.dsdk.panel.event.KeyListener;
 					this.prWindow.add(btnPrintDel);
 				}
 
-				if (!_controller.hasPermission(4) && (AbacusTracking.SOFTWARE_VERSION_SUPPORT > 1)) {
+				if (!_controller.hasPermission(AbacusPCRController.PERM_APPL_DENY_PRINT_WITH_OPTIONS) && (AbacusTracking.SOFTWARE_VERSION_SUPPORT > 1)) {
 					posLength=130;
 					posStart = posStart - posLength - 5;
 					ButtonEx btnPrintOpt = new ButtonEx(AbacusTracking.Resources.getString( "LABEL_PRINT_W_OPTIONS" ));
@@ -153,7 +153,7 @@ import jp.co.ricoh.dsdk.panel.event.KeyListener;
 
 
 				//If user has this permission, hide the delete button
-				if (!_controller.hasPermission(2))
+				if (!_controller.hasPermission(AbacusPCRController.PERM_APPL_DENY_DELETE_JOBS))
 				{
 
 					posLength=55;
