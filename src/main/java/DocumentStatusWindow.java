@@ -24,7 +24,7 @@ public class DocumentStatusWindow implements ActionListener, KeyListener
 	SessionManager	sessionManager;
 	GenericWindow	docStatusWindow;
 	LabelArea		txtStatus;
-	ButtonEx		btnMore, btnLogout;
+	ButtonEx		btnMore, btnExit;
 	AbacusPCRController _controller = null;
 	
 	ArrayList 		_selectedDocuments 	= null;
@@ -82,15 +82,15 @@ public class DocumentStatusWindow implements ActionListener, KeyListener
 			// Buttons are laid out right to left with a 5 pixel gap; with a 800 wide frame, exit
 			// starts at 800-100-200-5 = 495 and print more at 495-135-5 = 355.
 			posLength=200;posStart=posStart-posLength-5;
-			btnLogout=new ButtonEx(AbacusTracking.Resources.getString("LABEL_EXIT"));
-			btnLogout.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
-			btnLogout.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
-			btnLogout.addActionListener(this);
-			btnLogout.setActionCommand("Exit");
+			btnExit=new ButtonEx(AbacusTracking.Resources.getString("LABEL_EXIT"));
+			btnExit.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
+			btnExit.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
+			btnExit.addActionListener(this);
+			btnExit.setActionCommand("Exit");
 			// Both buttons stay disabled until printing finishes; cancelSession reads the exit
 			// button's state to tell whether a print is still running.
-			btnLogout.setEnabled(false);
-			docStatusWindow.add(btnLogout);	
+			btnExit.setEnabled(false);
+			docStatusWindow.add(btnExit);	
 
 			posLength=135;posStart=posStart-posLength-5;
 			btnMore=new ButtonEx(AbacusTracking.Resources.getString("LABEL_PRINT_MORE"));
@@ -169,7 +169,7 @@ public class DocumentStatusWindow implements ActionListener, KeyListener
 		txtStatus.repaint();
 		// Enabling the buttons here marks the end of printing for cancelSession.
 		btnMore.setEnabled(true);
-		btnLogout.setEnabled(true);
+		btnExit.setEnabled(true);
 		Logging.DebugWrite("done");
 	}
 
@@ -314,7 +314,7 @@ public class DocumentStatusWindow implements ActionListener, KeyListener
 		Logging.println("cancel session");
 		// While printing the exit button is disabled, so a cancel request only resets the idle
 		// count and leaves the window open.
-		if(!btnLogout.isEnabled()) 
+		if(!btnExit.isEnabled()) 
 		{ Logging.println("in process not cancelling"); setWorkingMode(); return; }
 
 		// Logs out through the activity monitor window when there is one, otherwise moves the

@@ -99,14 +99,14 @@ import jp.co.ricoh.dsdk.panel.event.KeyListener;
 
 				posLength=65;
 				posStart = posStart - posLength - 5;
-				ButtonEx btnLogout = null;
+				ButtonEx btnExit = null;
 
-				btnLogout = new ButtonEx(AbacusTracking.Resources.getString( "LABEL_EXIT" ));
-				btnLogout.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
-				btnLogout.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
-				btnLogout.setActionCommand("Exit");
-				btnLogout.addActionListener(this);
-				this.prWindow.add(btnLogout);
+				btnExit = new ButtonEx(AbacusTracking.Resources.getString( "LABEL_EXIT" ));
+				btnExit.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
+				btnExit.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
+				btnExit.setActionCommand("Exit");
+				btnExit.addActionListener(this);
+				this.prWindow.add(btnExit);
 
 				posLength=90;
 				posStart = posStart - posLength - 10;
