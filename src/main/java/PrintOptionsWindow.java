@@ -28,7 +28,7 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 	
 	GenericWindow printOptionsWindow;
 	
-	ButtonEx btnKbdBC;
+	ButtonEx btnKbdCopies;
 	Label txtCopies;
 	
 	ButtonEx btnCancel;
@@ -161,18 +161,18 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 	        printOptionsWindow.add(lblDup);
 	        printOptionsWindow.add(lblStap);
 	        
-			btnKbdBC = new ButtonEx(AbacusTracking.Resources.getString("LABEL_COPIES"));
-			btnKbdBC.setLocation(200, AbacusTracking.USER_CONTROLS_START_Y+100);
-			btnKbdBC.setSize(75, AbacusTracking.NORMAL_BTN_HEIGHT);
-			btnKbdBC.addActionListener(this);				
+			btnKbdCopies = new ButtonEx(AbacusTracking.Resources.getString("LABEL_COPIES"));
+			btnKbdCopies.setLocation(200, AbacusTracking.USER_CONTROLS_START_Y+100);
+			btnKbdCopies.setSize(75, AbacusTracking.NORMAL_BTN_HEIGHT);
+			btnKbdCopies.addActionListener(this);				
 			
-			printOptionsWindow.add(btnKbdBC);
+			printOptionsWindow.add(btnKbdCopies);
 			
 	        // When this permission holds, the copy count cannot be opened for typing; the
 	        // number-key path checks the same bit.
 	        if (this._controller.hasPermission(AbacusPCRController.PERM_APPL_DENY_CHANGE_COPIES) )
 	        {
-	        	btnKbdBC.setEnabled(false);
+	        	btnKbdCopies.setEnabled(false);
 	        }
 
 	        printOptionsWindow.add( new Pattern(304,AbacusTracking.USER_CONTROLS_START_Y+99,162+AbacusTracking.TEXTBOX_BORDER_FIX,AbacusTracking.NORMAL_BTN_HEIGHT+2, AbacusTracking.TEXTBOX_PATTERN) );
@@ -350,11 +350,11 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 			ButtonEx btn = (ButtonEx)evt.getSource();
 			
 			// The copies button is checked first because it has no radio action command.
-			if ( evt.getSource() == btnKbdBC)
+			if ( evt.getSource() == btnKbdCopies)
 			{
 				try
 				{
-					SoftKeyboard sk = new SoftKeyboard((Window)btnKbdBC.getParent(),null);
+					SoftKeyboard sk = new SoftKeyboard((Window)btnKbdCopies.getParent(),null);
 					// Three digits are enough for the 0 to 999 copy range.
 					sk.setMaxLength(3);
 					sk.addKeyListener(new KeyListener()
