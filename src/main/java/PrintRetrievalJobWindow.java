@@ -144,12 +144,12 @@ import jp.co.ricoh.dsdk.panel.event.KeyListener;
 
 				posLength=65;
 				posStart = posStart - posLength - 10;
-				ButtonEx btnRefesh = new ButtonEx(AbacusTracking.Resources.getString( "LABEL_REFRESH" ));
-				btnRefesh.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
-				btnRefesh.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
-				btnRefesh.setActionCommand("Refresh");
-				btnRefesh.addActionListener(this);
-				this.prWindow.add(btnRefesh);
+				ButtonEx btnRefresh = new ButtonEx(AbacusTracking.Resources.getString( "LABEL_REFRESH" ));
+				btnRefresh.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
+				btnRefresh.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
+				btnRefresh.setActionCommand("Refresh");
+				btnRefresh.addActionListener(this);
+				this.prWindow.add(btnRefresh);
 
 
 				//If user has this permission, hide the delete button

@@ -47,7 +47,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 	static int WORKFLOW_SCANTO_NETWORK = 1;
 	int WorkflowID = WORKFLOW_SCANTO_EMAIL;
 	
-	ButtonEx btnCancel, btnScan, btnThunbnail;
+	ButtonEx btnCancel, btnScan, btnThumbnail;
 	ButtonEx btnSend;
 	ButtonEx[] btnScanWorkflow = new ButtonEx[2];
 	
@@ -234,15 +234,15 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 				
 				posLength = 100;
 				posStart = posStart - posLength - 5;
-				btnThunbnail = new ButtonEx(AbacusTracking.Resources.getString("LABEL_SHOW_PREVIEW"));
-				btnThunbnail.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
-				btnThunbnail.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
-				btnThunbnail.addActionListener(this);
-				btnThunbnail.setActionCommand("thumbnail");
+				btnThumbnail = new ButtonEx(AbacusTracking.Resources.getString("LABEL_SHOW_PREVIEW"));
+				btnThumbnail.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
+				btnThumbnail.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
+				btnThumbnail.addActionListener(this);
+				btnThumbnail.setActionCommand("thumbnail");
 				if(AbacusTracking.CAP_GENERATE_THUMBNAIL)
-					scanWindow.add(btnThunbnail);
-				btnThunbnail.setVisible(false);
-				btnThunbnail.setEnabled(false);
+					scanWindow.add(btnThumbnail);
+				btnThumbnail.setVisible(false);
+				btnThumbnail.setEnabled(false);
 				
 				scanWindow.addKeyListener(this);
 				
@@ -1147,8 +1147,8 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 		    	setScanableFlg(false);
 		        changeVisibleParts();
 		        
-		        btnThunbnail.setVisible(true);
-		        btnThunbnail.setEnabled(true);
+		        btnThumbnail.setVisible(true);
+		        btnThumbnail.setEnabled(true);
 		        
 		        btnSend.setEnabled(true);
 		        
@@ -1231,8 +1231,8 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 						_scanInfodlg.setMessage("LABEL_SCAN_RESULT", new String[]{"ERR_JOB_FAILED"});
 						_setCompletedMessage(false);
 					}
-		    		btnThunbnail.setVisible(false);
-		    		btnThunbnail.setEnabled(false);
+		    		btnThumbnail.setVisible(false);
+		    		btnThumbnail.setEnabled(false);
 		    		
 		    		setScanableFlg(true);
 		 	        changeVisibleParts();
