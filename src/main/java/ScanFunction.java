@@ -91,10 +91,6 @@ public class ScanFunction {
     public static String g_inputType;
     public static int g_inputMixedSize = 0;
 
-    static Class scannerStateClass;
-    static Class scannerStateReasonsClass;
-    static Class scanSourceModeClass;
-
     public ScanFunction(XletContext context) {
         filepath = (AbacusTracking.HOME_PATH + (AbacusTracking.SCANS_FOLDER.length() > 0 ? File.separator + AbacusTracking.SCANS_FOLDER + "" : ""));
         if ((filepath != null) && !filepath.endsWith(File.separator))
@@ -984,7 +980,7 @@ public class ScanFunction {
             } else {
                 ScanService service = this.job.getScanService();
                 ScannerState state = (ScannerState)
-                    service.getAttribute((scannerStateClass != null) ? scannerStateClass : (scannerStateClass = classForName("jp.co.ricoh.dsdk.function.scan.attribute.standard.ScannerState")));
+                    service.getAttribute(ScannerState.class);
                 if (state != ScannerState.STOPPED) {
                     throw new Exception("ScanJob is not STOPPED.");
                 }
@@ -1022,7 +1018,7 @@ public class ScanFunction {
 
             } else {
 
-                ScannerState state = (ScannerState) this.job.getScanService().getAttribute((scannerStateClass != null) ? scannerStateClass : (scannerStateClass = classForName("jp.co.ricoh.dsdk.function.scan.attribute.standard.ScannerState")));
+                ScannerState state = (ScannerState) this.job.getScanService().getAttribute(ScannerState.class);
                 if (state == ScannerState.IDLE) {
                     return;
                 }
@@ -1081,7 +1077,7 @@ public class ScanFunction {
         for (int i = 0; i < errMessage.length; i++)
             errMessage[i] = new Text("");
 
-        Attribute sattr_state = ssas.get((scannerStateClass != null) ? scannerStateClass : (scannerStateClass = classForName("jp.co.ricoh.dsdk.function.scan.attribute.standard.ScannerState")));
+        Attribute sattr_state = ssas.get(ScannerState.class);
         if (sattr_state != null) {
             ScannerState state = (ScannerState) sattr_state;
 
@@ -1094,7 +1090,7 @@ public class ScanFunction {
 
         }
 
-        Attribute sattr_reason = ssas.get((scannerStateReasonsClass != null) ? scannerStateReasonsClass : (scannerStateReasonsClass = classForName("jp.co.ricoh.dsdk.function.scan.attribute.standard.ScannerStateReasons")));
+        Attribute sattr_reason = ssas.get(ScannerStateReasons.class);
 
         Set errorSet = null;
         Set warningSet = null;
@@ -1123,8 +1119,8 @@ public class ScanFunction {
         // If the request holds no source mode this defaults to ADF, but sourcemode is not used in
         // the checks that follow.
         ScanSourceMode sourcemode = ScanSourceMode.ADF_MODE;
-        if (sjas.containsKey((scanSourceModeClass != null) ? scanSourceModeClass : (scanSourceModeClass = classForName("jp.co.ricoh.dsdk.function.scan.attribute.standard.ScanSourceMode")))) {
-            sourcemode = (ScanSourceMode) sjas.get((scanSourceModeClass != null) ? scanSourceModeClass : (scanSourceModeClass = classForName("jp.co.ricoh.dsdk.function.scan.attribute.standard.ScanSourceMode")));
+        if (sjas.containsKey(ScanSourceMode.class)) {
+            sourcemode = (ScanSourceMode) sjas.get(ScanSourceMode.class);
         }
 
         boolean bPlatenOK = true;
@@ -1156,7 +1152,7 @@ public class ScanFunction {
         ScanService service = ScanServiceLookup.lookupScanService(null, null);
         ScanServiceAttributeSet ssas = service.getAttributes();
 
-        Attribute sattr_reason = ssas.get((scannerStateReasonsClass != null) ? scannerStateReasonsClass : (scannerStateReasonsClass = classForName("jp.co.ricoh.dsdk.function.scan.attribute.standard.ScannerStateReasons")));
+        Attribute sattr_reason = ssas.get(ScannerStateReasons.class);
 
         Set errorSet = null;
         Set warningSet = null;
@@ -1198,7 +1194,7 @@ public class ScanFunction {
         for (int i = 0; i < errMessage.length; i++)
             errMessage[i] = new Text("");
 
-        Attribute sattr_reason = ssas.get((scannerStateReasonsClass != null) ? scannerStateReasonsClass : (scannerStateReasonsClass = classForName("jp.co.ricoh.dsdk.function.scan.attribute.standard.ScannerStateReasons")));
+        Attribute sattr_reason = ssas.get(ScannerStateReasons.class);
 
         Set errorSet = null;
         Set warningSet = null;
@@ -1251,15 +1247,6 @@ public class ScanFunction {
         }
 
         return true;
-    }
-
-    // resolves a class by name, caching it in the static fields above
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**
