@@ -35,9 +35,9 @@ public class DocumentStatusWindow implements ActionListener, KeyListener
 	java.util.Timer timeOutTimer;
 	int idleIncrement = 0;
 	
-	public DocumentStatusWindow(AbacusPCRController sMgr)
+	public DocumentStatusWindow(AbacusPCRController controller)
 	{
-		_controller = sMgr;
+		_controller = controller;
 		sessionManager = AbacusTracking.getManager();
 	}
 	

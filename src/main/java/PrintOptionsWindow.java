@@ -54,8 +54,8 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 	 * Only this constructor sets the controller; display, dispose and the key handler all use it,
 	 * so the other constructor leaves them without one.
 	 */
-	public PrintOptionsWindow(AbacusPCRController sMgr) {
-        _controller = sMgr;
+	public PrintOptionsWindow(AbacusPCRController controller) {
+        _controller = controller;
         sessionManager = AbacusTracking.getManager();
     }
 	

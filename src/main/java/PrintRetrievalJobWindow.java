@@ -31,8 +31,8 @@ import jp.co.ricoh.dsdk.panel.event.KeyListener;
 		ListCtrl lCtrl;
 		ButtonEx btnSelect;
 
-		public PrintRetrievalJobWindow(AbacusPCRController sMgr) {
-			_controller = sMgr;
+		public PrintRetrievalJobWindow(AbacusPCRController controller) {
+			_controller = controller;
 			this.sessionManager = AbacusTracking.getManager();
 		}
 
