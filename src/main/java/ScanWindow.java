@@ -978,8 +978,8 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 		scanDestinationList = null;
 	}
 	
-	void setScanableFlg(boolean visibleFlg) {
-		this.scanableFlg = visibleFlg;
+	void setScanableFlg(boolean scanable) {
+		this.scanableFlg = scanable;
 	}
 
 	boolean isScanableFlg() {
