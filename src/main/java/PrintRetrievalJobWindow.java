@@ -99,9 +99,7 @@ import jp.co.ricoh.dsdk.panel.event.KeyListener;
 
 				posLength=65;
 				posStart = posStart - posLength - 5;
-				ButtonEx btnExit = null;
-
-				btnExit = new ButtonEx(AbacusTracking.Resources.getString( "LABEL_EXIT" ));
+				ButtonEx btnExit = new ButtonEx(AbacusTracking.Resources.getString( "LABEL_EXIT" ));
 				btnExit.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
 				btnExit.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
 				btnExit.setActionCommand("Exit");

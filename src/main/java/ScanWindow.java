@@ -201,7 +201,6 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 				// FrameWidth - 100 - 100 - 5 = FrameWidth - 205.
 				posStart = AbacusTracking.getManager().FrameWidth - 100; //100 - button width
 				posLength = 100;
-				posLength = 100;
 				posStart = posStart - posLength - 5;
 				btnCancel = new ButtonEx(AbacusTracking.Resources.getString("LABEL_EXIT"));
 				btnCancel.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
@@ -775,8 +774,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 					// "Exception". No preview is shown in that case.
 					if (thumbnailPath != null && !thumbnailPath.endsWith("Exception"))
 					{
-					    ImageIcon imageIcon = null;
-					    imageIcon = new ImageIcon(thumbnailPath);
+					    ImageIcon imageIcon = new ImageIcon(thumbnailPath);
 						
 						_scanPreviewdlg = new PreviewDialog(rootFrame, imageIcon, thumbSize);
 						
