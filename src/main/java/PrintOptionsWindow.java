@@ -7,7 +7,6 @@ import jp.co.ricoh.dsdk.panel.Button;
 import jp.co.ricoh.dsdk.panel.Buzzer;
 import jp.co.ricoh.dsdk.panel.ColorDef;
 import jp.co.ricoh.dsdk.panel.Component;
-import jp.co.ricoh.dsdk.panel.Container;
 import jp.co.ricoh.dsdk.panel.Font;
 import jp.co.ricoh.dsdk.panel.Frame;
 import jp.co.ricoh.dsdk.panel.Label;
@@ -29,7 +28,7 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 	
 	GenericWindow printOptionsWindow;
 	
-	ButtonEx btnKbdBC;
+	ButtonEx btnKbdCopies;
 	Label txtCopies;
 	
 	ButtonEx btnCancel;
@@ -55,8 +54,8 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 	 * Only this constructor sets the controller; display, dispose and the key handler all use it,
 	 * so the other constructor leaves them without one.
 	 */
-	public PrintOptionsWindow(AbacusPCRController sMgr) {
-        _controller = sMgr;
+	public PrintOptionsWindow(AbacusPCRController controller) {
+        _controller = controller;
         sessionManager = AbacusTracking.getManager();
     }
 	
@@ -126,7 +125,7 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 	        printOptionsWindow.add(rClr[2]);
 	        
 	        // When this permission holds, only the Default colour button stays shown and usable.
-	        if (this._controller.hasPermission(64) )
+	        if (this._controller.hasPermission(AbacusPCRController.PERM_APPL_DENY_CHANGE_COLOR_MODE) )
 	        {
 	        	rClr[1].setEnabled(false);
 	        	rClr[2].setEnabled(false);
@@ -138,7 +137,7 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 	        printOptionsWindow.add(rDup[1]);
 	        printOptionsWindow.add(rDup[2]);
 	        
-	        if (this._controller.hasPermission(16) )
+	        if (this._controller.hasPermission(AbacusPCRController.PERM_APPL_DENY_CHANGE_DUPLEX) )
 	        {
 	        	rDup[1].setEnabled(false);
 	        	rDup[2].setEnabled(false);
@@ -150,7 +149,7 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 	        printOptionsWindow.add(rStap[1]);
 	        printOptionsWindow.add(rStap[2]);
 
-	        if (this._controller.hasPermission(32) )
+	        if (this._controller.hasPermission(AbacusPCRController.PERM_APPL_DENY_CHANGE_STAPLE) )
 	        {
 	        	rStap[1].setEnabled(false);
 	        	rStap[2].setEnabled(false);
@@ -162,18 +161,18 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 	        printOptionsWindow.add(lblDup);
 	        printOptionsWindow.add(lblStap);
 	        
-			btnKbdBC = new ButtonEx(AbacusTracking.Resources.getString("LABEL_COPIES"));
-			btnKbdBC.setLocation(200, AbacusTracking.USER_CONTROLS_START_Y+100);
-			btnKbdBC.setSize(75, AbacusTracking.NORMAL_BTN_HEIGHT);
-			btnKbdBC.addActionListener(this);				
+			btnKbdCopies = new ButtonEx(AbacusTracking.Resources.getString("LABEL_COPIES"));
+			btnKbdCopies.setLocation(200, AbacusTracking.USER_CONTROLS_START_Y+100);
+			btnKbdCopies.setSize(75, AbacusTracking.NORMAL_BTN_HEIGHT);
+			btnKbdCopies.addActionListener(this);				
 			
-			printOptionsWindow.add(btnKbdBC);
+			printOptionsWindow.add(btnKbdCopies);
 			
 	        // When this permission holds, the copy count cannot be opened for typing; the
 	        // number-key path checks the same bit.
-	        if (this._controller.hasPermission(8) )
+	        if (this._controller.hasPermission(AbacusPCRController.PERM_APPL_DENY_CHANGE_COPIES) )
 	        {
-	        	btnKbdBC.setEnabled(false);
+	        	btnKbdCopies.setEnabled(false);
 	        }
 
 	        printOptionsWindow.add( new Pattern(304,AbacusTracking.USER_CONTROLS_START_Y+99,162+AbacusTracking.TEXTBOX_BORDER_FIX,AbacusTracking.NORMAL_BTN_HEIGHT+2, AbacusTracking.TEXTBOX_PATTERN) );
@@ -213,7 +212,7 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 
 	        // Initial selections depend on permissions: this one starts colour on No and the next
 	        // starts duplex on Yes, otherwise both start on Default.
-	        if (this._controller.hasPermission(0x100) )
+	        if (this._controller.hasPermission(AbacusPCRController.PERM_APPL_DENY_COLOR_COPY) )
 	        {
 	        	selectRadioItem(rClr[1], "color");
 	        }
@@ -222,7 +221,7 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 	        	selectRadioItem(rClr[0], "color");
 	        }
 	        
-	        if (this._controller.hasPermission(0x200) )
+	        if (this._controller.hasPermission(AbacusPCRController.PERM_APPL_DENY_SIMPLEX_COPY) )
 	        {
 	        	selectRadioItem(rDup[2], "duplex");
 	        }
@@ -351,11 +350,11 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 			ButtonEx btn = (ButtonEx)evt.getSource();
 			
 			// The copies button is checked first because it has no radio action command.
-			if ( evt.getSource() == btnKbdBC)
+			if ( evt.getSource() == btnKbdCopies)
 			{
 				try
 				{
-					SoftKeyboard sk = new SoftKeyboard((Window)btnKbdBC.getParent(),null);
+					SoftKeyboard sk = new SoftKeyboard((Window)btnKbdCopies.getParent(),null);
 					// Three digits are enough for the 0 to 999 copy range.
 					sk.setMaxLength(3);
 					sk.addKeyListener(new KeyListener()
@@ -450,7 +449,7 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 	        {
 				printOptionsWindow.removeAll();
 				printOptionsWindow.dispose();
-				((Container)printOptionsWindow.getOwner()).remove(printOptionsWindow);
+				printOptionsWindow.getOwner().remove(printOptionsWindow);
 				printOptionsWindow = null;
 	        }
 		} catch (Exception e) {
@@ -502,7 +501,7 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 		//if num press
 		else if ( keycode >=0 && keycode <= 9)
 		{
-			if ( !this._controller.hasPermission(8) )
+			if ( !this._controller.hasPermission(AbacusPCRController.PERM_APPL_DENY_CHANGE_COPIES) )
 			{
 				// The first digit replaces the Default label; later digits are appended, so a
 				// fourth digit exceeds 999 and resets to Default.
