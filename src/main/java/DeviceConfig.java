@@ -237,11 +237,11 @@ public class DeviceConfig
 	
 	public int getUserLoginMode()
 	{
-		if( LoginMode == 1 )
+		if( LoginMode == DataManager.USER_AUTHENTICATION_MODE_USR )
 			return DataManager.USER_AUTHENTICATION_MODE_USR;
-		else if( LoginMode == 3 )
+		else if( LoginMode == DataManager.USER_AUTHENTICATION_MODE_USR_LIST )
 			return DataManager.USER_AUTHENTICATION_MODE_USR_LIST;
-		else if( LoginMode == 4 )
+		else if( LoginMode == DataManager.USER_AUTHENTICATION_MODE_BYPASS )
 			return DataManager.USER_AUTHENTICATION_MODE_BYPASS;
 		else
 			return DataManager.USER_AUTHENTICATION_MODE_PIN;

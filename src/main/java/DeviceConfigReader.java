@@ -181,13 +181,13 @@ public class DeviceConfigReader implements DefaultXMLHandler
 			// Mode maps as user=1, list=3, bypass=4, and anything else or missing gives 2. A later
 			// <field> with validation list or bypass overwrites this value.
 			if("user".equalsIgnoreCase(sData))
-				config.LoginMode = 1;
+				config.LoginMode = DataManager.USER_AUTHENTICATION_MODE_USR;
 			else if("list".equalsIgnoreCase(sData))
-				config.LoginMode = 3;
+				config.LoginMode = DataManager.USER_AUTHENTICATION_MODE_USR_LIST;
 			else if("bypass".equalsIgnoreCase(sData))
-				config.LoginMode = 4;
+				config.LoginMode = DataManager.USER_AUTHENTICATION_MODE_BYPASS;
 			else
-				config.LoginMode = 2;
+				config.LoginMode = DataManager.USER_AUTHENTICATION_MODE_PIN;
 
 			sData = xpp.getAttributeValue(null, ATTR_IPADDRESS );	//ip address
 			config.ipAddress = sData;
@@ -356,12 +356,12 @@ public class DeviceConfigReader implements DefaultXMLHandler
 				config.authCardNavMode = (short)navMode;
 			}
 			else
-				config.authCardNavMode = 0;	//default to nothing
+				config.authCardNavMode = DeviceConfig.AUTH_CARD_NAV_DEFAULT;	//default to nothing
 			// Only the upper bound is enforced, so negative values are kept. Unparsable text
 			// leaves navMode at 0.
 			if(config.authCardNavMode>5)
 			{
-				config.authCardNavMode = 0;
+				config.authCardNavMode = DeviceConfig.AUTH_CARD_NAV_DEFAULT;
 			}
 			Logging.DebugWrite("auth card navmode="+sData);
 			
@@ -492,12 +492,12 @@ public class DeviceConfigReader implements DefaultXMLHandler
 				// A field's validation can force the device-wide login mode. The last list or
 				// bypass field parsed wins, and it also overrides the device tag's mode if the
 				// field is read after it.
-				config.LoginMode = 3;
+				config.LoginMode = DataManager.USER_AUTHENTICATION_MODE_USR_LIST;
 			}
 			else if(text!=null && "bypass".equalsIgnoreCase(text))
 			{
 				field.Validation = 4;
-				config.LoginMode = 4;
+				config.LoginMode = DataManager.USER_AUTHENTICATION_MODE_BYPASS;
 			}
 			else	//default behavior is to validate on login only
 				field.Validation = 2;
@@ -528,16 +528,16 @@ public class DeviceConfigReader implements DefaultXMLHandler
 			if(text!=null && "custom".equalsIgnoreCase(text))
 				field.IsCustomField = true;
 
-			field.EntryType = 0;	//default to edit
+			field.EntryType = DeviceConfig.FIELD_ENTRY_TYPE_TEXT;	//default to edit
 			text = xpp.getAttributeValue(null, ATTR_ENTRYTYPE );
 			if(text!=null)
 			{
 				if("edit".equalsIgnoreCase(text))
-					field.EntryType = 0;
+					field.EntryType = DeviceConfig.FIELD_ENTRY_TYPE_TEXT;
 				else if("dropdown".equalsIgnoreCase(text))
-					field.EntryType = 1;
+					field.EntryType = DeviceConfig.FIELD_ENTRY_TYPE_DROPDOWN;
 				else if("droplist".equalsIgnoreCase(text))
-					field.EntryType = 2;
+					field.EntryType = DeviceConfig.FIELD_ENTRY_TYPE_DROPLIST;
 			}
 		}
 		catch (Exception e)
