@@ -1,8 +1,5 @@
 import java.util.TimerTask;
 
-import jp.co.ricoh.dsdk.panel.Container;
-import jp.co.ricoh.dsdk.panel.Dialog;
-import jp.co.ricoh.dsdk.panel.Window;
 import jp.co.ricoh.dsdk.system.Limitation;
 import jp.co.ricoh.dsdk.util.EnergyControl;
 
@@ -77,9 +74,9 @@ class CacheExecuteTask extends TimerTask
 					if(!isDiskAccessable())
 							((AbacusTracking)sMgr.navigator).wakeUp(true);
 			        	sMgr.getDataManager().loadCache();
-			        	((Container)dlg).removeAll();
-			        	((Dialog)dlg).dispose();
-			        	((Container)((Window)dlg).getOwner()).remove(dlg);
+			        	dlg.removeAll();
+			        	dlg.dispose();
+			        	dlg.getOwner().remove(dlg);
 			        	dlg=null;
 			    		}
 			        catch(Exception ex)
