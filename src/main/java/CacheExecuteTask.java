@@ -107,7 +107,6 @@ class CacheExecuteTask extends TimerTask
                 SessionManager sMgr = AbacusTracking.getManager();
                 if(!isDiskAccessable())
                     ((AbacusTracking)sMgr.navigator).wakeUp(true);
-               	String buffer="";
                	boolean status=false;
 			NetInterface netconn=null;
 			try

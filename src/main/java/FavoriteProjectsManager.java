@@ -68,7 +68,6 @@ public class FavoriteProjectsManager {
 	public boolean downloadUserFavorites(String server, String port)
 	{
         Logging.DebugWrite("start download userFavorites");
-		String buffer = "";
         boolean status = false;
         NetInterface netconn = null;
         

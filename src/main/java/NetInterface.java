@@ -82,9 +82,7 @@ public class NetInterface {
 			if (errstatus == 0) {
 
 				StringBuffer buf = new StringBuffer();
-				boolean checkresponse = true;
 
-				int totalRead = 0;
 				// The parsed length is only logged and never limits reading. The body is read
 				// until readResponseBody returns 0 or less.
 				int ctl = 0;
@@ -99,7 +97,6 @@ public class NetInterface {
 				}
 
 				while ((readcount = http.readResponseBody(data, len)) > 0) {
-					totalRead += readcount;
 					// Each 1024-byte chunk is decoded separately with the platform charset, so a
 					// multibyte character split across chunks can decode wrongly.
 					String text = new String(data, 0, readcount);
@@ -173,9 +170,7 @@ public class NetInterface {
 			if (errstatus == 0) {
 
 				ByteArrayOutputStream buf = new ByteArrayOutputStream();
-				boolean checkresponse = true;
 
-				int totalRead = 0;
 				int ctl = 0;
 				try
 				{				
@@ -188,7 +183,6 @@ public class NetInterface {
 				}
 
 				while ((readcount = http.readResponseBody(data, len)) > 0) {
-					totalRead += readcount;
 					buf.write(data, 0, readcount);
 				}  	
 				

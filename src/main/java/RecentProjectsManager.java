@@ -192,7 +192,6 @@ public class RecentProjectsManager {
 	
 			int first = 0;
 			int last = 0;
-			int count = 0;
 			// The loop resumes at the character after each separator; a trailing separator ends
 			// the loop without adding an empty last piece, so "a<~000~>" gives one element.
 			for(int i=0;i<length;i=first){
@@ -202,7 +201,6 @@ public class RecentProjectsManager {
 					break;
 				}
 				else{
-					count++;
 					elements.add(str.substring(first,last));
 					first = last + schlen;
 				}
