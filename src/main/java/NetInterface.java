@@ -85,12 +85,12 @@ public class NetInterface {
 
 				// The parsed length is only logged and never limits reading. The body is read
 				// until readResponseBody returns 0 or less.
-				int ctl = 0;
+				int contentLength = 0;
 				try
 				{				
-					ctl = Integer.parseInt(http
+					contentLength = Integer.parseInt(http
 						.getResponseHeaderValue("Content-Length"));
-					Logging.WriteLn("response content length: " + ctl);
+					Logging.WriteLn("response content length: " + contentLength);
 				}
 				catch (Exception ev)
 				{					
@@ -171,12 +171,12 @@ public class NetInterface {
 
 				ByteArrayOutputStream buf = new ByteArrayOutputStream();
 
-				int ctl = 0;
+				int contentLength = 0;
 				try
 				{				
-					ctl = Integer.parseInt(http
+					contentLength = Integer.parseInt(http
 						.getResponseHeaderValue("Content-Length"));
-					Logging.DebugWrite("response content length: " + ctl);
+					Logging.DebugWrite("response content length: " + contentLength);
 				}
 				catch (Exception ev)
 				{					
@@ -250,9 +250,9 @@ public class NetInterface {
 			int totalRead = 0;
 			// A missing or non-numeric Content-Length throws here and skips the whole body as
 			// errstatus -3.
-			int ctl = Integer.parseInt(http
+			int contentLength = Integer.parseInt(http
 					.getResponseHeaderValue("Content-Length"));
-			Logging.DebugWrite("response content length: " + ctl);
+			Logging.DebugWrite("response content length: " + contentLength);
 
 			while ((readcount = http.readResponseBody(data, len)) > 0) {
 				totalRead += readcount;
