@@ -14,7 +14,7 @@ public class UserPreferencesManager {
     public static short TYPE_QUICKSELECT = 0x01;
     public static short TYPE_USERDETAILS = 0x02;
     public static short TYPE_FAVORITEPROJECTS = 0x04;
-    public static short TYPE_SCANDESTIONATIONS = 0x08;
+    public static short TYPE_SCANDESTINATIONS = 0x08;
 
     public String project = "";
     public String phase = "";
@@ -225,7 +225,7 @@ public class UserPreferencesManager {
         ArrayList arr = null;
         
         UserPreferencesReader reader = null;
-        String xmlData = downloadPreferences(server, port, this.username, this.TYPE_SCANDESTIONATIONS);
+        String xmlData = downloadPreferences(server, port, this.username, this.TYPE_SCANDESTINATIONS);
         Logging.DebugWrite("getScanDestinations xml: " + xmlData);
         if (xmlData != null)
         {
@@ -322,7 +322,7 @@ public class UserPreferencesManager {
             data = data + "<attribute>userdetails</attribute>";
         }
         
-        if ((types & TYPE_SCANDESTIONATIONS) == TYPE_SCANDESTIONATIONS)
+        if ((types & TYPE_SCANDESTINATIONS) == TYPE_SCANDESTINATIONS)
         {
             data = data + "<attribute>scandestinations</attribute>";
         }
