@@ -114,7 +114,7 @@ class CacheExecuteTask extends TimerTask
 				netconn = new NetInterface(sMgr.serverName, 
 										   Integer.parseInt(sMgr.serverPort));
 				String url="/AbacusWebServices/AbacusWebServicesExt.dll?GetDataCacheFile&version="+sMgr.getDataManager().getCacheVersion();
-			    status=netconn.downloadEx(url, AbacusTracking.getFileFullPath("AbacusServerDataCache.xml"), 
+			    status=netconn.downloadEx(url, AbacusTracking.getFileFullPath(DataManager.DATACACHE_FILENAME), 
 								"<abacus>");
 				}
 			catch(Exception e)

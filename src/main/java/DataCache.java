@@ -13,7 +13,7 @@ public class DataCache {
 			  reader = new ProjectsReader();
 			  // If parsing fails partway, the failure is printed and the list holds whatever the
 			  // reader collected before the error.
-			  dcr.load("AbacusServerDataCache.xml",true, reader);
+			  dcr.load(DataManager.DATACACHE_FILENAME,true, reader);
 		}  catch (Exception e) { e.printStackTrace(); }
 		return reader.arrProjects;
 	}
@@ -25,7 +25,7 @@ public class DataCache {
 			dcr = new DataCacheReader();
 			reader = new ProjectPhaseReader();
 			reader.setProjectFilter(projectNum);
-			dcr.load("AbacusServerDataCache.xml", true, reader);
+			dcr.load(DataManager.DATACACHE_FILENAME, true, reader);
 		}  catch (Exception e) { e.printStackTrace(); }
 		return reader.arrPhases;
 	}
@@ -38,7 +38,7 @@ public class DataCache {
 			reader = new CustomFieldReader();
 			// Only entries matching this field name and parent value are collected.
 			reader.setParentFilter(fieldName, parentValue);
-			dcr.load("AbacusServerDataCache.xml", true, reader);
+			dcr.load(DataManager.DATACACHE_FILENAME, true, reader);
 		}  catch (Exception e) { e.printStackTrace(); }
 		return reader.arrCustomFields;
 	} 
@@ -49,7 +49,7 @@ public class DataCache {
 		try {
 			dcr = new DataCacheReader();
 			reader = new FavoriteProjectsReader();
-			dcr.load("Favorites.xml",true, reader);
+			dcr.load(DataManager.FAVORITES_FILENAME,true, reader);
 		}  catch (Exception e) { e.printStackTrace(); }
 		return reader.arrProjects;
 	}

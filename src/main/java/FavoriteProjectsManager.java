@@ -33,7 +33,7 @@ public class FavoriteProjectsManager {
 	{
 		this.loggedinUser = user;
 		arrayFavoriteProjects = new ArrayList();
-		userFavoriteFileName = loggedinUser + "_" + "Favorites.xml";
+		userFavoriteFileName = loggedinUser + "_" + DataManager.FAVORITES_FILENAME;
 	}
 	
 	public boolean loadFavoriteProjects()

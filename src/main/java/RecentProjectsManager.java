@@ -51,7 +51,7 @@ public class RecentProjectsManager {
 				while((sLine=reader.readLine()) != null){
 					// Each line holds number and name separated by this marker; lines with fewer
 					// than two parts are dropped.
-					String sProjItems[] = this.split(sLine, "<~000~>");
+					String sProjItems[] = this.split(sLine, AProject.PROJ_SEPARATOR);
 					if(sProjItems != null && sProjItems.length >1){
 						arrayRecentProjects.add(new AProject(sProjItems[0], sProjItems[1]));
 					}
