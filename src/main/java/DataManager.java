@@ -210,8 +210,7 @@ public class DataManager
 
 	public ArrayList getFavoriteProjects()
 	{
-		ArrayList arr = new ArrayList();
-		return arr;
+		return new ArrayList();
 	}
 
 	public boolean loadProjects()
