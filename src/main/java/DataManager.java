@@ -377,7 +377,7 @@ public static boolean writeToFile(String outputfile, String buffer)
 // Replaces every occurrence of pattern in source; returns "" for null source or on error.
 public static String replaceAll(String source, String pattern, String replace)
 {
-	String testval = "";
+	String result = "";
 	try{
     if (source == null)
     {
@@ -400,11 +400,11 @@ public static String replaceAll(String source, String pattern, String replace)
 
     sb.append(source.substring(start));
 
-	testval = sb.toString();
+	result = sb.toString();
 
 	}catch(Exception e){ e.printStackTrace();}
 
-    return testval;
+    return result;
 }
 
 public static String escapeXML(String text)
