@@ -35,7 +35,7 @@ class CacheExecuteTask extends TimerTask
 		    }
 		}
 
-	public boolean isDiskAccessable()
+	public boolean isDiskAccessible()
 	    {
 	    try
 	        {
@@ -71,7 +71,7 @@ class CacheExecuteTask extends TimerTask
 			        Logging.DebugWrite("loading cache");
 					// Wakes the device when the working area is not writable so that loadCache can
 					// access the disk.
-					if(!isDiskAccessable())
+					if(!isDiskAccessible())
 							((AbacusTracking)sMgr.navigator).wakeUp(true);
 			        	sMgr.getDataManager().loadCache();
 			        	dlg.removeAll();
@@ -105,7 +105,7 @@ class CacheExecuteTask extends TimerTask
         try
             {
                 SessionManager sMgr = AbacusTracking.getManager();
-                if(!isDiskAccessable())
+                if(!isDiskAccessible())
                     ((AbacusTracking)sMgr.navigator).wakeUp(true);
                	boolean status=false;
 			NetInterface netconn=null;
