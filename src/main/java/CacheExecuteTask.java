@@ -1,8 +1,5 @@
 import java.util.TimerTask;
 
-import jp.co.ricoh.dsdk.panel.Container;
-import jp.co.ricoh.dsdk.panel.Dialog;
-import jp.co.ricoh.dsdk.panel.Window;
 import jp.co.ricoh.dsdk.system.Limitation;
 import jp.co.ricoh.dsdk.util.EnergyControl;
 
@@ -38,7 +35,7 @@ class CacheExecuteTask extends TimerTask
 		    }
 		}
 
-	public boolean isDiskAccessable()
+	public boolean isDiskAccessible()
 	    {
 	    try
 	        {
@@ -74,12 +71,12 @@ class CacheExecuteTask extends TimerTask
 			        Logging.DebugWrite("loading cache");
 					// Wakes the device when the working area is not writable so that loadCache can
 					// access the disk.
-					if(!isDiskAccessable())
+					if(!isDiskAccessible())
 							((AbacusTracking)sMgr.navigator).wakeUp(true);
 			        	sMgr.getDataManager().loadCache();
-			        	((Container)dlg).removeAll();
-			        	((Dialog)dlg).dispose();
-			        	((Container)((Window)dlg).getOwner()).remove(dlg);
+			        	dlg.removeAll();
+			        	dlg.dispose();
+			        	dlg.getOwner().remove(dlg);
 			        	dlg=null;
 			    		}
 			        catch(Exception ex)
@@ -108,9 +105,8 @@ class CacheExecuteTask extends TimerTask
         try
             {
                 SessionManager sMgr = AbacusTracking.getManager();
-                if(!isDiskAccessable())
+                if(!isDiskAccessible())
                     ((AbacusTracking)sMgr.navigator).wakeUp(true);
-               	String buffer="";
                	boolean status=false;
 			NetInterface netconn=null;
 			try
@@ -118,7 +114,7 @@ class CacheExecuteTask extends TimerTask
 				netconn = new NetInterface(sMgr.serverName, 
 										   Integer.parseInt(sMgr.serverPort));
 				String url="/AbacusWebServices/AbacusWebServicesExt.dll?GetDataCacheFile&version="+sMgr.getDataManager().getCacheVersion();
-			    status=netconn.downloadEx(url, AbacusTracking.getFileFullPath("AbacusServerDataCache.xml"), 
+			    status=netconn.downloadEx(url, AbacusTracking.getFileFullPath(DataManager.DATACACHE_FILENAME), 
 								"<abacus>");
 				}
 			catch(Exception e)

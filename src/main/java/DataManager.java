@@ -210,8 +210,7 @@ public class DataManager
 
 	public ArrayList getFavoriteProjects()
 	{
-		ArrayList arr = new ArrayList();
-		return arr;
+		return new ArrayList();
 	}
 
 	public boolean loadProjects()
@@ -378,7 +377,7 @@ public static boolean writeToFile(String outputfile, String buffer)
 // Replaces every occurrence of pattern in source; returns "" for null source or on error.
 public static String replaceAll(String source, String pattern, String replace)
 {
-	String testval = "";
+	String result = "";
 	try{
     if (source == null)
     {
@@ -401,11 +400,11 @@ public static String replaceAll(String source, String pattern, String replace)
 
     sb.append(source.substring(start));
 
-	testval = sb.toString();
+	result = sb.toString();
 
 	}catch(Exception e){ e.printStackTrace();}
 
-    return testval;
+    return result;
 }
 
 public static String escapeXML(String text)

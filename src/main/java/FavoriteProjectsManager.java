@@ -33,7 +33,7 @@ public class FavoriteProjectsManager {
 	{
 		this.loggedinUser = user;
 		arrayFavoriteProjects = new ArrayList();
-		userFavoriteFileName = loggedinUser + "_" + "Favorites.xml";
+		userFavoriteFileName = loggedinUser + "_" + DataManager.FAVORITES_FILENAME;
 	}
 	
 	public boolean loadFavoriteProjects()
@@ -68,7 +68,6 @@ public class FavoriteProjectsManager {
 	public boolean downloadUserFavorites(String server, String port)
 	{
         Logging.DebugWrite("start download userFavorites");
-		String buffer = "";
         boolean status = false;
         NetInterface netconn = null;
         

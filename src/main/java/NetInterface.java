@@ -82,24 +82,21 @@ public class NetInterface {
 			if (errstatus == 0) {
 
 				StringBuffer buf = new StringBuffer();
-				boolean checkresponse = true;
 
-				int totalRead = 0;
 				// The parsed length is only logged and never limits reading. The body is read
 				// until readResponseBody returns 0 or less.
-				int ctl = 0;
+				int contentLength = 0;
 				try
 				{				
-					ctl = Integer.parseInt(http
+					contentLength = Integer.parseInt(http
 						.getResponseHeaderValue("Content-Length"));
-					Logging.WriteLn("response content length: " + ctl);
+					Logging.WriteLn("response content length: " + contentLength);
 				}
 				catch (Exception ev)
 				{					
 				}
 
 				while ((readcount = http.readResponseBody(data, len)) > 0) {
-					totalRead += readcount;
 					// Each 1024-byte chunk is decoded separately with the platform charset, so a
 					// multibyte character split across chunks can decode wrongly.
 					String text = new String(data, 0, readcount);
@@ -173,22 +170,19 @@ public class NetInterface {
 			if (errstatus == 0) {
 
 				ByteArrayOutputStream buf = new ByteArrayOutputStream();
-				boolean checkresponse = true;
 
-				int totalRead = 0;
-				int ctl = 0;
+				int contentLength = 0;
 				try
 				{				
-					ctl = Integer.parseInt(http
+					contentLength = Integer.parseInt(http
 						.getResponseHeaderValue("Content-Length"));
-					Logging.DebugWrite("response content length: " + ctl);
+					Logging.DebugWrite("response content length: " + contentLength);
 				}
 				catch (Exception ev)
 				{					
 				}
 
 				while ((readcount = http.readResponseBody(data, len)) > 0) {
-					totalRead += readcount;
 					buf.write(data, 0, readcount);
 				}  	
 				
@@ -256,9 +250,9 @@ public class NetInterface {
 			int totalRead = 0;
 			// A missing or non-numeric Content-Length throws here and skips the whole body as
 			// errstatus -3.
-			int ctl = Integer.parseInt(http
+			int contentLength = Integer.parseInt(http
 					.getResponseHeaderValue("Content-Length"));
-			Logging.DebugWrite("response content length: " + ctl);
+			Logging.DebugWrite("response content length: " + contentLength);
 
 			while ((readcount = http.readResponseBody(data, len)) > 0) {
 				totalRead += readcount;

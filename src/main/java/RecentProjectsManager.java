@@ -51,7 +51,7 @@ public class RecentProjectsManager {
 				while((sLine=reader.readLine()) != null){
 					// Each line holds number and name separated by this marker; lines with fewer
 					// than two parts are dropped.
-					String sProjItems[] = this.split(sLine, "<~000~>");
+					String sProjItems[] = this.split(sLine, AProject.PROJ_SEPARATOR);
 					if(sProjItems != null && sProjItems.length >1){
 						arrayRecentProjects.add(new AProject(sProjItems[0], sProjItems[1]));
 					}
@@ -192,7 +192,6 @@ public class RecentProjectsManager {
 	
 			int first = 0;
 			int last = 0;
-			int count = 0;
 			// The loop resumes at the character after each separator; a trailing separator ends
 			// the loop without adding an empty last piece, so "a<~000~>" gives one element.
 			for(int i=0;i<length;i=first){
@@ -202,7 +201,6 @@ public class RecentProjectsManager {
 					break;
 				}
 				else{
-					count++;
 					elements.add(str.substring(first,last));
 					first = last + schlen;
 				}
