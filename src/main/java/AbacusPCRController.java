@@ -11,7 +11,6 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.TimerTask;
 
-import jp.co.ricoh.dsdk.panel.Component;
 import jp.co.ricoh.dsdk.panel.Font;
 import jp.co.ricoh.dsdk.panel.Frame;
 
@@ -194,7 +193,7 @@ public class AbacusPCRController
      * @return Rectangle
      */
     public Rectangle getBounds() {
-        return new Rectangle(0, 0, ((Component) _parent).getWidth(), ((Component) _parent).getHeight());
+        return new Rectangle(0, 0, _parent.getWidth(), _parent.getHeight());
     }
 
     // start

@@ -4,13 +4,8 @@ import java.util.ArrayList;
 import java.util.TimerTask;
 
 import jp.co.ricoh.dsdk.framework.panel.WindowContainer;
-import jp.co.ricoh.dsdk.panel.Button;
 import jp.co.ricoh.dsdk.panel.Buzzer;
-import jp.co.ricoh.dsdk.panel.Component;
-import jp.co.ricoh.dsdk.panel.Container;
-import jp.co.ricoh.dsdk.panel.Dialog;
 import jp.co.ricoh.dsdk.panel.Frame;
-import jp.co.ricoh.dsdk.panel.Window;
 import jp.co.ricoh.dsdk.panel.event.ActionEvent;
 import jp.co.ricoh.dsdk.panel.event.ActionListener;
 import jp.co.ricoh.dsdk.panel.event.KeyEvent;
@@ -39,8 +34,8 @@ public class BillcodeWindow implements ActionListener, KeyListener, ListCtrlEven
         try
             {
             billcodeWindow=new GenericWindow(parent, AbacusTracking.Resources.getString("TITLE_BILLCODE"));
-            ((Component)billcodeWindow).setLocation(sessionManager.FrameLeft, sessionManager.FrameTop);
-            ((Component)billcodeWindow).setSize(sessionManager.FrameWidth, sessionManager.FrameHeight);
+            billcodeWindow.setLocation(sessionManager.FrameLeft, sessionManager.FrameTop);
+            billcodeWindow.setSize(sessionManager.FrameWidth, sessionManager.FrameHeight);
             billcodeWindow.init();
             // The list starts with the configured display text as its label; the label and title
             // are hidden just below.
@@ -65,20 +60,20 @@ public class BillcodeWindow implements ActionListener, KeyListener, ListCtrlEven
             posLength=200;
             posStart-=(posLength+5);
             btnNext=new ButtonEx(AbacusTracking.Resources.getString("LABEL_NEXT"));
-            ((Component)btnNext).setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
-            ((Component)btnNext).setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
-            ((Button)btnNext).addActionListener(this);
-            ((Container)billcodeWindow).add(btnNext);
+            btnNext.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
+            btnNext.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
+            btnNext.addActionListener(this);
+            billcodeWindow.add(btnNext);
 
             // The Back button is 100 wide and sits 5 pixels left of Next, at 495-105 = 390 in the
             // same example.
             posLength=100;
             posStart-=(posLength+5); 
             btnCancel=new ButtonEx(AbacusTracking.Resources.getString("LABEL_BACK"));
-            ((Component)btnCancel).setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
-            ((Component)btnCancel).setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
-            ((Button)btnCancel).addActionListener(this);
-            ((Container)billcodeWindow).add(btnCancel);
+            btnCancel.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
+            btnCancel.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);
+            btnCancel.addActionListener(this);
+            billcodeWindow.add(btnCancel);
 
             // Four text lines padded with blank entries to make up the seven hint lines.
             String []hint={
@@ -90,11 +85,11 @@ public class BillcodeWindow implements ActionListener, KeyListener, ListCtrlEven
                 " ",
                 " "};
             billcodeWindow.setHint(hint);
-            ((Component)billcodeWindow).addKeyListener(this);
+            billcodeWindow.addKeyListener(this);
             // Started just before show(), so idle time only counts once the window is up; every
             // exit path calls dispose(), which stops it.
             startIdleTimer();
-            ((Window)billcodeWindow).show();
+            billcodeWindow.show();
             }
         catch(Exception e)
             {
@@ -131,8 +126,8 @@ public class BillcodeWindow implements ActionListener, KeyListener, ListCtrlEven
         {
             // The cast throws ClassCastException for any source that is not a ButtonEx; the catch
             // below swallows it.
-            ButtonEx btn = (ButtonEx)((java.util.EventObject)evt).getSource();
-            if(((java.util.EventObject)evt).getSource()==btnNext)
+            ButtonEx btn = (ButtonEx)evt.getSource();
+            if(evt.getSource()==btnNext)
                 {
                 String errMsg = ValidateInputData();
                 if("".equals(errMsg))
@@ -148,7 +143,7 @@ public class BillcodeWindow implements ActionListener, KeyListener, ListCtrlEven
                     sessionManager.beep(Buzzer.Beep.KEY_REJECT);
                     }
                 }
-            else if(((java.util.EventObject)evt).getSource()==btnCancel)
+            else if(evt.getSource()==btnCancel)
                 {
                 sessionManager.navigator.Prev(3);
                 dispose();
@@ -196,9 +191,9 @@ public class BillcodeWindow implements ActionListener, KeyListener, ListCtrlEven
         {
         try
         {
-            dlgBillCodes=new BillCodesDialog((Frame)((Window)billcodeWindow).getOwner(), sessionManager);
+            dlgBillCodes=new BillCodesDialog((Frame)billcodeWindow.getOwner(), sessionManager);
             dlgBillCodes.initialize(this);
-            ((Dialog)dlgBillCodes).show();
+            dlgBillCodes.show();
         }
         catch(Exception e)
             {
@@ -218,9 +213,9 @@ public class BillcodeWindow implements ActionListener, KeyListener, ListCtrlEven
         {
             if(dlgBillCodes!=null)
                 {
-                ((Container)dlgBillCodes).removeAll();
-                ((DialogEx)dlgBillCodes).dispose();
-                ((Container)((Window)dlgBillCodes).getOwner()).remove(dlgBillCodes);
+                dlgBillCodes.removeAll();
+                dlgBillCodes.dispose();
+                dlgBillCodes.getOwner().remove(dlgBillCodes);
                 dlgBillCodes=null;
                 }
             if(lCtrl != null)
@@ -230,9 +225,9 @@ public class BillcodeWindow implements ActionListener, KeyListener, ListCtrlEven
             lCtrl = null;
             if(billcodeWindow!=null)
                 {
-                ((Container)billcodeWindow).removeAll();
+                billcodeWindow.removeAll();
                 billcodeWindow.dispose();
-                ((Container)((Window)billcodeWindow).getOwner()).remove(billcodeWindow);
+                billcodeWindow.getOwner().remove(billcodeWindow);
                 billcodeWindow=null;
                 }
         }

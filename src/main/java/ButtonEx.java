@@ -2,7 +2,6 @@ import jp.co.ricoh.dsdk.panel.AttributeType;
 import jp.co.ricoh.dsdk.panel.Button;
 import jp.co.ricoh.dsdk.panel.Color;
 import jp.co.ricoh.dsdk.panel.ColorDef;
-import jp.co.ricoh.dsdk.panel.Component;
 import jp.co.ricoh.dsdk.panel.Font;
 
 public class ButtonEx extends Button
@@ -14,15 +13,15 @@ public class ButtonEx extends Button
     public ButtonEx(String txt)
         {
         super(txt);
-        ((Component)this).setFont(Font.F12);
-        ((Button)this).setWink(true);
-        ((Component)this).setBackground(ColorDef.WHITE);
-        ((Component)this).setForeground(ColorDef.BLACK);
+        this.setFont(Font.F12);
+        this.setWink(true);
+        this.setBackground(ColorDef.WHITE);
+        this.setForeground(ColorDef.BLACK);
         try
             {
             if(AbacusTracking.SOFTWARE_VERSION_SUPPORT > 1)
             {
-                ((Button)this).setShape(Button.Shape.COL_XB_B_01B);
+                this.setShape(Button.Shape.COL_XB_B_01B);
                 AbacusTracking.setComponentColor(this, new Color(255, 0, 255), Color.BLACK);
             }
             }
@@ -40,8 +39,8 @@ public class ButtonEx extends Button
             super.setEnabled(b);
             if(b)
                 {
-                    ((Component)this).setAttributeType(AttributeType.NONE);
-                    ((Component)this).setForeground(ColorDef.BLACK);
+                    this.setAttributeType(AttributeType.NONE);
+                    this.setForeground(ColorDef.BLACK);
                 if(AbacusTracking.SOFTWARE_VERSION_SUPPORT > 1)
                     {
                     AbacusTracking.setComponentColor(this, new Color(255, 0, 255), Color.BLACK);
@@ -49,13 +48,13 @@ public class ButtonEx extends Button
                 }
             else
                 {
-                    ((Component)this).setAttributeType(AttributeType.GRAY);
-                    ((Component)this).setForeground(ColorDef.GRAY1);
+                    this.setAttributeType(AttributeType.GRAY);
+                    this.setForeground(ColorDef.GRAY1);
 if(AbacusTracking.SOFTWARE_VERSION_SUPPORT > 1)
 {
                 AbacusTracking.setComponentColor(this, new Color(255, 0, 255), Color.LIGHT_GRAY);
 }
                 }
-            ((Component)this).repaint();
+            this.repaint();
             }
     }

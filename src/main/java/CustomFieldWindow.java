@@ -168,7 +168,7 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 				} 
 				dlgCustom.removeAll();
 				dlgCustom.dispose();
-				((Window)dlgCustom.getOwner()).remove(dlgCustom);
+				dlgCustom.getOwner().remove(dlgCustom);
 				dlgCustom = null;
 			} else if (evt.getSource() == btnNotesDlg) {
 				// Disabling the button before the dialog opens prevents a second dialog from being
@@ -259,13 +259,13 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 			if (dlgCustom != null) {
 				dlgCustom.removeAll();
 				dlgCustom.dispose();
-				((Window)dlgCustom.getOwner()).remove(dlgCustom);
+				dlgCustom.getOwner().remove(dlgCustom);
 				dlgCustom = null;
 			}
 			if (customWindow != null) {
 				customWindow.removeAll();
 				customWindow.dispose();
-				((Window)customWindow.getOwner()).remove(customWindow);
+				customWindow.getOwner().remove(customWindow);
 				customWindow = null;
 			}
 		} catch (Exception e) {

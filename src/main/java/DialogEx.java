@@ -1,8 +1,5 @@
-import jp.co.ricoh.dsdk.panel.AbstractLabel;
 import jp.co.ricoh.dsdk.panel.Color;
 import jp.co.ricoh.dsdk.panel.ColorDef;
-import jp.co.ricoh.dsdk.panel.Component;
-import jp.co.ricoh.dsdk.panel.Container;
 import jp.co.ricoh.dsdk.panel.Dialog;
 import jp.co.ricoh.dsdk.panel.Font;
 import jp.co.ricoh.dsdk.panel.Frame;
@@ -41,13 +38,13 @@ public class DialogEx extends Dialog {
 
     lblTitle = new Label();
     lblTitle.setText("");
-    ((Component) lblTitle).setFont(Font.F16);
-    ((Component) lblTitle).setLocation(33, 1);
-    ((Component) lblTitle).setSize(((Component) this).getWidth() - 34, 32);
+    lblTitle.setFont(Font.F16);
+    lblTitle.setLocation(33, 1);
+    lblTitle.setSize(this.getWidth() - 34, 32);
     try {
-      ((AbstractLabel) lblTitle).setHorizontalAlignment(HorizontalAlignment.CENTER);
-      ((Component) lblTitle).setBackground(ColorDef.BLUE2);
-      ((Component) lblTitle).setForeground(ColorDef.WHITE);
+      lblTitle.setHorizontalAlignment(HorizontalAlignment.CENTER);
+      lblTitle.setBackground(ColorDef.BLUE2);
+      lblTitle.setForeground(ColorDef.WHITE);
 
       // The custom title color is applied only when SOFTWARE_VERSION_SUPPORT is above 1. Any
       // failure leaves the label partly styled, and it is still added.
@@ -58,10 +55,10 @@ public class DialogEx extends Dialog {
     } catch (Exception e) {
     }
 
-    ((Container) this).add(lblTitle);
+    this.add(lblTitle);
 
-    ((Container) this).add(new Pattern(5, ((Component) this).getHeight() - 42,
-        ((Component) this).getWidth() - 10, 2, Pattern.Type.P0_1));
+    this.add(new Pattern(5, this.getHeight() - 42,
+        this.getWidth() - 10, 2, Pattern.Type.P0_1));
 
   }
 
@@ -71,7 +68,7 @@ public class DialogEx extends Dialog {
   public void setTitle(String title) {
     if (lblTitle != null) {
       lblTitle.setText(title);
-      ((Component) lblTitle).repaint();
+      lblTitle.repaint();
 
     }
   }

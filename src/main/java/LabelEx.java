@@ -1,5 +1,3 @@
-import jp.co.ricoh.dsdk.panel.Component;
-import jp.co.ricoh.dsdk.panel.Container;
 import jp.co.ricoh.dsdk.panel.Label;
 import jp.co.ricoh.dsdk.panel.Pattern;
 import jp.co.ricoh.dsdk.panel.Window;
@@ -15,7 +13,7 @@ public class LabelEx extends Label {
 	 * never added to a container.
 	 */
 	public LabelEx(Window parent) {
-		((Container) parent).add(boundary);
+		parent.add(boundary);
 	}
 
 	public LabelEx(String name) {
@@ -27,7 +25,7 @@ public class LabelEx extends Label {
 	 */
 	public void setLocation(int x, int y) {
 		super.setLocation(x, y);
-		((Component) boundary).setLocation(x - 1, y - 1);
+		boundary.setLocation(x - 1, y - 1);
 
 	}
 
@@ -37,7 +35,7 @@ public class LabelEx extends Label {
 	 */
 	public void setSize(int w, int h) {
 		super.setSize(w, h);
-		((Component) boundary).setSize(w + 2 + AbacusTracking.TEXTBOX_BORDER_FIX, h + 2);
+		boundary.setSize(w + 2 + AbacusTracking.TEXTBOX_BORDER_FIX, h + 2);
 
 	}
 
@@ -47,7 +45,7 @@ public class LabelEx extends Label {
 	 */
 	public void setVisible(boolean bVisible) {
 		super.setVisible(bVisible);
-		((Component) boundary).setVisible(bVisible);
-		((Component) boundary).repaint();
+		boundary.setVisible(bVisible);
+		boundary.repaint();
 	}
 }

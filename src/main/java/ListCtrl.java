@@ -648,7 +648,7 @@ public class ListCtrl extends WindowContainer
 
 			try
 			{
-                ((Button)btn1).setIcon(imageIcons[6]);
+                btn1.setIcon(imageIcons[6]);
 				btnSortDesc.setImageIcon(imageIcons[6]);
 			}
 			catch (Exception e)
@@ -664,7 +664,7 @@ public class ListCtrl extends WindowContainer
 
 			try
 			{
-                ((Button)btn1).setIcon(imageIcons[5]);
+                btn1.setIcon(imageIcons[5]);
 				btnSortDesc.setImageIcon(imageIcons[5]);
 			}
 			catch (Exception e)
@@ -749,12 +749,12 @@ public class ListCtrl extends WindowContainer
 					if( i==0 )
 					{
 						btn.setLabel(msgNoItems);
-                        ((Button)btn).setIcon(null);
+                        btn.setIcon(null);
 					}
 					else
 					{
 						btn.setLabel("");					
-                        ((Button)btn).setIcon(null);
+                        btn.setIcon(null);
 						btn.setVisible(false);
 					}
 
@@ -777,13 +777,13 @@ public class ListCtrl extends WindowContainer
 					{
 				        ListItem li = (ListItem)(Items.get(i));
 				        btn.setLabel(li.getDisplayString(isDisplayLabelValue));
-                        ((Button)btn).setIcon(imageIcons==null ? null : imageIcons[li.icon]);
+                        btn.setIcon(imageIcons==null ? null : imageIcons[li.icon]);
 						btn.setVisible(true);
 					}
 					else
 					{
 						btn.setLabel("");					
-                        ((Button)btn).setIcon(null);
+                        btn.setIcon(null);
 						btn.setVisible(false);
 					}
                     btn.repaint();
@@ -806,13 +806,13 @@ public class ListCtrl extends WindowContainer
 					{
 				        ListItem li = (ListItem)(Items.get(i+firstVisibleItem));
 						btn.setLabel(li.getDisplayString(isDisplayLabelValue));
-                        ((Button)btn).setIcon(imageIcons==null ? null : imageIcons[li.icon]);
+                        btn.setIcon(imageIcons==null ? null : imageIcons[li.icon]);
 						btn.setVisible(true);
 					}
 					else
 					{
 						btn.setLabel("");					
-                        ((Button)btn).setIcon(null);
+                        btn.setIcon(null);
 						btn.setVisible(false);
 					}
                     btn.repaint();

@@ -1,5 +1,3 @@
-import jp.co.ricoh.dsdk.panel.Component;
-import jp.co.ricoh.dsdk.panel.Container;
 import jp.co.ricoh.dsdk.panel.Dialog;
 import jp.co.ricoh.dsdk.panel.Frame;
 import jp.co.ricoh.dsdk.panel.Label;
@@ -16,13 +14,13 @@ import jp.co.ricoh.dsdk.panel.Label;
 			super(parent,true);
 			try {
 				this.sessionManager = sMgr;
-				((Component) this).setSize(this.sessionManager.FrameWidth - 100, 50);
-				((Component) this).setLocation(50,((this.sessionManager.FrameHeight - 50)/2));
+				this.setSize(this.sessionManager.FrameWidth - 100, 50);
+				this.setLocation(50,((this.sessionManager.FrameHeight - 50)/2));
 
 				this.lblMessage = new Label("");
-				((Component) this.lblMessage).setSize(350,25);
-				((Component) this.lblMessage).setLocation(10,10);
-				((Container) this).add(this.lblMessage);
+				this.lblMessage.setSize(350,25);
+				this.lblMessage.setLocation(10,10);
+				this.add(this.lblMessage);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -34,7 +32,7 @@ import jp.co.ricoh.dsdk.panel.Label;
 		public void setMessage(String msg) {
 			try {
 				this.lblMessage.setText(msg);
-				((Component) this.lblMessage).repaint();
+				this.lblMessage.repaint();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

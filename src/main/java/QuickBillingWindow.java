@@ -6,7 +6,6 @@ import jp.co.ricoh.dsdk.framework.panel.WindowContainer;
 import jp.co.ricoh.dsdk.panel.Button;
 import jp.co.ricoh.dsdk.panel.Buzzer;
 import jp.co.ricoh.dsdk.panel.Component;
-import jp.co.ricoh.dsdk.panel.Container;
 import jp.co.ricoh.dsdk.panel.Frame;
 import jp.co.ricoh.dsdk.panel.Window;
 import jp.co.ricoh.dsdk.panel.event.ActionEvent;
@@ -67,7 +66,7 @@ public class QuickBillingWindow implements ActionListener, KeyListener, ListCtrl
 			btnNext = new ButtonEx(AbacusTracking.Resources.getString("LABEL_NEXT"));
 			btnNext.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
 			btnNext.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);					
-			btnNext.addActionListener((ActionListener) this);
+			btnNext.addActionListener(this);
 			qbWindow.add(btnNext);
 			
 			posLength = 200;
@@ -75,7 +74,7 @@ public class QuickBillingWindow implements ActionListener, KeyListener, ListCtrl
 			btnComments = new ButtonEx(AbacusTracking.Resources.getString("LABEL_ENTER_COMMENTS"));
 			btnComments.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
 			btnComments.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);					
-			btnComments.addActionListener((ActionListener) this);
+			btnComments.addActionListener(this);
 			qbWindow.add(btnComments);
         	
 			posLength = 100;
@@ -83,7 +82,7 @@ public class QuickBillingWindow implements ActionListener, KeyListener, ListCtrl
 			btnCancel = new ButtonEx(AbacusTracking.Resources.getString("LABEL_CANCEL"));
 			btnCancel.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
 			btnCancel.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);					
-			btnCancel.addActionListener((ActionListener) this);
+			btnCancel.addActionListener(this);
 			qbWindow.add(btnCancel);				
         
 			// With nothing to pick, both forward buttons are disabled and only Cancel remains.
@@ -284,7 +283,7 @@ public class QuickBillingWindow implements ActionListener, KeyListener, ListCtrl
     		if(qbWindow != null){
 	    		qbWindow.removeAll();
 	    		qbWindow.dispose();
-	    		((Container) qbWindow.getOwner()).remove(qbWindow);
+	    		qbWindow.getOwner().remove(qbWindow);
 	    		qbWindow = null;
     		}
     	}
