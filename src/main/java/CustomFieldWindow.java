@@ -29,12 +29,12 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 	SessionManager sessionManager;
 	GenericWindow customWindow;
 	
-	ButtonEx btnKbdNotes;
-	Label txtNotes;
-	String notesValue;
+	ButtonEx btnKbdField;
+	Label txtField;
+	String fieldValue;
 	ButtonEx btnCancel, btnNext;
 	
-	ButtonEx btnNotesDlg;
+	ButtonEx btnFieldDlg;
 	CustomFieldDialog dlgCustom;
 	TimerTask timerTask;
 	java.util.Timer timeOutTimer;
@@ -62,33 +62,33 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 			customWindow.setSize(sessionManager.FrameWidth, sessionManager.FrameHeight);
 			customWindow.init();
 
-			btnKbdNotes = new ButtonEx(sessionManager.getDeviceConfig().getCustomFieldDisplayText());
-			btnKbdNotes.setLocation(200, AbacusTracking.USER_CONTROLS_START_Y);
-			btnKbdNotes.setSize(100, AbacusTracking.NORMAL_BTN_HEIGHT);
+			btnKbdField = new ButtonEx(sessionManager.getDeviceConfig().getCustomFieldDisplayText());
+			btnKbdField.setLocation(200, AbacusTracking.USER_CONTROLS_START_Y);
+			btnKbdField.setSize(100, AbacusTracking.NORMAL_BTN_HEIGHT);
 			// When the field is not editable, the keyboard button is shown but has no listener, so
 			// only the pick list can change the value.
 			if (sessionManager.getDeviceConfig().isCustomFieldEditable()) {
-				btnKbdNotes.addActionListener(this);
+				btnKbdField.addActionListener(this);
 			}
-			customWindow.add(btnKbdNotes);
+			customWindow.add(btnKbdField);
 
 			customWindow.add(new Pattern(304, AbacusTracking.USER_CONTROLS_START_Y - 1, 227+AbacusTracking.TEXTBOX_BORDER_FIX, AbacusTracking.NORMAL_BTN_HEIGHT + 2, AbacusTracking.TEXTBOX_PATTERN));
-			txtNotes = new Label();
-			txtNotes.setFont(Font.F16);
-			txtNotes.setLocation(305, AbacusTracking.USER_CONTROLS_START_Y);
-			txtNotes.setSize(225, AbacusTracking.NORMAL_BTN_HEIGHT);
-			txtNotes.setText(_setFieldValue(sessionManager.getCurrentSession().selectedCustomField.getDisplayNumberName()));
-			customWindow.add(txtNotes);
+			txtField = new Label();
+			txtField.setFont(Font.F16);
+			txtField.setLocation(305, AbacusTracking.USER_CONTROLS_START_Y);
+			txtField.setSize(225, AbacusTracking.NORMAL_BTN_HEIGHT);
+			txtField.setText(_setFieldValue(sessionManager.getCurrentSession().selectedCustomField.getDisplayNumberName()));
+			customWindow.add(txtField);
 
-			btnNotesDlg = new ButtonEx(""); 
-			btnNotesDlg.setLocation(535, AbacusTracking.USER_CONTROLS_START_Y);
-			btnNotesDlg.setSize(40, AbacusTracking.NORMAL_BTN_HEIGHT);
-			btnNotesDlg.addActionListener(this);
+			btnFieldDlg = new ButtonEx(""); 
+			btnFieldDlg.setLocation(535, AbacusTracking.USER_CONTROLS_START_Y);
+			btnFieldDlg.setSize(40, AbacusTracking.NORMAL_BTN_HEIGHT);
+			btnFieldDlg.addActionListener(this);
 			try {
 				ImageIcon icon = new ImageIcon(getClass().getResource("/picklist.bmp"));
-				btnNotesDlg.setIcon(icon);
+				btnFieldDlg.setIcon(icon);
 			} catch (Exception ic) {}
-			customWindow.add(btnNotesDlg);
+			customWindow.add(btnFieldDlg);
 			
 			// Buttons are laid out right to left. Next starts at FrameWidth - 305 and is 200 wide.
 			// Back starts 105 to its left and is 100 wide. For example, with FrameWidth 640, Next
@@ -134,18 +134,18 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 	}
 
 	/**
-	 * Keeps the full text in notesValue but returns only what fits in the label at about 8.3 px
+	 * Keeps the full text in fieldValue but returns only what fits in the label at about 8.3 px
 	 * per character. With a width of 225 that is 27 characters. The label's width must be set
 	 * before this is called.
 	 */
 	String _setFieldValue(String txt) {
-		notesValue = txt;
-		int numOfChars = (int)((txtNotes.getWidth()) / 8.3);
+		fieldValue = txt;
+		int numOfChars = (int)((txtField.getWidth()) / 8.3);
 		return txt.substring(0, Math.min(numOfChars, txt.length()));
 	}
 
 	String _getFieldValue() {
-		return notesValue;
+		return fieldValue;
 	}
 	
 	public void actionPerformed(ActionEvent evt) {
@@ -159,25 +159,25 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 			// re-enables the pick-list button and tears the dialog down, whether or not an item
 			// was chosen.
 			if (btn.getName().equals("CustomFieldOK")) {
-				btnNotesDlg.setEnabled(true);
+				btnFieldDlg.setEnabled(true);
 				ACustomField cFld = dlgCustom.getSelectedItem();
 				if (cFld != null) {
 					sessionManager.getCurrentSession().selectedCustomField.set(cFld.Key, cFld.Value);
-					txtNotes.setText(_setFieldValue(cFld.getDisplayNumberName()));
-					txtNotes.repaint();
+					txtField.setText(_setFieldValue(cFld.getDisplayNumberName()));
+					txtField.repaint();
 				} 
 				dlgCustom.removeAll();
 				dlgCustom.dispose();
 				dlgCustom.getOwner().remove(dlgCustom);
 				dlgCustom = null;
-			} else if (evt.getSource() == btnNotesDlg) {
+			} else if (evt.getSource() == btnFieldDlg) {
 				// Disabling the button before the dialog opens prevents a second dialog from being
 				// opened over the first.
-				btnNotesDlg.setEnabled(false);
-				showNotesDialog();
-			} else if (evt.getSource() == btnKbdNotes) {
+				btnFieldDlg.setEnabled(false);
+				showFieldDialog();
+			} else if (evt.getSource() == btnKbdField) {
 				try {
-					SoftKeyboard sk = new SoftKeyboard((Window)btnKbdNotes.getParent(), null);
+					SoftKeyboard sk = new SoftKeyboard((Window)btnKbdField.getParent(), null);
 					sk.setEcho(_getFieldValue());
 					sk.addKeyListener(new KeyListener() {
 						public void keyTyped(KeyEvent arg0) {	}
@@ -191,8 +191,8 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 								String output = obj.getStrdata();
 								if (output != null) {
 									sessionManager.getCurrentSession().selectedCustomField.set(output,output);
-									txtNotes.setText(_setFieldValue(output));
-									txtNotes.repaint();
+									txtField.setText(_setFieldValue(output));
+									txtField.repaint();
 								}
 							}
 						}
@@ -240,7 +240,7 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 		return errMsg;
 	}
 
-	void showNotesDialog() {
+	void showFieldDialog() {
 	    try {
 			dlgCustom = new CustomFieldDialog((Frame)customWindow.getOwner(), sessionManager);
 			dlgCustom.initialize(this);
