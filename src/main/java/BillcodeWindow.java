@@ -134,7 +134,7 @@ public class BillcodeWindow implements ActionListener, KeyListener, ListCtrlEven
                     {
                     // dispose() comes after navigation, so the next screen is requested while this
                     // window is still built.
-                    sessionManager.navigator.Next(3);
+                    sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_BILLCODE_WINDOW);
                     dispose();
                     }
                 else
@@ -145,7 +145,7 @@ public class BillcodeWindow implements ActionListener, KeyListener, ListCtrlEven
                 }
             else if(evt.getSource()==btnCancel)
                 {
-                sessionManager.navigator.Prev(3);
+                sessionManager.navigator.Prev(AbacusTracking.NAVIGATOR_BILLCODE_WINDOW);
                 dispose();
                 }
         }
@@ -312,9 +312,9 @@ public class BillcodeWindow implements ActionListener, KeyListener, ListCtrlEven
     public void cancelSession()
         {
         Logging.println("cancel session");
-        // Goes back two steps, where Back goes Prev(3); dispose() stops this timer, so the task
-        // does not fire again.
-        sessionManager.navigator.Prev(2);
+        // Steps back as from the project window, where Back steps back from this one; dispose()
+        // stops this timer, so the task does not fire again.
+        sessionManager.navigator.Prev(AbacusTracking.NAVIGATOR_PROJECT_WINDOW);
         dispose();
         return;
     }

@@ -206,14 +206,14 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 				if ("".equals(errMsg)) {
 					// Navigation happens before dispose, so the next screen is requested while
 					// this window still exists.
-					sessionManager.navigator.Next(4);
+					sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_CUSTOMFIELD_WINDOW);
 					dispose();
 				} else {
 					customWindow.setMessage(errMsg, 1);
 					sessionManager.beep(Buzzer.Beep.KEY_REJECT);
 				}
 			} else if (evt.getSource() == btnCancel) {
-				sessionManager.navigator.Prev(4);
+				sessionManager.navigator.Prev(AbacusTracking.NAVIGATOR_CUSTOMFIELD_WINDOW);
 				dispose();
 			}
 		} catch (Exception e) { e.printStackTrace(); }
@@ -328,7 +328,7 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 
 	public void cancelSession() {
 		Logging.println("cancel session");
-		sessionManager.navigator.Prev(2);
+		sessionManager.navigator.Prev(AbacusTracking.NAVIGATOR_PROJECT_WINDOW);
 		dispose();
 	}
 

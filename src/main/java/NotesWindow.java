@@ -206,7 +206,7 @@ public class NotesWindow implements ActionListener, KeyListener {
 				String errMsg = ValidateInputData();
 				if ("".equals(errMsg)) {
 					// go next
-					sessionManager.navigator.Next(5);
+					sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_NOTES_WINDOW);
 					// The next window is requested before this one is torn down; the idle timer
 					// stops inside dispose().
 					dispose();
@@ -218,7 +218,7 @@ public class NotesWindow implements ActionListener, KeyListener {
 				}
 			} else if (evt.getSource()==btnCancel) {
 				// return to the prior window
-				sessionManager.navigator.Prev(5);
+				sessionManager.navigator.Prev(AbacusTracking.NAVIGATOR_NOTES_WINDOW);
 				dispose();
 			}
 		} catch (Exception e) {
@@ -361,7 +361,7 @@ public class NotesWindow implements ActionListener, KeyListener {
 	{
 		Logging.println("cancel session");
 		// end session
-		sessionManager.navigator.Prev(2);
+		sessionManager.navigator.Prev(AbacusTracking.NAVIGATOR_PROJECT_WINDOW);
 		dispose();
 	}
 	

@@ -141,7 +141,7 @@ public class PCRHome implements ActionListener, KeyListener {
 				String errMsg = ValidateInputData();
 				if ("".equals(errMsg)) {
 					// go next
-					sessionManager.navigator.Next(3);
+					sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_BILLCODE_WINDOW);
 					dispose();
 				}
 				else {
@@ -151,7 +151,7 @@ public class PCRHome implements ActionListener, KeyListener {
 			} else if (evt.getSource()==btnCancel) {
 				// Unlike Next, this window is disposed before Prev is called.
 				dispose();
-				sessionManager.navigator.Prev(3);
+				sessionManager.navigator.Prev(AbacusTracking.NAVIGATOR_BILLCODE_WINDOW);
 			}
 		} catch (Exception e) {
 			e.printStackTrace(); 
@@ -299,7 +299,7 @@ public class PCRHome implements ActionListener, KeyListener {
 		Logging.println("cancel session");
 		// end session
 		dispose();
-		sessionManager.navigator.Prev(2);
+		sessionManager.navigator.Prev(AbacusTracking.NAVIGATOR_PROJECT_WINDOW);
 		
 	}
 	

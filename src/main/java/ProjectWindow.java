@@ -306,7 +306,7 @@ public class ProjectWindow implements ActionListener, KeyListener
 				if ("".equals(errMsg))
 				{
 					// Moves on only when validation returns an empty message.
-					sessionManager.navigator.Next(2);
+					sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_PROJECT_WINDOW);
 					dispose();
 				}
 				else 

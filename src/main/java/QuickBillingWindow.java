@@ -182,14 +182,14 @@ public class QuickBillingWindow implements ActionListener, KeyListener, ListCtrl
 	
 	void onNavigateNext(boolean enterNotes)
 	{
-		// Next(4) leads to notes entry and Next(5) skips it; the window is closed only after a
-		// valid selection.
+		// Going on as from the custom field window leads to notes entry, as from the notes window
+		// skips it; the window is closed only after a valid selection.
 		if(setSelectedQuickBillingInfo())
 		{
 			if(enterNotes)
-				sessionManager.navigator.Next(4);
+				sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_CUSTOMFIELD_WINDOW);
 			else
-				sessionManager.navigator.Next(5);
+				sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_NOTES_WINDOW);
 			dispose();
 		}
 		else {
@@ -364,8 +364,8 @@ public class QuickBillingWindow implements ActionListener, KeyListener, ListCtrl
     public void cancelSession()
     {
 		Logging.println("cancel session");
-		// Goes back two steps in the navigator before closing this window.
-		sessionManager.navigator.Prev(2);
+		// Steps back as from the project window before closing this window.
+		sessionManager.navigator.Prev(AbacusTracking.NAVIGATOR_PROJECT_WINDOW);
 		dispose();
     }	
     
