@@ -139,7 +139,7 @@ public class BillcodeWindow implements ActionListener, KeyListener, ListCtrlEven
                     }
                 else
                     {
-                    billcodeWindow.setMessage(errMsg, 1);
+                    billcodeWindow.setMessage(errMsg, GenericWindow.MSG_TYPE_ERROR);
                     sessionManager.beep(Buzzer.Beep.KEY_REJECT);
                     }
                 }

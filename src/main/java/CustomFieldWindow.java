@@ -209,7 +209,7 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 					sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_CUSTOMFIELD_WINDOW);
 					dispose();
 				} else {
-					customWindow.setMessage(errMsg, 1);
+					customWindow.setMessage(errMsg, GenericWindow.MSG_TYPE_ERROR);
 					sessionManager.beep(Buzzer.Beep.KEY_REJECT);
 				}
 			} else if (evt.getSource() == btnCancel) {

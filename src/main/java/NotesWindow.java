@@ -213,7 +213,7 @@ public class NotesWindow implements ActionListener, KeyListener {
 				}
 				else {
 					// show error
-					notesWindow.setMessage(errMsg,1);
+					notesWindow.setMessage(errMsg,GenericWindow.MSG_TYPE_ERROR);
 					sessionManager.beep(Buzzer.Beep.KEY_REJECT);
 				}
 			} else if (evt.getSource()==btnCancel) {

@@ -146,7 +146,7 @@ public class PCRHome implements ActionListener, KeyListener {
 				}
 				else {
 					// show error
-					homeWindow.setMessage(errMsg,1);
+					homeWindow.setMessage(errMsg,GenericWindow.MSG_TYPE_ERROR);
 				}
 			} else if (evt.getSource()==btnCancel) {
 				// Unlike Next, this window is disposed before Prev is called.

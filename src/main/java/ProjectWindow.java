@@ -311,7 +311,7 @@ public class ProjectWindow implements ActionListener, KeyListener
 				}
 				else 
 				{
-					projWindow.setMessage(errMsg, 1);
+					projWindow.setMessage(errMsg, GenericWindow.MSG_TYPE_ERROR);
 					sessionManager.beep(Buzzer.Beep.KEY_REJECT);
 				}
 			}

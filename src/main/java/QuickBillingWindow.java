@@ -193,7 +193,7 @@ public class QuickBillingWindow implements ActionListener, KeyListener, ListCtrl
 			dispose();
 		}
 		else {
-			this.qbWindow.setMessage(AbacusTracking.Resources.getString("ERROR_INVALID_SELECTION"), 1);
+			this.qbWindow.setMessage(AbacusTracking.Resources.getString("ERROR_INVALID_SELECTION"), GenericWindow.MSG_TYPE_ERROR);
 			sessionManager.beep(Buzzer.Beep.KEY_REJECT);			
 		}
 	}
