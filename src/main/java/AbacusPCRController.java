@@ -591,7 +591,7 @@ public class AbacusPCRController
             };
             // A non-daemon thread, so it keeps running until cancelled.
             _timeOutTimer = new java.util.Timer(false);
-            _timeOutTimer.schedule(_timerTask, 10000, 10000);
+            _timeOutTimer.schedule(_timerTask, AbacusTracking.DEFAULT_IDLE_TIMEOUT, AbacusTracking.DEFAULT_IDLE_TIMEOUT);
         }
         catch(Exception e)
         {

@@ -280,7 +280,7 @@ public class BillcodeWindow implements ActionListener, KeyListener, ListCtrlEven
             // false means non-daemon, so the timer thread stays alive until cancel() is called in
             // stopIdleTimer.
             timeOutTimer=new java.util.Timer(false);
-            timeOutTimer.schedule(timerTask, 10000, 10000);
+            timeOutTimer.schedule(timerTask, AbacusTracking.DEFAULT_IDLE_TIMEOUT, AbacusTracking.DEFAULT_IDLE_TIMEOUT);
             }
         catch(Exception e2)
             {

@@ -304,7 +304,7 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 			// This is a non-daemon timer, so its thread keeps running until stopIdleTimer cancels
 			// it.
 			timeOutTimer = new java.util.Timer(false);
-			timeOutTimer.schedule(timerTask, 10000, 10000); //every 10 seconds
+			timeOutTimer.schedule(timerTask, AbacusTracking.DEFAULT_IDLE_TIMEOUT, AbacusTracking.DEFAULT_IDLE_TIMEOUT); //every 10 seconds
 		} catch (Exception e) {
 		}
 		return true;

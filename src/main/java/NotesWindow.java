@@ -322,7 +322,7 @@ public class NotesWindow implements ActionListener, KeyListener {
 			// create the time-out timer instance
 			timeOutTimer = new java.util.Timer(false); 
 			// start the timer
-			timeOutTimer.schedule(timerTask, 10000, 10000); //delay, period
+			timeOutTimer.schedule(timerTask, AbacusTracking.DEFAULT_IDLE_TIMEOUT, AbacusTracking.DEFAULT_IDLE_TIMEOUT); //delay, period
 		} catch (Exception e) {}
 		return true;
 	}

@@ -565,7 +565,7 @@ public class ProjectWindow implements ActionListener, KeyListener
 		   // A non-daemon timer thread, so it must be cancelled in stopIdleTimer. cancelSession
 		   // runs on this thread, not on the panel's event thread.
 		   timeOutTimer = new java.util.Timer(false);
-		   timeOutTimer.schedule(timerTask, 10000, 10000);
+		   timeOutTimer.schedule(timerTask, AbacusTracking.DEFAULT_IDLE_TIMEOUT, AbacusTracking.DEFAULT_IDLE_TIMEOUT);
 		
 		}catch (Exception ex)
 		{}

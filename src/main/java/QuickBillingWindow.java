@@ -333,7 +333,7 @@ public class QuickBillingWindow implements ActionListener, KeyListener, ListCtrl
     		};
 	        	// A non-daemon timer; it must be cancelled through dispose or it keeps running.
 	        	timeOutTimer = new java.util.Timer (false);
-	        	timeOutTimer.schedule (timerTask, 10000, 10000);        	
+	        	timeOutTimer.schedule (timerTask, AbacusTracking.DEFAULT_IDLE_TIMEOUT, AbacusTracking.DEFAULT_IDLE_TIMEOUT);        	
         } catch (Exception ex)
         {
         }            
