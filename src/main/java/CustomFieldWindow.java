@@ -140,7 +140,7 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 	 */
 	String _setFieldValue(String txt) {
 		fieldValue = txt;
-		int numOfChars = (int)((txtField.getWidth()) / 8.3);
+		int numOfChars = (int)((txtField.getWidth()) / AbacusTracking.CHAR_LENGTH_DLU);
 		return txt.substring(0, Math.min(numOfChars, txt.length()));
 	}
 

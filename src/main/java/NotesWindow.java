@@ -128,7 +128,7 @@ public class NotesWindow implements ActionListener, KeyListener {
 		// shortened label text.
 		notesValue = txt;
         // number of characters that fit in the label width
-		int numOfChars = (int) (txtNotes.getWidth()/8.3); 
+		int numOfChars = (int) (txtNotes.getWidth()/AbacusTracking.CHAR_LENGTH_DLU); 
 		return txt.substring(0,Math.min(numOfChars,txt.length()));
 	}
 

@@ -175,7 +175,7 @@ public class ProjectWindow implements ActionListener, KeyListener
 		projectValue = txt;
 		// About 8.3 px per F16 character: a 200 px box shows (int)(200/8.3) = 24 characters. The
 		// untruncated text is kept in the field for the getters.
-		int numOfChars = (int)(this.txtProject.getWidth()/8.3);
+		int numOfChars = (int)(this.txtProject.getWidth()/AbacusTracking.CHAR_LENGTH_DLU);
 		return txt.substring(0, Math.min(numOfChars, txt.length()));
 	}
 	
@@ -187,7 +187,7 @@ public class ProjectWindow implements ActionListener, KeyListener
 	String _setPhaseValue(String txt)
 	{
 		phaseValue = txt;
-		int numOfChars = (int)(this.txtPhase.getWidth()/8.3);
+		int numOfChars = (int)(this.txtPhase.getWidth()/AbacusTracking.CHAR_LENGTH_DLU);
 		return txt.substring(0, Math.min(numOfChars, txt.length()));
 	}
 	
