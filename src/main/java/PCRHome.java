@@ -78,7 +78,7 @@ public class PCRHome implements ActionListener, KeyListener {
 			// Back button
 			btnCancel = new ButtonEx(AbacusTracking.Resources.getString("LABEL_BACK"));
 			btnCancel.setLocation(180, AbacusTracking.BOTTOM_BTNS_START_Y);
-			btnCancel.setSize(100,AbacusTracking.NAVIGATION_BTN_HEIGHT);
+			btnCancel.setSize(AbacusTracking.NAVIGATION_BTN_WIDTH,AbacusTracking.NAVIGATION_BTN_HEIGHT);
 			btnCancel.addActionListener(this);			
 			homeWindow.add(btnCancel);
 

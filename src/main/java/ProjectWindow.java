@@ -75,21 +75,21 @@ public class ProjectWindow implements ActionListener, KeyListener
 			
 			     //search 
 				 btnSearch = new ButtonEx(AbacusTracking.Resources.getString("LABEL_SEARCH"));
-				 btnSearch.setLocation(250,45);
+				 btnSearch.setLocation(AbacusTracking.TOP_BTNS_START_X,AbacusTracking.TOP_BTNS_START_Y);
 			     btnSearch.setSize(btnWidth,AbacusTracking.NORMAL_BTN_HEIGHT);
 			     projWindow.add(btnSearch);
 			     btnSearch.addActionListener(this);
 			     
 			     //favorite
 		         btnFavorites = new ButtonEx(AbacusTracking.Resources.getString("LABEL_FAVORITES"));
-				 btnFavorites.setLocation(360,45);
+				 btnFavorites.setLocation(360,AbacusTracking.TOP_BTNS_START_Y);
 			     btnFavorites.setSize(btnWidth,AbacusTracking.NORMAL_BTN_HEIGHT);
 			     projWindow.add(btnFavorites);
 			     btnFavorites.addActionListener(this);
 			   
 			     //Recent
 		         btnRecent = new ButtonEx(AbacusTracking.Resources.getString("LABEL_RECENT"));
-				 btnRecent.setLocation(470,45);
+				 btnRecent.setLocation(470,AbacusTracking.TOP_BTNS_START_Y);
 			     btnRecent.setSize(btnWidth,AbacusTracking.NORMAL_BTN_HEIGHT);
 			     projWindow.add(btnRecent);
 			     btnRecent.addActionListener(this);
