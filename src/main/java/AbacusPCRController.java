@@ -767,8 +767,7 @@ public class AbacusPCRController
      * logout
      */
     public void logout() {
-        String user = null;
         // Clears the user name only; windows and timers stay as they are.
-        setLoggedOnUser(user);
+        setLoggedOnUser(null);
     }
 }

@@ -81,9 +81,7 @@ public class BillCodesDialog extends DialogEx{
 			
 			// Only li.Value is passed to ABillCode. Returns null when nothing is selected or the
 			// lookup throws.
-			ABillCode billcode = new ABillCode(li.Value);			
-			
-			return billcode;
+			return new ABillCode(li.Value);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -93,9 +93,7 @@ public class CustomFieldDialog extends DialogEx {
 				return null;
 			// The list item's Value becomes the key and its Data becomes the value, mirroring the
 			// add(Key, Value) order above.
-			ACustomField cFld = new ACustomField(li.Value, li.Data);
-
-			return cFld;
+			return new ACustomField(li.Value, li.Data);
 		} catch (Exception exc) {
 			exc.printStackTrace();
 		}

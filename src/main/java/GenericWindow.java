@@ -44,13 +44,11 @@ public class GenericWindow extends Window
     
     public void init(boolean bON)
     {
-        Frame frm = _parentFrame;
         String title = _windowTitle;
         try
         {
             
-            String wt = title;	
-        	topTitle = wt;
+        	topTitle = title;
         	
             try{
 		        backgroundImage = new ImageIcon(this.getClass().getResource("/wintitle.bmp"));

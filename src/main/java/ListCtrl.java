@@ -223,10 +223,8 @@ public class ListCtrl extends WindowContainer
 	
 	public void remove(int index)
 	{
-		ListItem li =  (ListItem)(Items.get(index));
 		// Later items shift down one place; their stored index and selectedItem follow below.
 		Items.remove(index);
-		li = null;
 		if( multiSelectOK )
 		{
 			for( int i=0; i<CheckedItems.size(); i++ )
@@ -301,11 +299,6 @@ public class ListCtrl extends WindowContainer
 			removeSelection(selectedItem);
             selectedItem = -1;
 			firstVisibleItem = -1;
-			for( int i=0; i<Items.size(); i++ )
-			{
-				ListItem li =  (ListItem)(Items.get(i));
-				li = null;
-			}
 			Items.clear();
 			
 	        for( int j=0; j<DisplayLabels.size(); j++ )
@@ -1043,8 +1036,7 @@ public class ListCtrl extends WindowContainer
 		    if( Items.size() <= selectedItem )
 		        return null;
 
-		    ListItem li = (ListItem)(Items.get(selectedItem));
-			return li;
+		    return (ListItem)(Items.get(selectedItem));
         }
         catch (Exception e)
         {

@@ -78,8 +78,7 @@ public class PhasesDialog extends DialogEx {
 			ListItem li = lCtrl.getSelectedItem();
 			
 			if(li != null) {
-				APhase proj = new APhase(li.Value, li.Data);
-				return proj;
+				return new APhase(li.Value, li.Data);
 			} else {
 				return null;
 			}

@@ -209,7 +209,6 @@ public class QuickBillingWindow implements ActionListener, KeyListener, ListCtrl
 			}
 
 			Logging.DebugWrite("selected listitem: " + li.Data);
-			BillingItem selectedItem = null;
 			for(int i=0; i< _quickList.size(); i++)
 	    	{
 	    		BillingItem item = (BillingItem)_quickList.get(i);

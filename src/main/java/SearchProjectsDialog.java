@@ -178,9 +178,7 @@ public class SearchProjectsDialog extends DialogEx{
 	
 			// The project is rebuilt from the list item's value and data, not taken from
 			// masterProjectList.
-			AProject proj = new AProject(li.Value, li.Data);
-			
-			return proj;
+			return new AProject(li.Value, li.Data);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
