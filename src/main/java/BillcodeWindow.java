@@ -282,7 +282,7 @@ public class BillcodeWindow implements ActionListener, KeyListener, ListCtrlEven
             timeOutTimer=new java.util.Timer(false);
             timeOutTimer.schedule(timerTask, AbacusTracking.DEFAULT_IDLE_TIMEOUT, AbacusTracking.DEFAULT_IDLE_TIMEOUT);
             }
-        catch(Exception e2)
+        catch(Exception e)
             {
             // fail safe, do not stop the processing if the timer could not start
             }

@@ -180,8 +180,8 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 					SoftKeyboard sk = new SoftKeyboard((Window)btnKbdField.getParent(), null);
 					sk.setEcho(_getFieldValue());
 					sk.addKeyListener(new KeyListener() {
-						public void keyTyped(KeyEvent arg0) {	}
-						public void keyReleased(KeyEvent arg0) {}
+						public void keyTyped(KeyEvent ev) {	}
+						public void keyReleased(KeyEvent ev) {}
 						public void keyPressed(KeyEvent e) {
 							// Only key codes 250 and 251 read the keyboard's text. A null result
 							// leaves the value unchanged. Typed text is stored as both key and

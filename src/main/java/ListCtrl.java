@@ -637,11 +637,11 @@ public class ListCtrl extends WindowContainer
 		this.listSortReverseOrder = !(this.listSortReverseOrder);
 		if( this.listSortReverseOrder )
 		{
-			DButton           btn1 = (DButton) btnSortDesc.getComponent();
+			DButton           btn = (DButton) btnSortDesc.getComponent();
 
 			try
 			{
-                btn1.setIcon(imageIcons[6]);
+                btn.setIcon(imageIcons[6]);
 				btnSortDesc.setImageIcon(imageIcons[6]);
 			}
 			catch (Exception e)
@@ -649,15 +649,15 @@ public class ListCtrl extends WindowContainer
                 e.printStackTrace();
 			}
 
-			btn1.repaint();
+			btn.repaint();
 		}
 		else
 		{
-            DButton btn1 = (DButton) btnSortDesc.getComponent();
+            DButton btn = (DButton) btnSortDesc.getComponent();
 
 			try
 			{
-                btn1.setIcon(imageIcons[5]);
+                btn.setIcon(imageIcons[5]);
 				btnSortDesc.setImageIcon(imageIcons[5]);
 			}
 			catch (Exception e)
@@ -665,7 +665,7 @@ public class ListCtrl extends WindowContainer
                 e.printStackTrace();
 			}
 
-			btn1.repaint();
+			btn.repaint();
 		}
 	}
 

@@ -36,8 +36,8 @@ public class PCRHome implements ActionListener, KeyListener {
 	 * Constructors
 	 * @param sMgr 
 	 */
-	public PCRHome(AbacusPCRController sMgr) {
-		_controller = sMgr;
+	public PCRHome(AbacusPCRController controller) {
+		_controller = controller;
 	}
 	public PCRHome(SessionManager sMgr) {
 		sessionManager = sMgr;
