@@ -3,7 +3,6 @@ import Abacus.ABillCode;
 import java.util.ArrayList;
 import java.util.TimerTask;
 
-import jp.co.ricoh.dsdk.framework.panel.WindowContainer;
 import jp.co.ricoh.dsdk.panel.Buzzer;
 import jp.co.ricoh.dsdk.panel.Frame;
 import jp.co.ricoh.dsdk.panel.event.ActionEvent;

@@ -1,13 +1,8 @@
 import Abacus.ACustomField;
 
-import java.util.EventObject;
 import java.util.TimerTask;
 
-import jp.co.ricoh.dsdk.panel.Button;
 import jp.co.ricoh.dsdk.panel.Buzzer;
-import jp.co.ricoh.dsdk.panel.Component;
-import jp.co.ricoh.dsdk.panel.Container;
-import jp.co.ricoh.dsdk.panel.Dialog;
 import jp.co.ricoh.dsdk.panel.Font;
 import jp.co.ricoh.dsdk.panel.Frame;
 import jp.co.ricoh.dsdk.panel.ImageIcon;

@@ -2,10 +2,6 @@ import Abacus.AProject;
 
 import java.util.ArrayList;
 
-import jp.co.ricoh.dsdk.framework.panel.WindowContainer;
-import jp.co.ricoh.dsdk.panel.Button;
-import jp.co.ricoh.dsdk.panel.Component;
-import jp.co.ricoh.dsdk.panel.Container;
 import jp.co.ricoh.dsdk.panel.Frame;
 import jp.co.ricoh.dsdk.panel.event.ActionListener;
 

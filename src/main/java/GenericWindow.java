@@ -1,8 +1,5 @@
-import jp.co.ricoh.dsdk.panel.AbstractLabel;
 import jp.co.ricoh.dsdk.panel.Color;
 import jp.co.ricoh.dsdk.panel.ColorDef;
-import jp.co.ricoh.dsdk.panel.Component;
-import jp.co.ricoh.dsdk.panel.Container;
 import jp.co.ricoh.dsdk.panel.Font;
 import jp.co.ricoh.dsdk.panel.Frame;
 import jp.co.ricoh.dsdk.panel.HorizontalAlignment;

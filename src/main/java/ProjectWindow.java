@@ -1,19 +1,13 @@
 import Abacus.APhase;
 import Abacus.AProject;
 
-import java.util.EventObject;
 import java.util.TimerTask;
 
-import jp.co.ricoh.dsdk.panel.Button;
 import jp.co.ricoh.dsdk.panel.Buzzer;
-import jp.co.ricoh.dsdk.panel.Component;
-import jp.co.ricoh.dsdk.panel.Container;
-import jp.co.ricoh.dsdk.panel.Dialog;
 import jp.co.ricoh.dsdk.panel.Font;
 import jp.co.ricoh.dsdk.panel.Frame;
 import jp.co.ricoh.dsdk.panel.Label;
 import jp.co.ricoh.dsdk.panel.Pattern;
-import jp.co.ricoh.dsdk.panel.Window;
 import jp.co.ricoh.dsdk.panel.event.ActionEvent;
 import jp.co.ricoh.dsdk.panel.event.ActionListener;
 import jp.co.ricoh.dsdk.panel.event.KeyEvent;
