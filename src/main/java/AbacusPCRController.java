@@ -11,7 +11,6 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.TimerTask;
 
-import jp.co.ricoh.dsdk.panel.Component;
 import jp.co.ricoh.dsdk.panel.Font;
 import jp.co.ricoh.dsdk.panel.Frame;
 
@@ -194,7 +193,7 @@ public class AbacusPCRController
      * @return Rectangle
      */
     public Rectangle getBounds() {
-        return new Rectangle(0, 0, ((Component) _parent).getWidth(), ((Component) _parent).getHeight());
+        return new Rectangle(0, 0, _parent.getWidth(), _parent.getHeight());
     }
 
     // start
@@ -592,7 +591,7 @@ public class AbacusPCRController
             };
             // A non-daemon thread, so it keeps running until cancelled.
             _timeOutTimer = new java.util.Timer(false);
-            _timeOutTimer.schedule(_timerTask, 10000, 10000);
+            _timeOutTimer.schedule(_timerTask, AbacusTracking.DEFAULT_IDLE_TIMEOUT, AbacusTracking.DEFAULT_IDLE_TIMEOUT);
         }
         catch(Exception e)
         {
@@ -768,8 +767,7 @@ public class AbacusPCRController
      * logout
      */
     public void logout() {
-        String user = null;
         // Clears the user name only; windows and timers stay as they are.
-        setLoggedOnUser(user);
+        setLoggedOnUser(null);
     }
 }

@@ -1,13 +1,8 @@
 import Abacus.ACustomField;
 
-import java.util.EventObject;
 import java.util.TimerTask;
 
-import jp.co.ricoh.dsdk.panel.Button;
 import jp.co.ricoh.dsdk.panel.Buzzer;
-import jp.co.ricoh.dsdk.panel.Component;
-import jp.co.ricoh.dsdk.panel.Container;
-import jp.co.ricoh.dsdk.panel.Dialog;
 import jp.co.ricoh.dsdk.panel.Font;
 import jp.co.ricoh.dsdk.panel.Frame;
 import jp.co.ricoh.dsdk.panel.ImageIcon;
@@ -29,12 +24,12 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 	SessionManager sessionManager;
 	GenericWindow customWindow;
 	
-	ButtonEx btnKbdNotes;
-	Label txtNotes;
-	String notesValue;
+	ButtonEx btnKbdField;
+	Label txtField;
+	String fieldValue;
 	ButtonEx btnCancel, btnNext;
 	
-	ButtonEx btnNotesDlg;
+	ButtonEx btnFieldDlg;
 	CustomFieldDialog dlgCustom;
 	TimerTask timerTask;
 	java.util.Timer timeOutTimer;
@@ -62,33 +57,33 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 			customWindow.setSize(sessionManager.FrameWidth, sessionManager.FrameHeight);
 			customWindow.init();
 
-			btnKbdNotes = new ButtonEx(sessionManager.getDeviceConfig().getCustomFieldDisplayText());
-			btnKbdNotes.setLocation(200, AbacusTracking.USER_CONTROLS_START_Y);
-			btnKbdNotes.setSize(100, AbacusTracking.NORMAL_BTN_HEIGHT);
+			btnKbdField = new ButtonEx(sessionManager.getDeviceConfig().getCustomFieldDisplayText());
+			btnKbdField.setLocation(200, AbacusTracking.USER_CONTROLS_START_Y);
+			btnKbdField.setSize(100, AbacusTracking.NORMAL_BTN_HEIGHT);
 			// When the field is not editable, the keyboard button is shown but has no listener, so
 			// only the pick list can change the value.
 			if (sessionManager.getDeviceConfig().isCustomFieldEditable()) {
-				btnKbdNotes.addActionListener(this);
+				btnKbdField.addActionListener(this);
 			}
-			customWindow.add(btnKbdNotes);
+			customWindow.add(btnKbdField);
 
 			customWindow.add(new Pattern(304, AbacusTracking.USER_CONTROLS_START_Y - 1, 227+AbacusTracking.TEXTBOX_BORDER_FIX, AbacusTracking.NORMAL_BTN_HEIGHT + 2, AbacusTracking.TEXTBOX_PATTERN));
-			txtNotes = new Label();
-			txtNotes.setFont(Font.F16);
-			txtNotes.setLocation(305, AbacusTracking.USER_CONTROLS_START_Y);
-			txtNotes.setSize(225, AbacusTracking.NORMAL_BTN_HEIGHT);
-			txtNotes.setText(_setFieldValue(sessionManager.getCurrentSession().selectedCustomField.getDisplayNumberName()));
-			customWindow.add(txtNotes);
+			txtField = new Label();
+			txtField.setFont(Font.F16);
+			txtField.setLocation(305, AbacusTracking.USER_CONTROLS_START_Y);
+			txtField.setSize(225, AbacusTracking.NORMAL_BTN_HEIGHT);
+			txtField.setText(_setFieldValue(sessionManager.getCurrentSession().selectedCustomField.getDisplayNumberName()));
+			customWindow.add(txtField);
 
-			btnNotesDlg = new ButtonEx(""); 
-			btnNotesDlg.setLocation(535, AbacusTracking.USER_CONTROLS_START_Y);
-			btnNotesDlg.setSize(40, AbacusTracking.NORMAL_BTN_HEIGHT);
-			btnNotesDlg.addActionListener(this);
+			btnFieldDlg = new ButtonEx(""); 
+			btnFieldDlg.setLocation(535, AbacusTracking.USER_CONTROLS_START_Y);
+			btnFieldDlg.setSize(40, AbacusTracking.NORMAL_BTN_HEIGHT);
+			btnFieldDlg.addActionListener(this);
 			try {
 				ImageIcon icon = new ImageIcon(getClass().getResource("/picklist.bmp"));
-				btnNotesDlg.setIcon(icon);
+				btnFieldDlg.setIcon(icon);
 			} catch (Exception ic) {}
-			customWindow.add(btnNotesDlg);
+			customWindow.add(btnFieldDlg);
 			
 			// Buttons are laid out right to left. Next starts at FrameWidth - 305 and is 200 wide.
 			// Back starts 105 to its left and is 100 wide. For example, with FrameWidth 640, Next
@@ -134,18 +129,18 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 	}
 
 	/**
-	 * Keeps the full text in notesValue but returns only what fits in the label at about 8.3 px
+	 * Keeps the full text in fieldValue but returns only what fits in the label at about 8.3 px
 	 * per character. With a width of 225 that is 27 characters. The label's width must be set
 	 * before this is called.
 	 */
 	String _setFieldValue(String txt) {
-		notesValue = txt;
-		int numOfChars = (int)((txtNotes.getWidth()) / 8.3);
+		fieldValue = txt;
+		int numOfChars = (int)((txtField.getWidth()) / AbacusTracking.CHAR_LENGTH_DLU);
 		return txt.substring(0, Math.min(numOfChars, txt.length()));
 	}
 
 	String _getFieldValue() {
-		return notesValue;
+		return fieldValue;
 	}
 	
 	public void actionPerformed(ActionEvent evt) {
@@ -159,29 +154,29 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 			// re-enables the pick-list button and tears the dialog down, whether or not an item
 			// was chosen.
 			if (btn.getName().equals("CustomFieldOK")) {
-				btnNotesDlg.setEnabled(true);
+				btnFieldDlg.setEnabled(true);
 				ACustomField cFld = dlgCustom.getSelectedItem();
 				if (cFld != null) {
 					sessionManager.getCurrentSession().selectedCustomField.set(cFld.Key, cFld.Value);
-					txtNotes.setText(_setFieldValue(cFld.getDisplayNumberName()));
-					txtNotes.repaint();
+					txtField.setText(_setFieldValue(cFld.getDisplayNumberName()));
+					txtField.repaint();
 				} 
 				dlgCustom.removeAll();
 				dlgCustom.dispose();
-				((Window)dlgCustom.getOwner()).remove(dlgCustom);
+				dlgCustom.getOwner().remove(dlgCustom);
 				dlgCustom = null;
-			} else if (evt.getSource() == btnNotesDlg) {
+			} else if (evt.getSource() == btnFieldDlg) {
 				// Disabling the button before the dialog opens prevents a second dialog from being
 				// opened over the first.
-				btnNotesDlg.setEnabled(false);
-				showNotesDialog();
-			} else if (evt.getSource() == btnKbdNotes) {
+				btnFieldDlg.setEnabled(false);
+				showFieldDialog();
+			} else if (evt.getSource() == btnKbdField) {
 				try {
-					SoftKeyboard sk = new SoftKeyboard((Window)btnKbdNotes.getParent(), null);
+					SoftKeyboard sk = new SoftKeyboard((Window)btnKbdField.getParent(), null);
 					sk.setEcho(_getFieldValue());
 					sk.addKeyListener(new KeyListener() {
-						public void keyTyped(KeyEvent arg0) {	}
-						public void keyReleased(KeyEvent arg0) {}
+						public void keyTyped(KeyEvent ev) {	}
+						public void keyReleased(KeyEvent ev) {}
 						public void keyPressed(KeyEvent e) {
 							// Only key codes 250 and 251 read the keyboard's text. A null result
 							// leaves the value unchanged. Typed text is stored as both key and
@@ -191,8 +186,8 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 								String output = obj.getStrdata();
 								if (output != null) {
 									sessionManager.getCurrentSession().selectedCustomField.set(output,output);
-									txtNotes.setText(_setFieldValue(output));
-									txtNotes.repaint();
+									txtField.setText(_setFieldValue(output));
+									txtField.repaint();
 								}
 							}
 						}
@@ -206,14 +201,14 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 				if ("".equals(errMsg)) {
 					// Navigation happens before dispose, so the next screen is requested while
 					// this window still exists.
-					sessionManager.navigator.Next(4);
+					sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_CUSTOMFIELD_WINDOW);
 					dispose();
 				} else {
-					customWindow.setMessage(errMsg, 1);
+					customWindow.setMessage(errMsg, GenericWindow.MSG_TYPE_ERROR);
 					sessionManager.beep(Buzzer.Beep.KEY_REJECT);
 				}
 			} else if (evt.getSource() == btnCancel) {
-				sessionManager.navigator.Prev(4);
+				sessionManager.navigator.Prev(AbacusTracking.NAVIGATOR_CUSTOMFIELD_WINDOW);
 				dispose();
 			}
 		} catch (Exception e) { e.printStackTrace(); }
@@ -240,7 +235,7 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 		return errMsg;
 	}
 
-	void showNotesDialog() {
+	void showFieldDialog() {
 	    try {
 			dlgCustom = new CustomFieldDialog((Frame)customWindow.getOwner(), sessionManager);
 			dlgCustom.initialize(this);
@@ -259,13 +254,13 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 			if (dlgCustom != null) {
 				dlgCustom.removeAll();
 				dlgCustom.dispose();
-				((Window)dlgCustom.getOwner()).remove(dlgCustom);
+				dlgCustom.getOwner().remove(dlgCustom);
 				dlgCustom = null;
 			}
 			if (customWindow != null) {
 				customWindow.removeAll();
 				customWindow.dispose();
-				((Window)customWindow.getOwner()).remove(customWindow);
+				customWindow.getOwner().remove(customWindow);
 				customWindow = null;
 			}
 		} catch (Exception e) {
@@ -304,7 +299,7 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 			// This is a non-daemon timer, so its thread keeps running until stopIdleTimer cancels
 			// it.
 			timeOutTimer = new java.util.Timer(false);
-			timeOutTimer.schedule(timerTask, 10000, 10000); //every 10 seconds
+			timeOutTimer.schedule(timerTask, AbacusTracking.DEFAULT_IDLE_TIMEOUT, AbacusTracking.DEFAULT_IDLE_TIMEOUT); //every 10 seconds
 		} catch (Exception e) {
 		}
 		return true;
@@ -328,7 +323,7 @@ public class CustomFieldWindow implements ActionListener, KeyListener {
 
 	public void cancelSession() {
 		Logging.println("cancel session");
-		sessionManager.navigator.Prev(2);
+		sessionManager.navigator.Prev(AbacusTracking.NAVIGATOR_PROJECT_WINDOW);
 		dispose();
 	}
 

@@ -1,8 +1,5 @@
-import jp.co.ricoh.dsdk.panel.AbstractLabel;
 import jp.co.ricoh.dsdk.panel.Color;
 import jp.co.ricoh.dsdk.panel.ColorDef;
-import jp.co.ricoh.dsdk.panel.Component;
-import jp.co.ricoh.dsdk.panel.Container;
 import jp.co.ricoh.dsdk.panel.Font;
 import jp.co.ricoh.dsdk.panel.Frame;
 import jp.co.ricoh.dsdk.panel.HorizontalAlignment;
@@ -44,13 +41,11 @@ public class GenericWindow extends Window
     
     public void init(boolean bON)
     {
-        Frame frm = _parentFrame;
         String title = _windowTitle;
         try
         {
             
-            String wt = title;	
-        	topTitle = wt;
+        	topTitle = title;
         	
             try{
 		        backgroundImage = new ImageIcon(this.getClass().getResource("/wintitle.bmp"));

@@ -223,10 +223,8 @@ public class ListCtrl extends WindowContainer
 	
 	public void remove(int index)
 	{
-		ListItem li =  (ListItem)(Items.get(index));
 		// Later items shift down one place; their stored index and selectedItem follow below.
 		Items.remove(index);
-		li = null;
 		if( multiSelectOK )
 		{
 			for( int i=0; i<CheckedItems.size(); i++ )
@@ -301,11 +299,6 @@ public class ListCtrl extends WindowContainer
 			removeSelection(selectedItem);
             selectedItem = -1;
 			firstVisibleItem = -1;
-			for( int i=0; i<Items.size(); i++ )
-			{
-				ListItem li =  (ListItem)(Items.get(i));
-				li = null;
-			}
 			Items.clear();
 			
 	        for( int j=0; j<DisplayLabels.size(); j++ )
@@ -644,11 +637,11 @@ public class ListCtrl extends WindowContainer
 		this.listSortReverseOrder = !(this.listSortReverseOrder);
 		if( this.listSortReverseOrder )
 		{
-			DButton           btn1 = (DButton) btnSortDesc.getComponent();
+			DButton           btn = (DButton) btnSortDesc.getComponent();
 
 			try
 			{
-                ((Button)btn1).setIcon(imageIcons[6]);
+                btn.setIcon(imageIcons[6]);
 				btnSortDesc.setImageIcon(imageIcons[6]);
 			}
 			catch (Exception e)
@@ -656,15 +649,15 @@ public class ListCtrl extends WindowContainer
                 e.printStackTrace();
 			}
 
-			btn1.repaint();
+			btn.repaint();
 		}
 		else
 		{
-            DButton btn1 = (DButton) btnSortDesc.getComponent();
+            DButton btn = (DButton) btnSortDesc.getComponent();
 
 			try
 			{
-                ((Button)btn1).setIcon(imageIcons[5]);
+                btn.setIcon(imageIcons[5]);
 				btnSortDesc.setImageIcon(imageIcons[5]);
 			}
 			catch (Exception e)
@@ -672,7 +665,7 @@ public class ListCtrl extends WindowContainer
                 e.printStackTrace();
 			}
 
-			btn1.repaint();
+			btn.repaint();
 		}
 	}
 
@@ -749,12 +742,12 @@ public class ListCtrl extends WindowContainer
 					if( i==0 )
 					{
 						btn.setLabel(msgNoItems);
-                        ((Button)btn).setIcon(null);
+                        btn.setIcon(null);
 					}
 					else
 					{
 						btn.setLabel("");					
-                        ((Button)btn).setIcon(null);
+                        btn.setIcon(null);
 						btn.setVisible(false);
 					}
 
@@ -777,13 +770,13 @@ public class ListCtrl extends WindowContainer
 					{
 				        ListItem li = (ListItem)(Items.get(i));
 				        btn.setLabel(li.getDisplayString(isDisplayLabelValue));
-                        ((Button)btn).setIcon(imageIcons==null ? null : imageIcons[li.icon]);
+                        btn.setIcon(imageIcons==null ? null : imageIcons[li.icon]);
 						btn.setVisible(true);
 					}
 					else
 					{
 						btn.setLabel("");					
-                        ((Button)btn).setIcon(null);
+                        btn.setIcon(null);
 						btn.setVisible(false);
 					}
                     btn.repaint();
@@ -806,13 +799,13 @@ public class ListCtrl extends WindowContainer
 					{
 				        ListItem li = (ListItem)(Items.get(i+firstVisibleItem));
 						btn.setLabel(li.getDisplayString(isDisplayLabelValue));
-                        ((Button)btn).setIcon(imageIcons==null ? null : imageIcons[li.icon]);
+                        btn.setIcon(imageIcons==null ? null : imageIcons[li.icon]);
 						btn.setVisible(true);
 					}
 					else
 					{
 						btn.setLabel("");					
-                        ((Button)btn).setIcon(null);
+                        btn.setIcon(null);
 						btn.setVisible(false);
 					}
                     btn.repaint();
@@ -1043,8 +1036,7 @@ public class ListCtrl extends WindowContainer
 		    if( Items.size() <= selectedItem )
 		        return null;
 
-		    ListItem li = (ListItem)(Items.get(selectedItem));
-			return li;
+		    return (ListItem)(Items.get(selectedItem));
         }
         catch (Exception e)
         {

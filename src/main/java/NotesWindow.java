@@ -128,7 +128,7 @@ public class NotesWindow implements ActionListener, KeyListener {
 		// shortened label text.
 		notesValue = txt;
         // number of characters that fit in the label width
-		int numOfChars = (int) (txtNotes.getWidth()/8.3); 
+		int numOfChars = (int) (txtNotes.getWidth()/AbacusTracking.CHAR_LENGTH_DLU); 
 		return txt.substring(0,Math.min(numOfChars,txt.length()));
 	}
 
@@ -206,19 +206,19 @@ public class NotesWindow implements ActionListener, KeyListener {
 				String errMsg = ValidateInputData();
 				if ("".equals(errMsg)) {
 					// go next
-					sessionManager.navigator.Next(5);
+					sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_NOTES_WINDOW);
 					// The next window is requested before this one is torn down; the idle timer
 					// stops inside dispose().
 					dispose();
 				}
 				else {
 					// show error
-					notesWindow.setMessage(errMsg,1);
+					notesWindow.setMessage(errMsg,GenericWindow.MSG_TYPE_ERROR);
 					sessionManager.beep(Buzzer.Beep.KEY_REJECT);
 				}
 			} else if (evt.getSource()==btnCancel) {
 				// return to the prior window
-				sessionManager.navigator.Prev(5);
+				sessionManager.navigator.Prev(AbacusTracking.NAVIGATOR_NOTES_WINDOW);
 				dispose();
 			}
 		} catch (Exception e) {
@@ -322,7 +322,7 @@ public class NotesWindow implements ActionListener, KeyListener {
 			// create the time-out timer instance
 			timeOutTimer = new java.util.Timer(false); 
 			// start the timer
-			timeOutTimer.schedule(timerTask, 10000, 10000); //delay, period
+			timeOutTimer.schedule(timerTask, AbacusTracking.DEFAULT_IDLE_TIMEOUT, AbacusTracking.DEFAULT_IDLE_TIMEOUT); //delay, period
 		} catch (Exception e) {}
 		return true;
 	}
@@ -361,7 +361,7 @@ public class NotesWindow implements ActionListener, KeyListener {
 	{
 		Logging.println("cancel session");
 		// end session
-		sessionManager.navigator.Prev(2);
+		sessionManager.navigator.Prev(AbacusTracking.NAVIGATOR_PROJECT_WINDOW);
 		dispose();
 	}
 	

@@ -36,8 +36,8 @@ public class PCRHome implements ActionListener, KeyListener {
 	 * Constructors
 	 * @param sMgr 
 	 */
-	public PCRHome(AbacusPCRController sMgr) {
-		_controller = sMgr;
+	public PCRHome(AbacusPCRController controller) {
+		_controller = controller;
 	}
 	public PCRHome(SessionManager sMgr) {
 		sessionManager = sMgr;
@@ -78,7 +78,7 @@ public class PCRHome implements ActionListener, KeyListener {
 			// Back button
 			btnCancel = new ButtonEx(AbacusTracking.Resources.getString("LABEL_BACK"));
 			btnCancel.setLocation(180, AbacusTracking.BOTTOM_BTNS_START_Y);
-			btnCancel.setSize(100,AbacusTracking.NAVIGATION_BTN_HEIGHT);
+			btnCancel.setSize(AbacusTracking.NAVIGATION_BTN_WIDTH,AbacusTracking.NAVIGATION_BTN_HEIGHT);
 			btnCancel.addActionListener(this);			
 			homeWindow.add(btnCancel);
 
@@ -141,17 +141,17 @@ public class PCRHome implements ActionListener, KeyListener {
 				String errMsg = ValidateInputData();
 				if ("".equals(errMsg)) {
 					// go next
-					sessionManager.navigator.Next(3);
+					sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_BILLCODE_WINDOW);
 					dispose();
 				}
 				else {
 					// show error
-					homeWindow.setMessage(errMsg,1);
+					homeWindow.setMessage(errMsg,GenericWindow.MSG_TYPE_ERROR);
 				}
 			} else if (evt.getSource()==btnCancel) {
 				// Unlike Next, this window is disposed before Prev is called.
 				dispose();
-				sessionManager.navigator.Prev(3);
+				sessionManager.navigator.Prev(AbacusTracking.NAVIGATOR_BILLCODE_WINDOW);
 			}
 		} catch (Exception e) {
 			e.printStackTrace(); 
@@ -261,7 +261,7 @@ public class PCRHome implements ActionListener, KeyListener {
 			// create the time-out timer instance
 			timeOutTimer = new java.util.Timer(false); 
 			// start the timer
-			timeOutTimer.schedule(timerTask, 10000, 10000); //delay, period
+			timeOutTimer.schedule(timerTask, AbacusTracking.DEFAULT_IDLE_TIMEOUT, AbacusTracking.DEFAULT_IDLE_TIMEOUT); //delay, period
 		} catch (Exception e) {}
 		return true;
 	}
@@ -299,7 +299,7 @@ public class PCRHome implements ActionListener, KeyListener {
 		Logging.println("cancel session");
 		// end session
 		dispose();
-		sessionManager.navigator.Prev(2);
+		sessionManager.navigator.Prev(AbacusTracking.NAVIGATOR_PROJECT_WINDOW);
 		
 	}
 	

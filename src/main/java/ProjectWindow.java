@@ -1,19 +1,13 @@
 import Abacus.APhase;
 import Abacus.AProject;
 
-import java.util.EventObject;
 import java.util.TimerTask;
 
-import jp.co.ricoh.dsdk.panel.Button;
 import jp.co.ricoh.dsdk.panel.Buzzer;
-import jp.co.ricoh.dsdk.panel.Component;
-import jp.co.ricoh.dsdk.panel.Container;
-import jp.co.ricoh.dsdk.panel.Dialog;
 import jp.co.ricoh.dsdk.panel.Font;
 import jp.co.ricoh.dsdk.panel.Frame;
 import jp.co.ricoh.dsdk.panel.Label;
 import jp.co.ricoh.dsdk.panel.Pattern;
-import jp.co.ricoh.dsdk.panel.Window;
 import jp.co.ricoh.dsdk.panel.event.ActionEvent;
 import jp.co.ricoh.dsdk.panel.event.ActionListener;
 import jp.co.ricoh.dsdk.panel.event.KeyEvent;
@@ -75,21 +69,21 @@ public class ProjectWindow implements ActionListener, KeyListener
 			
 			     //search 
 				 btnSearch = new ButtonEx(AbacusTracking.Resources.getString("LABEL_SEARCH"));
-				 btnSearch.setLocation(250,45);
+				 btnSearch.setLocation(AbacusTracking.TOP_BTNS_START_X,AbacusTracking.TOP_BTNS_START_Y);
 			     btnSearch.setSize(btnWidth,AbacusTracking.NORMAL_BTN_HEIGHT);
 			     projWindow.add(btnSearch);
 			     btnSearch.addActionListener(this);
 			     
 			     //favorite
 		         btnFavorites = new ButtonEx(AbacusTracking.Resources.getString("LABEL_FAVORITES"));
-				 btnFavorites.setLocation(360,45);
+				 btnFavorites.setLocation(360,AbacusTracking.TOP_BTNS_START_Y);
 			     btnFavorites.setSize(btnWidth,AbacusTracking.NORMAL_BTN_HEIGHT);
 			     projWindow.add(btnFavorites);
 			     btnFavorites.addActionListener(this);
 			   
 			     //Recent
 		         btnRecent = new ButtonEx(AbacusTracking.Resources.getString("LABEL_RECENT"));
-				 btnRecent.setLocation(470,45);
+				 btnRecent.setLocation(470,AbacusTracking.TOP_BTNS_START_Y);
 			     btnRecent.setSize(btnWidth,AbacusTracking.NORMAL_BTN_HEIGHT);
 			     projWindow.add(btnRecent);
 			     btnRecent.addActionListener(this);
@@ -175,7 +169,7 @@ public class ProjectWindow implements ActionListener, KeyListener
 		projectValue = txt;
 		// About 8.3 px per F16 character: a 200 px box shows (int)(200/8.3) = 24 characters. The
 		// untruncated text is kept in the field for the getters.
-		int numOfChars = (int)(this.txtProject.getWidth()/8.3);
+		int numOfChars = (int)(this.txtProject.getWidth()/AbacusTracking.CHAR_LENGTH_DLU);
 		return txt.substring(0, Math.min(numOfChars, txt.length()));
 	}
 	
@@ -187,7 +181,7 @@ public class ProjectWindow implements ActionListener, KeyListener
 	String _setPhaseValue(String txt)
 	{
 		phaseValue = txt;
-		int numOfChars = (int)(this.txtPhase.getWidth()/8.3);
+		int numOfChars = (int)(this.txtPhase.getWidth()/AbacusTracking.CHAR_LENGTH_DLU);
 		return txt.substring(0, Math.min(numOfChars, txt.length()));
 	}
 	
@@ -306,12 +300,12 @@ public class ProjectWindow implements ActionListener, KeyListener
 				if ("".equals(errMsg))
 				{
 					// Moves on only when validation returns an empty message.
-					sessionManager.navigator.Next(2);
+					sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_PROJECT_WINDOW);
 					dispose();
 				}
 				else 
 				{
-					projWindow.setMessage(errMsg, 1);
+					projWindow.setMessage(errMsg, GenericWindow.MSG_TYPE_ERROR);
 					sessionManager.beep(Buzzer.Beep.KEY_REJECT);
 				}
 			}
@@ -565,7 +559,7 @@ public class ProjectWindow implements ActionListener, KeyListener
 		   // A non-daemon timer thread, so it must be cancelled in stopIdleTimer. cancelSession
 		   // runs on this thread, not on the panel's event thread.
 		   timeOutTimer = new java.util.Timer(false);
-		   timeOutTimer.schedule(timerTask, 10000, 10000);
+		   timeOutTimer.schedule(timerTask, AbacusTracking.DEFAULT_IDLE_TIMEOUT, AbacusTracking.DEFAULT_IDLE_TIMEOUT);
 		
 		}catch (Exception ex)
 		{}

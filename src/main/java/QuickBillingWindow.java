@@ -1,14 +1,8 @@
 import java.util.ArrayList;
-import java.util.EventObject;
 import java.util.TimerTask;
 
-import jp.co.ricoh.dsdk.framework.panel.WindowContainer;
-import jp.co.ricoh.dsdk.panel.Button;
 import jp.co.ricoh.dsdk.panel.Buzzer;
-import jp.co.ricoh.dsdk.panel.Component;
-import jp.co.ricoh.dsdk.panel.Container;
 import jp.co.ricoh.dsdk.panel.Frame;
-import jp.co.ricoh.dsdk.panel.Window;
 import jp.co.ricoh.dsdk.panel.event.ActionEvent;
 import jp.co.ricoh.dsdk.panel.event.ActionListener;
 import jp.co.ricoh.dsdk.panel.event.KeyEvent;
@@ -67,7 +61,7 @@ public class QuickBillingWindow implements ActionListener, KeyListener, ListCtrl
 			btnNext = new ButtonEx(AbacusTracking.Resources.getString("LABEL_NEXT"));
 			btnNext.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
 			btnNext.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);					
-			btnNext.addActionListener((ActionListener) this);
+			btnNext.addActionListener(this);
 			qbWindow.add(btnNext);
 			
 			posLength = 200;
@@ -75,7 +69,7 @@ public class QuickBillingWindow implements ActionListener, KeyListener, ListCtrl
 			btnComments = new ButtonEx(AbacusTracking.Resources.getString("LABEL_ENTER_COMMENTS"));
 			btnComments.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
 			btnComments.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);					
-			btnComments.addActionListener((ActionListener) this);
+			btnComments.addActionListener(this);
 			qbWindow.add(btnComments);
         	
 			posLength = 100;
@@ -83,7 +77,7 @@ public class QuickBillingWindow implements ActionListener, KeyListener, ListCtrl
 			btnCancel = new ButtonEx(AbacusTracking.Resources.getString("LABEL_CANCEL"));
 			btnCancel.setLocation(posStart, AbacusTracking.BOTTOM_BTNS_START_Y);
 			btnCancel.setSize(posLength, AbacusTracking.NAVIGATION_BTN_HEIGHT);					
-			btnCancel.addActionListener((ActionListener) this);
+			btnCancel.addActionListener(this);
 			qbWindow.add(btnCancel);				
         
 			// With nothing to pick, both forward buttons are disabled and only Cancel remains.
@@ -183,18 +177,18 @@ public class QuickBillingWindow implements ActionListener, KeyListener, ListCtrl
 	
 	void onNavigateNext(boolean enterNotes)
 	{
-		// Next(4) leads to notes entry and Next(5) skips it; the window is closed only after a
-		// valid selection.
+		// Going on as from the custom field window leads to notes entry, as from the notes window
+		// skips it; the window is closed only after a valid selection.
 		if(setSelectedQuickBillingInfo())
 		{
 			if(enterNotes)
-				sessionManager.navigator.Next(4);
+				sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_CUSTOMFIELD_WINDOW);
 			else
-				sessionManager.navigator.Next(5);
+				sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_NOTES_WINDOW);
 			dispose();
 		}
 		else {
-			this.qbWindow.setMessage(AbacusTracking.Resources.getString("ERROR_INVALID_SELECTION"), 1);
+			this.qbWindow.setMessage(AbacusTracking.Resources.getString("ERROR_INVALID_SELECTION"), GenericWindow.MSG_TYPE_ERROR);
 			sessionManager.beep(Buzzer.Beep.KEY_REJECT);			
 		}
 	}
@@ -210,7 +204,6 @@ public class QuickBillingWindow implements ActionListener, KeyListener, ListCtrl
 			}
 
 			Logging.DebugWrite("selected listitem: " + li.Data);
-			BillingItem selectedItem = null;
 			for(int i=0; i< _quickList.size(); i++)
 	    	{
 	    		BillingItem item = (BillingItem)_quickList.get(i);
@@ -284,7 +277,7 @@ public class QuickBillingWindow implements ActionListener, KeyListener, ListCtrl
     		if(qbWindow != null){
 	    		qbWindow.removeAll();
 	    		qbWindow.dispose();
-	    		((Container) qbWindow.getOwner()).remove(qbWindow);
+	    		qbWindow.getOwner().remove(qbWindow);
 	    		qbWindow = null;
     		}
     	}
@@ -334,7 +327,7 @@ public class QuickBillingWindow implements ActionListener, KeyListener, ListCtrl
     		};
 	        	// A non-daemon timer; it must be cancelled through dispose or it keeps running.
 	        	timeOutTimer = new java.util.Timer (false);
-	        	timeOutTimer.schedule (timerTask, 10000, 10000);        	
+	        	timeOutTimer.schedule (timerTask, AbacusTracking.DEFAULT_IDLE_TIMEOUT, AbacusTracking.DEFAULT_IDLE_TIMEOUT);        	
         } catch (Exception ex)
         {
         }            
@@ -365,8 +358,8 @@ public class QuickBillingWindow implements ActionListener, KeyListener, ListCtrl
     public void cancelSession()
     {
 		Logging.println("cancel session");
-		// Goes back two steps in the navigator before closing this window.
-		sessionManager.navigator.Prev(2);
+		// Steps back as from the project window before closing this window.
+		sessionManager.navigator.Prev(AbacusTracking.NAVIGATOR_PROJECT_WINDOW);
 		dispose();
     }	
     
