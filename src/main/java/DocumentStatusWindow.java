@@ -284,7 +284,7 @@ public class DocumentStatusWindow implements ActionListener, KeyListener
 			};
 		
 			timeOutTimer = new java.util.Timer(false);
-			timeOutTimer.schedule(timerTask, 10000, 10000);
+			timeOutTimer.schedule(timerTask, AbacusTracking.DEFAULT_IDLE_TIMEOUT, AbacusTracking.DEFAULT_IDLE_TIMEOUT);
 		}
 		catch(Exception e){}
 		return true;

@@ -541,7 +541,7 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
 	    	
 	    	timeOutTimer = new java.util.Timer(false);
             
-            timeOutTimer.schedule(timerTask, 1000*10, 1000*10);	    	            
+            timeOutTimer.schedule(timerTask, AbacusTracking.DEFAULT_IDLE_TIMEOUT, AbacusTracking.DEFAULT_IDLE_TIMEOUT);	    	            
         } catch (Exception e) {
             
         }           

@@ -484,7 +484,7 @@ import jp.co.ricoh.dsdk.panel.event.KeyListener;
 				};
 
 				this.timeOutTimer = new java.util.Timer(false);
-				this.timeOutTimer.schedule(this.timerTask, 10000, 10000);
+				this.timeOutTimer.schedule(this.timerTask, AbacusTracking.DEFAULT_IDLE_TIMEOUT, AbacusTracking.DEFAULT_IDLE_TIMEOUT);
 			} catch (Exception e) {
 
 			}

@@ -95,7 +95,7 @@ public class ScanController {
 			};
 
 			_timeOutTimer = new java.util.Timer(false);
-			_timeOutTimer.schedule(_timerTask, 10000, 10000);
+			_timeOutTimer.schedule(_timerTask, AbacusTracking.DEFAULT_IDLE_TIMEOUT, AbacusTracking.DEFAULT_IDLE_TIMEOUT);
 		}
 		catch (Exception ex)
 		{
