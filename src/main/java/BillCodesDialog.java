@@ -57,14 +57,14 @@ public class BillCodesDialog extends DialogEx{
 			lCtrl.setEnabledOwnerWindow(false);
 			lCtrl.repaint();
 			
-			ButtonEx cbn = new ButtonEx(AbacusTracking.Resources.getString("LABEL_OK"));
+			ButtonEx btnOK = new ButtonEx(AbacusTracking.Resources.getString("LABEL_OK"));
 			  
-	        cbn.setName("BillCodesOK");
-	        cbn.addActionListener(act);
+	        btnOK.setName("BillCodesOK");
+	        btnOK.addActionListener(act);
 		        
-	    	cbn.setLocation(getWidth() - 100, getHeight() - 35);
-	        cbn.setSize(75, 25);
-	        add(cbn);			
+	    	btnOK.setLocation(getWidth() - 100, getHeight() - 35);
+	        btnOK.setSize(75, 25);
+	        add(btnOK);			
 			
 		} catch (Exception e) {
 			e.printStackTrace();

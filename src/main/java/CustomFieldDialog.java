@@ -74,12 +74,12 @@ public class CustomFieldDialog extends DialogEx {
 			lCtrl.setEnabledOwnerWindow(false);
 			lCtrl.repaint();
 
-			ButtonEx cbn = new ButtonEx(AbacusTracking.Resources.getString("LABEL_OK"));
-			cbn.setName("CustomFieldOK");
-			cbn.addActionListener(act);
-			cbn.setLocation(this.getWidth() - 100, this.getHeight() - 35);
-			cbn.setSize(75, 25);
-			this.add(cbn);
+			ButtonEx btnOK = new ButtonEx(AbacusTracking.Resources.getString("LABEL_OK"));
+			btnOK.setName("CustomFieldOK");
+			btnOK.addActionListener(act);
+			btnOK.setLocation(this.getWidth() - 100, this.getHeight() - 35);
+			btnOK.setSize(75, 25);
+			this.add(btnOK);
 
 		} catch (Exception exc) {
 			exc.printStackTrace();

@@ -61,14 +61,14 @@ public class FavoriteProjectsDialog extends DialogEx
             lCtrl.setEnabledOwnerWindow(false);
             lCtrl.repaint();
             
-            ButtonEx cbn = new ButtonEx(AbacusTracking.Resources.getString("LABEL_OK")); 
+            ButtonEx btnOK = new ButtonEx(AbacusTracking.Resources.getString("LABEL_OK")); 
             if (isRecentListMode)
-                cbn.setName("RecentOK"); 
-            else cbn.setName("FavoritesOK");
-            cbn.addActionListener(act);
-            cbn.setLocation(getWidth()- 100, getHeight()-35);
-            cbn.setSize(75, 25);
-            add(cbn);
+                btnOK.setName("RecentOK"); 
+            else btnOK.setName("FavoritesOK");
+            btnOK.addActionListener(act);
+            btnOK.setLocation(getWidth()- 100, getHeight()-35);
+            btnOK.setSize(75, 25);
+            add(btnOK);
             
         }catch(Exception e)
         {

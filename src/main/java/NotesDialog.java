@@ -55,12 +55,12 @@ public class NotesDialog extends DialogEx {
 			lCtrl.setEnabledOwnerWindow(false);
 			lCtrl.repaint();
 
-			ButtonEx cbn = new ButtonEx(AbacusTracking.Resources.getString("LABEL_OK"));
-			cbn.setName("NotesOK");
-			cbn.addActionListener(act);
-			cbn.setLocation(this.getWidth() - 100, this.getHeight() - 35);
-			cbn.setSize(75, 25);
-			this.add(cbn);
+			ButtonEx btnOK = new ButtonEx(AbacusTracking.Resources.getString("LABEL_OK"));
+			btnOK.setName("NotesOK");
+			btnOK.addActionListener(act);
+			btnOK.setLocation(this.getWidth() - 100, this.getHeight() - 35);
+			btnOK.setSize(75, 25);
+			this.add(btnOK);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -52,14 +52,14 @@ public class PhasesDialog extends DialogEx {
 			lCtrl.setEnabledOwnerWindow(false);
 			lCtrl.repaint();
 			
-			ButtonEx cbn = new ButtonEx(
+			ButtonEx btnOK = new ButtonEx(
 					AbacusTracking.Resources.getString("LABEL_OK"));
-			cbn.setName("PhasesOK");
-			cbn.addActionListener(act);
-			cbn.setLocation(this.getWidth()-100,this.getHeight()-35);
-			cbn.setSize(75, 25);
+			btnOK.setName("PhasesOK");
+			btnOK.addActionListener(act);
+			btnOK.setLocation(this.getWidth()-100,this.getHeight()-35);
+			btnOK.setSize(75, 25);
 			
-			this.add(cbn);
+			this.add(btnOK);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -155,12 +155,12 @@ public class SearchProjectsDialog extends DialogEx{
 			else
 				this.setTitle(title + "(" + lCtrl.getCount() + " items)");
 			
-			ButtonEx cbn = new ButtonEx(AbacusTracking.Resources.getString("LABEL_OK"));
-			cbn.setName("SearchOK");
-			cbn.addActionListener(act);
-			cbn.setLocation(this.getWidth() - 100, this.getHeight() - 35);
-			cbn.setSize(75, 25);
-			this.add(cbn);
+			ButtonEx btnOK = new ButtonEx(AbacusTracking.Resources.getString("LABEL_OK"));
+			btnOK.setName("SearchOK");
+			btnOK.addActionListener(act);
+			btnOK.setLocation(this.getWidth() - 100, this.getHeight() - 35);
+			btnOK.setSize(75, 25);
+			this.add(btnOK);
 		}
 		catch (Exception e)
 		{
