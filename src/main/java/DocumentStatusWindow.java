@@ -321,7 +321,7 @@ public class DocumentStatusWindow implements ActionListener, KeyListener
 		// navigator on.
 		if(sessionManager.getCurrentSession().activityMonitorWindow!=null)
 		{sessionManager.getCurrentSession().activityMonitorWindow.logout(false);}
-		else sessionManager.navigator.Next(0);
+		else sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_NOSTATE);
 		dispose();
 	}
 }

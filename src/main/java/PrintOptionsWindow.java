@@ -586,7 +586,7 @@ public class PrintOptionsWindow implements ActionListener, KeyListener
     	if(sessionManager.getCurrentSession().activityMonitorWindow != null) {
         	sessionManager.getCurrentSession().activityMonitorWindow.logout(false);
         } else {
-        	sessionManager.navigator.Next(0);
+        	sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_NOSTATE);
         }
     	
     	dispose();

@@ -524,7 +524,7 @@ import jp.co.ricoh.dsdk.panel.event.KeyListener;
 			if  (this.sessionManager.getCurrentSession().activityMonitorWindow != null) {				
 				this.sessionManager.getCurrentSession().activityMonitorWindow.logout(false);
 			} else {
-				this.sessionManager.navigator.Next(0);
+				this.sessionManager.navigator.Next(AbacusTracking.NAVIGATOR_NOSTATE);
 			}
 
 			this.dispose();

@@ -543,7 +543,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 		// The visible text is cut to the field width divided by 8.3 pixels per character. A
 		// 225-pixel field holds 27 characters. _sEmailCC keeps the full string, and validation and
 		// submission use that full string.
-		int numOfChars = (int)(txtEmailCC.getWidth() / 8.3);// approximate number of characters that fit the field
+		int numOfChars = (int)(txtEmailCC.getWidth() / AbacusTracking.CHAR_LENGTH_DLU);// approximate number of characters that fit the field
 		return txt.substring(0, Math.min(numOfChars, txt.length()));
 	}
 	/**
@@ -584,7 +584,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 		
 		// Same truncation as the CC field. With the 225-pixel width, (int)(225 / 8.3) = 27
 		// characters are shown, while _sEmailTo keeps the full address.
-		int numOfChars = (int)(txtEmailTo.getWidth() / 8.3);// approximate number of characters that fit the field
+		int numOfChars = (int)(txtEmailTo.getWidth() / AbacusTracking.CHAR_LENGTH_DLU);// approximate number of characters that fit the field
 		return txt.substring(0, Math.min(numOfChars, txt.length()));
 	}
 	String _getEmailToText()
@@ -620,7 +620,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 		
 		// Only the display is truncated to about 27 characters. _sSubject keeps the full text that
 		// submitJob sends.
-		int numOfChars = (int)(txtSubject.getWidth() / 8.3);// approximate number of characters that fit the field
+		int numOfChars = (int)(txtSubject.getWidth() / AbacusTracking.CHAR_LENGTH_DLU);// approximate number of characters that fit the field
 		return txt.substring(0, Math.min(numOfChars, txt.length()));
 	}
 	String _getSubjectText()
@@ -655,7 +655,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 		
 		// Only the display is truncated. _sFilename keeps the full name, which becomes the base
 		// filename when a scan starts.
-		int numOfChars = (int)(txtFilename.getWidth() / 8.3);// approximate number of characters that fit the field
+		int numOfChars = (int)(txtFilename.getWidth() / AbacusTracking.CHAR_LENGTH_DLU);// approximate number of characters that fit the field
 		return txt.substring(0, Math.min(numOfChars, txt.length()));
 	}
 	String _getFilenameText()
@@ -926,7 +926,7 @@ public class ScanWindow implements ActionListener, KeyListener, ListCtrlEventLis
 	private void cancelSession() {
 		if (AbacusTracking.getManager().getCurrentSession().activityMonitorWindow != null) 
 			AbacusTracking.getManager().getCurrentSession().activityMonitorWindow.logout(false);
-		else AbacusTracking.getManager().navigator.Next(0);
+		else AbacusTracking.getManager().navigator.Next(AbacusTracking.NAVIGATOR_NOSTATE);
 		dispose();
 	}
 	

@@ -494,7 +494,7 @@ public class UserAuthenticationWindow implements ActionListener, KeyListener, US
 
                     Logging.WriteLn("invalid user/pin");
 
-                    userWindow.setMessage(AbacusTracking.Resources.getString("ERROR_INVALID_USR_PIN"), 1);
+                    userWindow.setMessage(AbacusTracking.Resources.getString("ERROR_INVALID_USR_PIN"), GenericWindow.MSG_TYPE_ERROR);
                     sessionManager.beep(Buzzer.Beep.KEY_REJECT);
                 }
             }
